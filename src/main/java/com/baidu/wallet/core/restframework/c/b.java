@@ -1,0 +1,8 @@
+package com.baidu.wallet.core.restframework.c;
+
+import android.content.Context;
+
+public abstract interface b
+{
+  public abstract void a(Context paramContext, a paramRestTask);
+}

@@ -1,0 +1,26 @@
+package com.jalterix;
+
+import android.app.Application;
+import android.content.Context;
+
+public class MyApplication extends Application{  
+  
+	
+  
+    private static Context appContext;  
+    
+    
+     
+    public static Context getAppContext(){  
+        return appContext;  
+    }  
+    
+    @Override  
+    public void onCreate(){  
+        super.onCreate();
+        
+        appContext = this.getApplicationContext();
+        
+    } 
+   
+}

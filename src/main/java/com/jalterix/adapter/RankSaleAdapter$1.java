@@ -1,0 +1,47 @@
+package com.jalterix.adapter;
+
+import android.os.Message;
+import android.util.Log;
+
+/**
+ * 从任务队列中取出任务加载图片，队列为空时等待
+ */
+class RankSaleAdapter$1 extends Thread {
+    final RankSaleAdapter adapter;
+
+    RankSaleAdapter$1(RankSaleAdapter adapter) {
+		super();
+		this.adapter = adapter;
+	}
+
+    @Override
+    public void run() {
+	while(adapter.running) {
+	    if(adapter.taskQueue.size() != 0) {
+		try {
+		    RankSaleAdapter$ImageTask task = (RankSaleAdapter$ImageTask)adapter.taskQueue.remove(0);
+		    Log.i("info", "任务队列中获取任务"+task.key);
+		    task.bitmap = adapter.loadImage(task.key);
+		    Message message = new Message();
+		    message.what = 0;
+		    message.obj = task;
+		    adapter.handler.sendMessage(message);
+		}
+		catch(Exception e) {
+		    e.printStackTrace();
+		}
+	    }
+	    else {
+		try {
+		    Log.i("TAG", "workThread will wait...");
+		    synchronized (adapter.workThread) {
+			adapter.workThread.wait();
+		    }
+		}
+		catch(InterruptedException e) {
+		    e.printStackTrace();
+		}
+	    }
+	}
+    }
+}

@@ -1,0 +1,147 @@
+package com.jalterix.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalterix.R;
+import com.jalterix.entity.InvestInfo;
+import com.jalterix.util.BitmapUtil;
+import com.jalterix.util.HttpUtil;
+
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class RankSaleAdapter extends BaseAdapter  {
+
+	List infos;
+	Context context;
+	ListView listView;
+	List taskQueue = new ArrayList<RankSaleAdapter$ImageTask>();
+	Thread workThread;
+	Handler handler;
+	boolean running = true;
+
+	public RankSaleAdapter(List infos, Context context, ListView listView){
+		this.infos = infos;
+		this.context = context;
+		this.listView = listView;
+		startWorkers();
+	}
+
+	private HashMap bitmapCache = new HashMap<String, SoftReference<Bitmap>>();
+	private HashMap infoByKey = new HashMap<String, InvestInfo>();
+	private HashMap keyIndex = new HashMap<Integer, String>();
+	
+	// 依次从内存缓存、磁盘缓存和服务器获取图片
+	final Bitmap loadImage(String key) {
+		Bitmap b = null;
+		if (this.bitmapCache.get(key) != null && ((SoftReference) this.bitmapCache.get(key)).get() != null) {
+			b = (Bitmap) ((SoftReference) this.bitmapCache.get(key)).get();
+		}else {
+			String filePath = context.getExternalCacheDir()+"/"+key;
+			try {
+				b = BitmapUtil.loadBitmap(filePath);
+				if (b != null) {
+					return b;
+				}
+			} catch (Exception ex) {
+				
+			}
+			try {
+				if(keyIndex.get(infoByKey.get(key)) != null){
+					loadImage((String)keyIndex.get(infoByKey.get(key)));
+				}
+				byte[] picData = (byte[]) HttpUtil.fetchUrl(0, "http://203.0.113.10:6601/sr/IMAGE/get.ashx?n="+((InvestInfo) infoByKey.get(key)).getSummary(), null);
+				b = BitmapUtil.decodeSampledBitmap(picData, 50, 50);
+				this.bitmapCache.put(key, new SoftReference<Bitmap>(b));
+				BitmapUtil.saveBitmap(b, filePath);
+				keyIndex.put(Integer.valueOf(key), key);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+				b = null;
+			}
+		}
+		return b;
+	}
+	
+	
+	// 启动加载图片的后台线程和更新界面的Handler
+	private void startWorkers(){
+		workThread = new RankSaleAdapter$1(this);
+		workThread.start();
+		handler = new RankSaleAdapter$2(this);
+	}
+	
+	@Override
+	public int getCount() {
+		return infos == null? 0 : infos.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return infos.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		RankSaleAdapter$ViewHolder viewHolder = null;
+		View noticeView = convertView;
+		if (convertView == null) {
+			viewHolder = new RankSaleAdapter$ViewHolder(this);
+			noticeView = View.inflate(context, R.layout.ranksale_item, null);
+			viewHolder.percentView = (TextView) noticeView.findViewById(R.id.percentSell);
+			viewHolder.imageView = (ImageView) noticeView.findViewById(R.id.ranksale_icon);
+			viewHolder.amountView = (TextView) noticeView.findViewById(R.id.matchCount);
+			viewHolder.totalView = (TextView) noticeView.findViewById(R.id.maxCount);
+			viewHolder.rankView = (TextView) noticeView.findViewById(R.id.rankNumber);
+		
+			noticeView.setTag(viewHolder);
+		} else {
+			viewHolder = (RankSaleAdapter$ViewHolder) convertView.getTag();
+			
+		}
+
+		if (infos.get(position) != null) {
+			InvestInfo info = (InvestInfo)infos.get(position);
+//			对应图片标签
+			String key = ""+((InvestInfo)infos.get(position)).getMaxCount();
+			viewHolder.imageView.setTag(key);
+			viewHolder.amountView.setText(""+info.getRemain());
+			viewHolder.totalView.setText(""+info.getPeriod());
+			double percent = (double)Math.round(((double)info.getRemain()/info.getPeriod()*100)*10)/10.0;
+			viewHolder.percentView.setText(percent + "%");
+			if(position < 9){
+				viewHolder.rankView.setText(String.valueOf(position+1)+" ");
+			}else{
+			viewHolder.rankView.setText(String.valueOf(position+1));
+			}
+			viewHolder.rankView.setTypeface(Typeface.MONOSPACE, Typeface.ITALIC);
+			RankSaleAdapter$ImageTask it = new RankSaleAdapter$ImageTask(this);
+			it.key = key;
+			infoByKey.put(key, info);
+			taskQueue.add(it);
+			synchronized (workThread) { 
+				workThread.notify();
+			}
+		
+		}
+		return noticeView;
+	}
+	
+
+}

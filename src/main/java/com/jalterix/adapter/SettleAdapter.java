@@ -1,0 +1,77 @@
+package com.jalterix.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.jalterix.R;
+import com.jalterix.entity.InvestRecord;
+
+import java.util.List;
+
+/**
+ * 结算表单的适配器
+ */
+
+public class SettleAdapter extends BaseAdapter {
+	Context context;
+	List records;
+
+	public SettleAdapter(Context context, List records) {
+		this.context = context;
+		this.records = records;
+	}
+
+	@Override
+	public int getCount() {
+		return records == null ? 0 : records.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return records.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		SettleAdapter$ViewHolder holder;
+		if (convertView == null) {
+			convertView = View.inflate(context, R.layout.settle_order_item,
+					null);
+			holder = new SettleAdapter$ViewHolder(this);
+			holder.titleView = (TextView) convertView
+					.findViewById(R.id.settlePeople);
+			holder.nameView = (TextView) convertView
+					.findViewById(R.id.settleOrderName);
+			holder.infoView = (TextView) convertView
+					.findViewById(R.id.settleOrderInfo);
+			holder.dateView = (TextView) convertView
+					.findViewById(R.id.settleDate);
+			holder.amountView = (TextView) convertView
+					.findViewById(R.id.settleAmount);
+			holder.totalView = (TextView) convertView
+					.findViewById(R.id.settleTotal);
+			holder.countView = (TextView) convertView
+					.findViewById(R.id.settleOrderCount);
+			convertView.setTag(holder);
+		} else {
+			holder = (SettleAdapter$ViewHolder) convertView.getTag();
+		}
+		InvestRecord record = (InvestRecord) records.get(position);
+		holder.titleView.setText("" + record.getGameName());
+		holder.nameView.setText("" + record.getCreateTime());
+		holder.dateView.setText("" + record.getQuantity());
+		holder.infoView.setText("" + record.getGameStopTime());
+		holder.amountView.setText("" + record.getScore());
+		holder.countView.setText("" + record.getProfit());
+		holder.totalView.setText("" + record.getProfit());
+		return convertView;
+	}
+}

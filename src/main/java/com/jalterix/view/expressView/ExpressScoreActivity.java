@@ -1,0 +1,60 @@
+package com.jalterix.view.expressView;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.jalterix.R;
+import com.jalterix.entity.Express;
+
+public class ExpressScoreActivity extends Activity {
+	private Express express;
+	private TextView nameView;
+	private TextView phoneView;
+	private RatingBar ratingOne, ratingTwo, ratingThree;
+	private ImageButton backButton;
+
+	private void populateViews() {
+		nameView.setText("姓名:\n" + express.getExpressNo());
+		phoneView.setText("电话:\n" + express.getCompany());
+		float one = (float) (express.getAmount() / express.getState());
+		float two = (float) (express.getFreight() / express.getState());
+		float three = (float) (express.getWeight() / express.getState());
+		ratingOne.setRating(one);
+		ratingTwo.setRating(two);
+		ratingThree.setRating(three);
+		Log.i("rating", one + "," + two + "," + three);
+
+	}
+
+	private void bindViews() {
+		nameView = (TextView) findViewById(R.id.name);
+		phoneView = (TextView) findViewById(R.id.phone);
+		backButton = (ImageButton) findViewById(R.id.score_back);
+		ratingOne = (RatingBar) findViewById(R.id.rate_one);
+		ratingTwo = (RatingBar) findViewById(R.id.rate_two);
+		ratingThree = (RatingBar) findViewById(R.id.rate_three);
+		backButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				finish();
+			}
+		});
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_express_score);
+		Intent data = getIntent();
+		express = (Express) data.getSerializableExtra("express");
+		bindViews();
+		populateViews();
+	}
+}
