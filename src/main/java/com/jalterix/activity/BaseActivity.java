@@ -21,9 +21,9 @@ import javax.xml.parsers.SAXParserFactory;
 
 public class BaseActivity extends Activity {
 	public String[] provinceNames;
-	public Map cityNamesByProvince = new HashMap();
-	public Map districtNamesByCity = new HashMap();
-	public Map zipCodeByDistrict = new HashMap();
+	public Map<String, String[]> cityNamesByProvince = new HashMap<String, String[]>();
+	public Map<String, String[]> districtNamesByCity = new HashMap<String, String[]>();
+	public Map<String, String> zipCodeByDistrict = new HashMap<String, String>();
 	public String firstProvince;
 	public String firstCity;
 	public String firstDistrict = "";

@@ -1,5 +1,6 @@
 package com.jalterix.activity;
 
+import com.jalterix.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;

@@ -108,7 +108,7 @@ public class ShopActivity extends Activity implements
 
 				case 300:// 网络请求成功
 					DialogUtil.dismiss();
-					Const.model = PhoneUtil.getModel();
+					Const.deviceModel = PhoneUtil.getModel();
 					Const.deviceId = PhoneUtil.getDeviceId2(ShopActivity.this);
 					Const.osVersion = PhoneUtil.getOsVersion();
 					SharedPreferences preferences = getSharedPreferences("data",
@@ -116,7 +116,7 @@ public class ShopActivity extends Activity implements
 					String loginState = preferences.getString("islogin", "");
 					if ("yes".equals(loginState))// 登录状态
 					{
-						Const.loggedIn = true;
+						Const.isLogin = true;
 					}
 					String loginkey = preferences.getString("loginkey", "");
 					String un = preferences.getString("loginname", "");
@@ -226,7 +226,7 @@ public class ShopActivity extends Activity implements
 		new Thread() {
 			public void run() {
 				// 登陆成功才查订单或快递
-				if (Const.loggedIn) {
+				if (Const.isLogin) {
 
 					String str = (String) HttpUtil.fetchUrl(
 							1,
@@ -459,7 +459,7 @@ public class ShopActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_shop);
 
-		CloseActivityUtil.activities.add(this);
+		CloseActivityUtil.activityList.add(this);
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -510,7 +510,7 @@ public class ShopActivity extends Activity implements
 			setIntent(null);
 		}
 		// 获取购物车数量
-		if (Const.loggedIn) {
+		if (Const.isLogin) {
 
 			String urls = "http://203.0.113.10:6636/sr/USER/CART/get.ashx?"
 					+ PhoneUtil.getDeviceInfo(getApplication()) + "&ln=" + Const.loginName

@@ -25,16 +25,16 @@ public class MailSendBiz {
         if(mailInfo.getAuth()){
             authenticator=new MyAuthenticator(mailInfo.getUsername(),mailInfo.getPassword());
         }
-        Session sendSession=Session.a(pros,authenticator);
+        Session sendSession=Session.getInstance(pros,authenticator);
         try {
             Message mailMessage=new MimeMessage(sendSession);
             Address from=new InternetAddress(mailInfo.getFromAddress());
             mailMessage.setFrom(from);
             InternetAddress to=new InternetAddress(mailInfo.getToAddress());
-            mailMessage.a(Message.RecipientType.a,to);
-            mailMessage.a(subject);
+            mailMessage.setRecipient(Message.RecipientType.TO,to);
+            mailMessage.setSubject(subject);
             mailMessage.setSentDate(new Date());
-            mailMessage.b(content);
+            mailMessage.setText(content);
             Transport.send(mailMessage);
         }catch (MessagingException e){
             sendStatus=false;

@@ -79,7 +79,7 @@ public class RecordsBiz extends AsyncTask {
 
     private String buildUrl() {
         //构建url
-        Const.phoneModel = PhoneUtil.getModel();
+        Const.deviceModel = PhoneUtil.getModel();
         Const.deviceId = PhoneUtil.getDeviceId2(context);
         Const.osVersion = PhoneUtil.getOsVersion();
 

@@ -3,6 +3,7 @@ package com.jalterix.service;
 import android.app.IntentService;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -59,9 +60,13 @@ public class CheckStateService extends IntentService {
 						CheckState.stop(CheckStateService.this.getApplication());
 					}
 				} catch (Exception e) {
-					Looper.prepare();
-					Toast.makeText(CheckStateService.this.getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					// 在主线程提示，Looper.loop()会一直阻塞本线程
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(CheckStateService.this.getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
+						}
+					});
 					CheckState.stop(CheckStateService.this.getApplication());
 					e.printStackTrace();
 				}

@@ -16,7 +16,12 @@ public class PhoneUtil {
 	public static String getDeviceId2(Context context) {
 		TelephonyManager TelephonyMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		return TelephonyMgr.getDeviceId();
+		try {
+			return TelephonyMgr.getDeviceId();
+		} catch (SecurityException e) {
+			// Android 10以上普通应用无权读取IMEI
+			return null;
+		}
 	}
 
 	public static String getOsVersion() {
@@ -28,7 +33,12 @@ public class PhoneUtil {
 		String osVersion = android.os.Build.VERSION.RELEASE.replaceAll(" ", "");
 		TelephonyManager TelephonyMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = TelephonyMgr.getDeviceId();
+		String imei = null;
+		try {
+			imei = TelephonyMgr.getDeviceId();
+		} catch (SecurityException e) {
+			// Android 10以上普通应用无权读取IMEI
+		}
 		return "ap=lcbappi&io=Android&imei=" + imei + "&dv=" + model
 				+ "&vr=" + osVersion;
 

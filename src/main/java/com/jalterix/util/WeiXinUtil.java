@@ -1,5 +1,6 @@
 package com.jalterix.util;
 
+import com.jalterix.R;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 

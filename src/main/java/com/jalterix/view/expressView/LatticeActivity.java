@@ -92,7 +92,7 @@ public class LatticeActivity extends Activity {
 		initHandler();// 初始化Handler
 		url = "http://203.0.113.10:6636/sr/EXPRESS/COMPANY/MAN/get.ashx?"
 				+ PhoneUtil.getDeviceInfo(LatticeActivity.this) + "&ln="
-				+ Const.loginName + "&k=" + Const.key;
+				+ Const.loginName + "&k=" + Const.loginKey;
 		bindViews();
 		loadCompany();
 		queryScores(url, -1);
@@ -128,7 +128,7 @@ public class LatticeActivity extends Activity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				url = "http://203.0.113.10:6636/sr/EXPRESS/COMPANY/SCORE/board.ashx?"
 						+ PhoneUtil.getDeviceInfo(LatticeActivity.this)
-						+ "&ln=" + Const.loginName + "&k=" + Const.key;// 每次更改type都要重置url
+						+ "&ln=" + Const.loginName + "&k=" + Const.loginKey;// 每次更改type都要重置url
 				switch (checkedId) {
 				case R.id.one:
 					url += "&tp=c1";
@@ -152,7 +152,7 @@ public class LatticeActivity extends Activity {
 			public void run() {
 				String url_company = "http://203.0.113.10:6636/sr/EXPRESS/COMPANY/get.ashx?"
 						+ PhoneUtil.getDeviceInfo(LatticeActivity.this)
-						+ "&ln=" + Const.loginName + "&k=" + Const.key;
+						+ "&ln=" + Const.loginName + "&k=" + Const.loginKey;
 				String json = (String) HttpUtil.fetchUrl(
 						1, url_company, null);
 				Log.i("lattice", "json=" + json);

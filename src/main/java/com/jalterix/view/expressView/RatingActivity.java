@@ -72,7 +72,7 @@ public class RatingActivity extends Activity {
 
 				new Thread(){
 					public void run() {
-						String url="http://203.0.113.10:6636/sr/EXPRESS/MAN/SCORE/grading.ashx?"+PhoneUtil.getDeviceInfo(RatingActivity.this)+"&ln="+Const.LOGIN_NAME+"&k="+Const.KEY+"&c1="+score1+"&c2="+score2+"&c3="+score3+"&num="+orderNum;
+						String url="http://203.0.113.10:6636/sr/EXPRESS/MAN/SCORE/grading.ashx?"+PhoneUtil.getDeviceInfo(RatingActivity.this)+"&ln="+Const.loginName+"&k="+Const.loginKey+"&c1="+score1+"&c2="+score2+"&c3="+score3+"&num="+orderNum;
 						String result=(String) HttpUtil.fetchUrl(1, url, null);
 						try {
 							final JSONObject object=new JSONObject(result);

@@ -222,7 +222,7 @@ public class InvestDetailActivity extends Activity {
                             startActivityForResult(intent, 255);
                         } else if (message.indexOf("投资后将剩余") > 0) {
                             Const.deviceModel = PhoneUtil.getModel();
-                            Const.deviceImei = PhoneUtil.getDeviceId2(getApplicationContext());
+                            Const.deviceId = PhoneUtil.getDeviceId2(getApplicationContext());
                             Const.osVersion = PhoneUtil.getOsVersion();
                             String url = "http://203.0.113.1:6636/sr/USER/GAME/add.ashx?t="
                                     + preferences.getString("tel", "")
@@ -232,7 +232,7 @@ public class InvestDetailActivity extends Activity {
                                     + investInfo.getId()
                                     + "&ap=lcbappa"
                                     + "&imei="
-                                    + Const.deviceImei
+                                    + Const.deviceId
                                     + "&dv="
                                     + Const.deviceModel
                                     + "&io=Android&vr="
@@ -330,7 +330,7 @@ public class InvestDetailActivity extends Activity {
         signInButton.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!Const.isLoggedIn) {
+                if (!Const.isLogin) {
                     Intent intent = new Intent(InvestDetailActivity.this, SignInActivity.class);
                     startActivity(intent);
                 } else {
@@ -361,7 +361,7 @@ public class InvestDetailActivity extends Activity {
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ( !Const.isLoggedIn ) {
+                if ( !Const.isLogin ) {
                     Intent intent = new Intent(InvestDetailActivity.this, SignInActivity.class);
                     startActivity(intent);
                     return ;
@@ -551,7 +551,7 @@ public class InvestDetailActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (Const.isLoggedIn) {
+        if (Const.isLogin) {
             loadUserInfo();
         }
     }

@@ -12,13 +12,13 @@ class InvestHomeFragment$8 implements PullToRefreshBase.OnRefreshListener2 {
 	}
 
 	@Override
-	public void a(final PullToRefreshBase refresh) {
+	public void onPullDownToRefresh(final PullToRefreshBase refresh) {
 		fragment.reset();
 		new InvestHomeFragment$getTask(fragment).execute();
 	}
 
 	@Override
-	public void b(final PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(final PullToRefreshBase refreshView) {
 		Log.i("info", "上滑");
 		fragment.loadPage(fragment.pageIndex);
 		new InvestHomeFragment$getTask(fragment).execute();

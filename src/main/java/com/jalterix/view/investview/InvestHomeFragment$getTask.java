@@ -25,6 +25,6 @@ class InvestHomeFragment$getTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
-		fragment.refreshScroll.j();
+		fragment.refreshScroll.onRefreshComplete();
 	}
 }

@@ -1,5 +1,6 @@
 package com.jalterix.view.investview;
 
+import com.jalterix.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;

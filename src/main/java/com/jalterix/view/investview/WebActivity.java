@@ -1,5 +1,6 @@
 package com.jalterix.view.investview;
 
+import com.jalterix.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;

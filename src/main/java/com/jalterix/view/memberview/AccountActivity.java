@@ -1,5 +1,6 @@
 package com.jalterix.view.memberview;
 
+import com.jalterix.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;

@@ -238,7 +238,7 @@ public class AddressMenuActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_address_lcb);
-        CloseActivityUtil.activities.add(this);
+        CloseActivityUtil.activityList.add(this);
         initViews();
         Intent intent = this.getIntent();
         String ideaStr = intent.getStringExtra("idea");

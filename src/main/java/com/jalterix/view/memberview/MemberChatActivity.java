@@ -86,9 +86,9 @@ public class MemberChatActivity extends Activity {
     }
 
     private void initDeviceInfo() {
-        Const.deviceModel = PhoneUtil.getDeviceModel();
-        Const.imei = PhoneUtil.getImei(getApplicationContext());
-        Const.version = PhoneUtil.getVersion();
+        Const.deviceModel = PhoneUtil.getModel();
+        Const.deviceId = PhoneUtil.getDeviceId2(getApplicationContext());
+        Const.osVersion = PhoneUtil.getOsVersion();
     }
 
     private void handleResult(Message msg) {
@@ -168,12 +168,12 @@ public class MemberChatActivity extends Activity {
 
                     Map params = new HashMap();
                     params.put("ln", Const.loginName);
-                    params.put("k", Const.key);
+                    params.put("k", Const.loginKey);
                     params.put("ap", "lcbappi");
-                    params.put("imei", Const.imei);
+                    params.put("imei", Const.deviceId);
                     params.put("dv", Const.deviceModel);
                     params.put("io", "Android");
-                    params.put("vr", Const.version);
+                    params.put("vr", Const.osVersion);
 
                     Map fields = new HashMap();
                     fields.put("message", message);
@@ -274,7 +274,7 @@ public class MemberChatActivity extends Activity {
 
                     try {
 
-                        String getPost = "http://203.0.113.10:6636/sr/MESSAGE/USER/APP/get.ashx?" + PhoneUtil.getDeviceParams(getApplicationContext()) + "&ln=" + Const.loginName + "&k=" + Const.key;
+                        String getPost = "http://203.0.113.10:6636/sr/MESSAGE/USER/APP/get.ashx?" + PhoneUtil.getDeviceInfo(getApplicationContext()) + "&ln=" + Const.loginName + "&k=" + Const.loginKey;
                         Log.i("getMemberMsg", getPost);
                         String result = (String) HttpUtil.fetchUrl(1, getPost, null);
                         Log.i("getPostMsg", result);

@@ -33,7 +33,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener{
 	
 	private void loadOrders() {
 		String url = "http://203.0.113.10:6636/sr/USER/ORDER/get.ashx?";
-		url+= PhoneUtil.getDeviceInfo(getApplication()) + "&k="+Const.key + "&ln=" + Const.loginName+"";
+		url+= PhoneUtil.getDeviceInfo(getApplication()) + "&k="+Const.loginKey + "&ln=" + Const.loginName+"";
 		LogUtil.logInfo("info", "订单列表url="+url);
 		OrderQueryBiz biz = new OrderQueryBiz(this);
 		DialogUtil.show(this);
@@ -50,9 +50,9 @@ public class OrderListActivity extends Activity implements View.OnClickListener{
 				String deleteOrderUrl = "http://203.0.113.10:6636/sr/USER/ORDER/delete.ashx?";
 				String url = "";
 				if (((Order) orderList.get(longClickIndex)).getIndex() >= -44 && ((Order) orderList.get(longClickIndex)).getIndex() <= 200) {
-					url = deleteOrderUrl + PhoneUtil.getDeviceInfo(OrderListActivity.this) + "&ln="+Const.loginName + "&k="+Const.key+"&oid="+((Order) orderList.get(longClickIndex)).getOid();
+					url = deleteOrderUrl + PhoneUtil.getDeviceInfo(OrderListActivity.this) + "&ln="+Const.loginName + "&k="+Const.loginKey+"&oid="+((Order) orderList.get(longClickIndex)).getOid();
 				}else{
-					url = "http://203.0.113.10:6636/sr/USER/ORDER/sorder.ashx?" + PhoneUtil.getDeviceInfo(OrderListActivity.this) + "&ln="+Const.loginName + "&k="+Const.key+"&oid="+((Order) orderList.get(longClickIndex)).getOid();
+					url = "http://203.0.113.10:6636/sr/USER/ORDER/sorder.ashx?" + PhoneUtil.getDeviceInfo(OrderListActivity.this) + "&ln="+Const.loginName + "&k="+Const.loginKey+"&oid="+((Order) orderList.get(longClickIndex)).getOid();
 				}
 				try {
 					String json =(String) HttpUtil.fetchUrl(1,url,null);
@@ -64,7 +64,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener{
 							public void run() {
 								Toast.makeText(OrderListActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 								String url = "http://203.0.113.10:6636/sr/USER/ORDER/get.ashx?";
-								url+=PhoneUtil.getDeviceInfo(getApplication())+"&k=" + Const.key+"&ln=" + Const.loginName;
+								url+=PhoneUtil.getDeviceInfo(getApplication())+"&k=" + Const.loginKey+"&ln=" + Const.loginName;
 								OrderQueryBiz biz = new OrderQueryBiz(OrderListActivity.this);
 
 								DialogUtil.show(OrderListActivity.this);
@@ -100,7 +100,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_orderlist);
-		CloseActivityUtil.activities.add(this);
+		CloseActivityUtil.activityList.add(this);
 		
 		listView = (ListView) findViewById(R.id.av_orderlistview);
 		

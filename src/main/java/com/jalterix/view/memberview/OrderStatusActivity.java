@@ -49,7 +49,7 @@ public class OrderStatusActivity extends Activity implements
 	private void loadOrderStatus() {
 		int orderId = getIntent().getIntExtra("orderId", -1);
 		String url = "http://203.0.113.10:6636/sr/USER/ORDER/get.ashx?";
-		url += PhoneUtil.getDeviceInfo(getApplication()) + "&k=" + Const.key+"&ln=" + Const.loginName+"&oid="+orderId;
+		url += PhoneUtil.getDeviceInfo(getApplication()) + "&k=" + Const.loginKey+"&ln=" + Const.loginName+"&oid="+orderId;
 
 		OrderStatusBiz biz = new OrderStatusBiz(this);
 

@@ -151,11 +151,11 @@ public class RegisterActivity extends Activity implements OnClickListener{
 				new Thread(){
 					public void run() {
 						try {
-							Const.phoneModel = PhoneUtil.getPhoneModel();
-							Const.deviceId = PhoneUtil.getDeviceId(RegisterActivity.this);
-							Const.systemVersion = PhoneUtil.getSystemVersion();
+							Const.deviceModel = PhoneUtil.getModel();
+							Const.deviceId = PhoneUtil.getDeviceId2(RegisterActivity.this);
+							Const.osVersion = PhoneUtil.getOsVersion();
 							String url = "http://203.0.113.10:6636/sr/OO/ur.ashx?"
-									+ PhoneUtil.getRequestParams(RegisterActivity.this) + "&"
+									+ PhoneUtil.getDeviceInfo(RegisterActivity.this) + "&"
 									+ "t=" + phone + "&p=" + password;
 							String result;
 							result = (String) HttpUtil.fetchUrl(1, url, null);
@@ -200,7 +200,7 @@ public class RegisterActivity extends Activity implements OnClickListener{
 				sendCodeButton.setEnabled(false);
 				new Thread(){
 					public void run() {
-						String url = "http://203.0.113.10:6636/sr/oo/ctel.ashx?" + PhoneUtil.getRequestParams(RegisterActivity.this) + "&tel=" + phoneInput.getText().toString();
+						String url = "http://203.0.113.10:6636/sr/oo/ctel.ashx?" + PhoneUtil.getDeviceInfo(RegisterActivity.this) + "&tel=" + phoneInput.getText().toString();
 						LogUtil.logInfo("url", url);
 						try {
 							String json = (String) HttpUtil.fetchUrl(1, url,

@@ -1,5 +1,6 @@
 package com.jalterix.view.shopview;
 
+import com.jalterix.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -88,7 +89,7 @@ public class CategoryActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_category);
-		CloseActivityUtil.a.add(this);
+		CloseActivityUtil.activityList.add(this);
 
 		categoryId = getIntent().getIntExtra("cid", -1);
 
@@ -109,14 +110,14 @@ public class CategoryActivity extends Activity {
 		pullToRefreshView = (PullToRefreshScrollView)this.findViewById(R.id.category_scroll);
         pullToRefreshView.setOnRefreshListener(new OnRefreshListener2() {
 			@Override
-            public void a(PullToRefreshBase refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				// 下拉刷新时触发
                 new GetDataTask(CategoryActivity.this).execute();
                 reset();
             }
 			
             @Override
-            public void b(PullToRefreshBase refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             	loadProducts(pageIndex, categoryId);
             }
         });
@@ -394,7 +395,7 @@ public class CategoryActivity extends Activity {
 		} else {
 			this.products.addAll(products);
 		}
-        pullToRefreshView.j();
+        pullToRefreshView.onRefreshComplete();
 		
 		layoutProducts();
 	}
@@ -429,7 +430,7 @@ public class CategoryActivity extends Activity {
         }
 
 		private void finishLoading(String[] strings) {
-    		activity.pullToRefreshView.j();
+    		activity.pullToRefreshView.onRefreshComplete();
             
             if (activity.refreshHeader.getVisibility() == View.INVISIBLE) {
     			activity.refreshHeader.setVisibility(View.VISIBLE);

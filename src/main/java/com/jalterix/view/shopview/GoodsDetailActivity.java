@@ -208,7 +208,7 @@ public class GoodsDetailActivity extends Activity {
             ToastUtil.showToast(this, "超出库存上限");
             DialogUtil.dismiss();
         } else {
-            if (Const.isLoggedIn) {
+            if (Const.isLogin) {
                 order = new Order();
                 order.setCount(Integer.valueOf(quantityText.getText().toString()).intValue());
                 order.setImg(product.getCode());
@@ -240,7 +240,7 @@ public class GoodsDetailActivity extends Activity {
         confirmBuyButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Const.isLoggedIn) {
+                if (Const.isLogin) {
                     DialogUtil.show(GoodsDetailActivity.this);
                     requestData(null, 5);
                 }else{
@@ -267,7 +267,7 @@ public class GoodsDetailActivity extends Activity {
                 if (Integer.parseInt(quantityText.getText().toString()) > maxStock) {
                     ToastUtil.showToast(GoodsDetailActivity.this, "超出库存上限");
                 } else {
-                    if (Const.isLoggedIn) {
+                    if (Const.isLogin) {
                         (new Thread() {
                             @Override
                             public void run() {
@@ -381,9 +381,9 @@ public class GoodsDetailActivity extends Activity {
                     } else if (Integer.parseInt(quantityText.getText().toString()) > maxStock) {
                         ToastUtil.showToast(GoodsDetailActivity.this, "超出库存上限");
                     } else {
-                        if (Const.isLoggedIn){
+                        if (Const.isLogin){
                             String skuName = ResponseParserBiz.joinBracketed(selectedSpecs);
-                            String url = "http://203.0.113.10:6636/sr/USER/CART/add.ashx?" + PhoneUtil.getDeviceInfo(GoodsDetailActivity.this.getApplication()) + "&ln=" + Const.loginName + "&k=" + Const.userKey + "&pid=" + product.getId()
+                            String url = "http://203.0.113.10:6636/sr/USER/CART/add.ashx?" + PhoneUtil.getDeviceInfo(GoodsDetailActivity.this.getApplication()) + "&ln=" + Const.loginName + "&k=" + Const.loginKey + "&pid=" + product.getId()
                                     + "&ct=" + quantityText.getText().toString() + "&skuname=" + URLEncoder.encode(skuName, "utf-8");
                             url = url.replaceAll("#", "%23");
                             DialogUtil.show(GoodsDetailActivity.this);
@@ -407,7 +407,7 @@ public class GoodsDetailActivity extends Activity {
 
             @Override
             public void onClick(View view) {
-                if (Const.isLoggedIn){
+                if (Const.isLogin){
                     Intent intent = new Intent(GoodsDetailActivity.this,ShopActivity.class);
                     startActivity(intent);
                 }else{

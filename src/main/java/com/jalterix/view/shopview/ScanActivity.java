@@ -85,7 +85,7 @@ public class ScanActivity extends Activity{
 				if (Const.isLogin) {// 用户已登录
 					String lattice_info = (String) HttpUtil  	// 开启线程，发送请求，获取网点信息
 							.fetchUrl(1, "http://203.0.113.10:6636/sr/EXPRESS/COMPANY/get.ashx?"
-									+ PhoneUtil.getPhoneParams(ScanActivity.this)
+									+ PhoneUtil.getDeviceInfo(ScanActivity.this)
 									+ "&ln=" + Const.loginName + "&k=" + Const.loginKey, null);
 
 					Log.i("lattice", "lattice_info=" + lattice_info); // 记录
@@ -129,7 +129,7 @@ public class ScanActivity extends Activity{
 				if (Const.isLogin) {
 					String lattice_info = (String) HttpUtil
 							.fetchUrl(1, "http://203.0.113.10:6636/sr/EXPRESS/MAN/get.ashx?"
-									+ PhoneUtil.getPhoneParams(ScanActivity.this)
+									+ PhoneUtil.getDeviceInfo(ScanActivity.this)
 									+ "&ln=" + Const.loginName + "&k=" + Const.loginKey,
 									null);
 

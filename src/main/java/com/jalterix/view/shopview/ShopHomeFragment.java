@@ -297,7 +297,7 @@ public class ShopHomeFragment extends Fragment {
 
 	class GetDataTask extends AsyncTask<Void, Void, String[]> {
 		protected void onDataLoaded(String[] mStrings) {
-			ShopHomeFragment.this.refreshScrollView.j();
+			ShopHomeFragment.this.refreshScrollView.onRefreshComplete();
 			if (ShopHomeFragment.this.refreshHeader.getVisibility() == 4)
 				ShopHomeFragment.this.refreshHeader.setVisibility(0);
 			super.onPostExecute(mStrings);
@@ -465,13 +465,13 @@ public class ShopHomeFragment extends Fragment {
 		refreshScrollView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
-					public void a(
+					public void onPullDownToRefresh(
 							PullToRefreshBase<ScrollView> paramPullToRefreshBase) {
 						new ShopHomeFragment.GetDataTask().execute(new Void[0]);
 						reload();
 					}
 
-					public void b(
+					public void onPullUpToRefresh(
 							PullToRefreshBase<ScrollView> paramPullToRefreshBase) {
 						requestProducts(pageIndex, currentCategoryId);
 					}
@@ -691,7 +691,7 @@ public class ShopHomeFragment extends Fragment {
 			this.products = productsCollection;
 		else
 			this.products.addAll(productsCollection);
-		this.refreshScrollView.j();
+		this.refreshScrollView.onRefreshComplete();
 		addProductViews();
 	}
 

@@ -1,0 +1,97 @@
+package com.jalterix.entity;
+
+/**
+ * 聊天消息
+ *
+ * AnonymousChatActivity 和 MemberChatActivity 用两套名字赋值, 同一个值只存一份:
+ * username  -> setUserName / setUsername
+ * guest     -> setRead     / setGuest   = getRead
+ * createtime-> setTitle    / setCreateTime
+ * message   -> setContent  / setMessage
+ * ip        -> setTime     / setIp
+ * id        -> setType     / setId      = getType
+ */
+public class Msg {
+
+	private String userName;
+	// guest
+	private boolean read;
+	private String createTime;
+	// message
+	private String content;
+	// ip
+	private String ip;
+	// id: 5 语音, 1 图片
+	private int type;
+
+	public Msg() {
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public void setUsername(String username) {
+		this.userName = username;
+	}
+
+	public boolean getRead() {
+		return read;
+	}
+
+	public void setRead(boolean read) {
+		this.read = read;
+	}
+
+	public void setGuest(boolean guest) {
+		this.read = guest;
+	}
+
+	public String getCreateTime() {
+		return createTime;
+	}
+
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
+	}
+
+	public void setTitle(String title) {
+		this.createTime = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public void setMessage(String message) {
+		this.content = message;
+	}
+
+	public void setIp(String ip) {
+		this.ip = ip;
+	}
+
+	public void setTime(String time) {
+		this.ip = time;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public void setId(int id) {
+		this.type = id;
+	}
+}

@@ -1,0 +1,20 @@
+package com.jalterix.util;
+
+import android.graphics.Bitmap;
+
+/**
+ * 全局变量
+ * */
+
+public class GlobalVar {
+
+	public static int pageSize;
+	public static boolean flagB;
+	public static boolean flagC;
+	public static boolean isBuyNow;
+	public static boolean orderFromCart;
+	public static boolean cartOrderStarted;
+	public static boolean qrBitmapLoaded;
+	public static Bitmap qrBitmap;
+	public static String productUrl;
+}
