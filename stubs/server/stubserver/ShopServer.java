@@ -252,6 +252,7 @@ public final class ShopServer {
             if (log) System.out.println(ex.getRequestMethod() + " " + r.path + " " + r.p + " -> " + code + " "
                     + (out instanceof Raw ? type + " " + body.length + " bytes" : new String(body, StandardCharsets.UTF_8)));
             ex.getResponseHeaders().set("Content-Type", type);
+            ex.getResponseHeaders().set("Connection", "close");   // one request per connection (see relay)
             if (ex.getRequestMethod().equalsIgnoreCase("HEAD")) ex.sendResponseHeaders(code, -1);
             else {
                 ex.sendResponseHeaders(code, body.length);

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.jalterix.util.Const;
-import com.jalterix.view.memberview.ShopInfoActivity;
+import com.jalterix.view.memberview.ShopUserInfoActivity;
 import com.jalterix.view.memberview.SignInActivity;
 
 class Menu$2 implements View.OnClickListener {
@@ -25,7 +25,7 @@ class Menu$2 implements View.OnClickListener {
 		case 100:
 			if (Const.isLogin) {
 				Intent intent = new Intent(menu.activity,
-						ShopInfoActivity.class);
+						ShopUserInfoActivity.class);
 				menu.activity.startActivity(intent);
 				menu.showContent();
 			} else {

@@ -31,7 +31,7 @@ class InvestDetailActivityClosure9
     }
     else
     {
-      this.activity.checkGiftBeforeInvest();
+      this.activity.confirmInvest();
     }
   }
 }

@@ -4,11 +4,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 class InvestHomeFragment$ViewHolder {
-	ImageView imageView;
+	ImageView arrowView;
 	ImageView iconView;
-	TextView titleText;
-	TextView detailText;
-	ImageView markView;
+	TextView titleView;
+	TextView subtitleView;
+	ImageView thumbView;
 	final InvestHomeFragment fragment;
 
 	InvestHomeFragment$ViewHolder(InvestHomeFragment fragment) {

@@ -83,7 +83,7 @@ public class InvestHomeFragment extends Fragment{
 		return fragment.loadBitmap(url);
 	}
 
-	private Bitmap loadBitmap(String url) {
+	Bitmap loadBitmap(String url) {
 		Bitmap bitmap = null;
 		if (imageCache.get(url) != null
 				&& ((SoftReference) imageCache.get(url)).get() != null) {
@@ -167,7 +167,7 @@ public class InvestHomeFragment extends Fragment{
 		return fragment;
 	}
 
-	private void loadPage(int pageIndex) {
+	void loadPage(int pageIndex) {
 
 		String url = Const.investQueryUrl + "ap=lcbappi" + "&pages=" + pageSize + "&page="
 				+ pageIndex + "&id=" + GlobalVar.pageSize;

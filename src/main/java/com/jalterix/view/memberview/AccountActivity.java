@@ -205,7 +205,7 @@ public class AccountActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_account);
 		
-		ButterKnife.a(AccountActivity.this);
+		ButterKnife.inject(AccountActivity.this);
 		initViews();
 	}
 

@@ -47,6 +47,7 @@ import com.jalterix.util.QQShare;
 import com.jalterix.util.ToastUtil;
 import com.jalterix.util.WeiXinUtil;
 import com.jalterix.view.investview.InvestDetailActivity;
+import com.jalterix.view.memberview.AddressMenuActivity;
 import com.jalterix.view.memberview.SignInActivity;
 
 import java.net.URLEncoder;
@@ -125,7 +126,7 @@ public class GoodsDetailActivity extends Activity {
         // 以下项目用来生成规格选择对话框
         popupTitleText.setText(product.getName());
         popupPriceText.setText("￥" + product.getPrice());
-        String id = product.getId();
+        String id = product.getId() + "";
         String imgPath = getApplication().getExternalCacheDir() + "/" + id;
         Bitmap bitmap = BitmapUtil.decodeBitmapFile(imgPath);
         productImage.setImageBitmap(bitmap);
@@ -214,7 +215,7 @@ public class GoodsDetailActivity extends Activity {
                 order.setImg(product.getCode());
                 order.setPrice(price);
                 order.setSkuName(selectedSkuKey);
-                order.setProductName(product.getId());
+                order.setProductName(product.getId() + "");
                 order.setProductName(product.getName());
                 HashMap map = new HashMap<>();
                 map.put(0, order);
@@ -716,10 +717,51 @@ public class GoodsDetailActivity extends Activity {
 
     /*****************************接受选择地址完成的消息接收器********************/
     private class OrderReceiver extends BroadcastReceiver {
+        final GoodsDetailActivity activity = GoodsDetailActivity.this;
+
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("select_address_over")) {
                 GoodsDetailActivity.this.finish();
+            }
+            switch (intent.getIntExtra("action", -1)) {
+            case 7: {
+                if (activity.selectedFirstTextView == null) {
+                    String orderinfo = "手机号: " + activity.preferences.getString("tel", "")
+                            + "  用户:" + activity.preferences.getString("nickname", "")
+                            + "" + "下单详情:\n商品名称:" + activity.product.getName()
+                            + "\n数量:" + activity.quantityText.getText().toString()
+                            + "\n收货地址信息:" + AddressMenuActivity.extraIdea;
+                    Log.i("content", orderinfo);
+                } else {
+                    String orderinfo = "手机号: " + activity.preferences.getString("tel", "")
+                            + "  用户:" + activity.preferences.getString("nickname", "")
+                            + "下单详情:\n商品名称:" + activity.product.getName()
+                            + "\n商品颜色:"
+                            + activity.selectedFirstTextView.getText().toString()
+                            + "\n商品尺码:"
+                            + activity.selectedSecondText.getText().toString()
+                            + "\n数量:" + activity.quantityText.getText().toString()
+                            + "\n收货地址信息:" + AddressMenuActivity.extraIdea;
+                    Log.i("content", orderinfo);
+                }
+                Order order = new Order();
+                order.setAddress(AddressMenuActivity.extraCity);
+                order.setCount(Integer.valueOf(
+                        activity.quantityText.getText().toString()).intValue());
+                order.setName(AddressMenuActivity.extraProvinces);
+                order.setProductName(activity.product.getName());
+                order.setPid(activity.product.getId());
+                order.setTel(AddressMenuActivity.extraAddress);
+                order.setZipcode("");
+                order.setSkuName(activity.selectedSkuKey);
+                HashMap orderMap = new HashMap();
+                orderMap.put(Integer.valueOf(0), order);
+                Intent toOrderIntent = new Intent(activity, OrderActivity.class);
+                toOrderIntent.putExtra("order", orderMap);
+                activity.startActivity(toOrderIntent);
+            }
+                break;
             }
         }
 

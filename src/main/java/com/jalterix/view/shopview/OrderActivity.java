@@ -185,8 +185,8 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 				goodsList.setAdapter(shopListAdapter);
 				for (int i = 0; i < cartMap.size(); i++) {
 					if (cartMap.get(i) != null) {
-						totalPrice += ((ShopCartPro) cartMap.get(i)).b()
-								* ((ShopCartPro) cartMap.get(i)).d();
+						totalPrice += ((ShopCartPro) cartMap.get(i)).getPrice()
+								* ((ShopCartPro) cartMap.get(i)).getCount();
 					}
 				}
 				totalView.setText("￥" + totalPrice);
