@@ -40,10 +40,10 @@ final class MemberApi {
             User u = Store.users.get(tel);
             if (u == null) return fail("该手机号未注册");
             if (r.s("code").isEmpty() && r.s("pw").isEmpty()) return sendCode(tel);
-            if (!r.s("code").equals(SMS.get(tel))) return fail("验证码错误");
+            if (!r.s("code").equals(lastSmsCode(tel))) return fail("验证码错误");
             if (r.s("pw").length() < 6) return fail("密码至少6位");
             u.pw = r.s("pw");
-            SMS.remove(tel);
+            System.clearProperty("stubserver.sms." + tel);
             return ok("msg", "密码已重设");
         });
         on("SMS/scode6.ashx", r -> sendCode(r.s("tel", "t")));
@@ -99,7 +99,7 @@ final class MemberApi {
     }
 
     static boolean matches(Req r) {
-        String code = SMS.get(r.s("tel", "t"));
+        String code = lastSmsCode(r.s("tel", "t"));
         return code != null && code.equals(r.s("code"));
     }
 

@@ -29,11 +29,6 @@ public final class ShopServer {
     static boolean log, started;
     static int backendPort;
 
-    /** SMS codes "sent", kept in a map shared through the system properties (survives test class loaders). */
-    @SuppressWarnings("unchecked")
-    static final Map<String, String> SMS = (Map<String, String>) System.getProperties()
-            .computeIfAbsent("stubserver.sms", k -> new ConcurrentHashMap<String, String>());
-
     interface H { Object handle(Req r) throws Exception; }
     interface UH { Object handle(Req r, Store.User u) throws Exception; }
 
@@ -72,15 +67,18 @@ public final class ShopServer {
         synchronized (Store.LOCK) { Store.load(seedFile()); }
     }
 
-    /** "Sends" an SMS code: keeps it for lastSmsCode (and prints it when run standalone). */
+    /**
+     * "Sends" an SMS code: kept as the system property stubserver.sms.<tel>, so a test sees it even when its
+     * class loader is not the one that started the server; printed when run standalone.
+     */
     static String sms(String tel, String code) {
-        SMS.put(tel, code);
+        System.setProperty("stubserver.sms." + tel, code);
         if (log) System.out.println("SMS to " + tel + ": " + code);
         return code;
     }
 
     /** The last SMS code "sent" to this phone number (register, reset password, apply), or null. */
-    public static String lastSmsCode(String tel) { return SMS.get(tel); }
+    public static String lastSmsCode(String tel) { return System.getProperty("stubserver.sms." + tel); }
 
     /** A valid login key of a signed-in user, or null (signs nobody in). */
     public static String loginKeyOf(String tel) {

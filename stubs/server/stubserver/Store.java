@@ -92,8 +92,9 @@ final class Store {
         return k;
     }
 
-    /** The category and everything below it. */
+    /** The category and everything below it (0, an unloaded root id, means the root). */
     static Set<Integer> subtree(int cid) {
+        if (cid == 0) cid = rootCid;
         Set<Integer> s = new HashSet<>();
         if (!cats.containsKey(cid)) return s;
         s.add(cid);

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.jalterix.util.Const;
+import com.jalterix.util.HttpUtil;
+
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,5 +41,20 @@ public abstract class AppTestBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Signs in on the server the way SignInActivity does, and sets the login fields the screens read. */
+	protected static void signIn(String tel, String password) throws Exception {
+		JSONObject answer = new JSONObject((String) HttpUtil.fetchUrl(1,
+				"http://203.0.113.10:6636/sr/OO/ul.ashx?ap=lcbappi&t=" + tel + "&p=" + password, null));
+		Const.isLogin = answer.getBoolean("success");
+		Const.loginKey = answer.getString("loginkey");
+		Const.loginName = answer.getString("loginname");
+	}
+
+	protected static void signOut() {
+		Const.isLogin = false;
+		Const.loginKey = "";
+		Const.loginName = "";
 	}
 }
