@@ -76,10 +76,7 @@ final class InvestApi {
         return ok("data", d);
     }
 
-    /**
-     * A page of games in a category. data holds the items and one "count" key. parseInvestInfoList counts the
-     * top-level keys instead of data's, so the top level also carries "id0".."idN-1" (the game ids) to let it read all.
-     */
+    /** A page of games in a category: data holds the items and one "count" key. */
     static Object gameList(Req r, boolean bySales) {
         Set<Integer> cids = Store.subtree(r.i("cid", r.i("id", Store.rootCid)));
         List<Game> all = new ArrayList<>();
@@ -89,9 +86,7 @@ final class InvestApi {
         List<Game> page = all.subList(Math.min(from, all.size()), Math.min(from + pages, all.size()));
         Map<String, Object> data = indexed(ShopApi.map(page, InvestApi::game));
         data.put("count", all.size());
-        Map<String, Object> top = ok("data", data);
-        for (int i = 0; i < page.size(); i++) top.put("id" + i, page.get(i).id);
-        return top;
+        return ok("data", data);
     }
 
     static Map<String, Object> record(Holding c) {

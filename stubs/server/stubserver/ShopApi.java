@@ -24,7 +24,8 @@ final class ShopApi {
             if (p == null) return fail("商品不存在");
             Map<String, Object> d = product(p);
             d.put("sku", p.dims);
-            d.put("skudata", indexed(map(p.skus, k -> obj("id", k.id, "name", k.name, "stockcount", k.stock, "price", k.price))));
+            d.put("skudata", p.stock() == 0 ? "" :                // no spec in stock: the app shows it sold out
+                    indexed(map(p.skus, k -> obj("id", k.id, "name", k.name, "stockcount", k.stock, "price", k.price))));
             return ok("data", d);
         });
         on("IMAGE/get.ashx", r -> png(r.s("n")));

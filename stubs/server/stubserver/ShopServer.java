@@ -80,6 +80,11 @@ public final class ShopServer {
     /** The last SMS code "sent" to this phone number (register, reset password, apply), or null. */
     public static String lastSmsCode(String tel) { return System.getProperty("stubserver.sms." + tel); }
 
+    static final Map<String, Map<String, String>> LAST = new ConcurrentHashMap<>();
+
+    /** The parameters of the last request to this path (e.g. "USER/ACCOUNT/srecharge.ashx"), or null. */
+    public static Map<String, String> lastRequest(String path) { return LAST.get(key(path)); }
+
     /** A valid login key of a signed-in user, or null (signs nobody in). */
     public static String loginKeyOf(String tel) {
         synchronized (Store.LOCK) {
@@ -230,6 +235,7 @@ public final class ShopServer {
     static void serve(HttpExchange ex) {
         try {
             Req r = parse(ex);
+            LAST.put(key(r.path), r.p);
             H h = ROUTES.get(key(r.path));
             Object out;
             int code = 200;

@@ -125,7 +125,6 @@ public class ShopActivity extends Activity implements
 						Const.loginName = un;
 						CheckState.start(ShopActivity.this);
 					}
-					bindViews();
 					fragments.clear();
 					initFragments();
 
@@ -458,6 +457,7 @@ public class ShopActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_shop);
+		bindViews();
 
 		CloseActivityUtil.activityList.add(this);
 

@@ -69,7 +69,7 @@ public class OrderListAdapter extends BaseAdapter  {
 				viewHolder.infoView.setTextColor(Color.BLACK);
 				viewHolder.amountView.setTextColor(Color.RED);
 				viewHolder.statusView.setTextColor(Color.BLUE);
-				viewHolder.amountView.setText("￥"+order.getPrice());
+				viewHolder.amountView.setText("￥"+order.getOriginalPrice());
 				viewHolder.countView.setText("数量:"+order.getCount());
 				viewHolder.infoView.setText("收货信息:\n收货地址:"+order.getAddress()+"\n收货人:"+order.getName()+"\n联系电话:"+order.getTel());
 				Log.i("info", "state:"+order.getStatus());

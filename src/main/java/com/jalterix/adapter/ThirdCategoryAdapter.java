@@ -20,7 +20,7 @@ public class ThirdCategoryAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return categorys.length;
+		return categorys.length + 1;
 	}
 
 	@Override

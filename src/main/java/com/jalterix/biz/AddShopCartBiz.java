@@ -52,7 +52,7 @@ public class AddShopCartBiz extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return addToCart((String[]) objects);
+        return addToCart((String) objects[0]);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class DeleteShopCartBiz extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return deleteRequest((String[]) objects);
+        return deleteRequest((String) objects[0]);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class InvestQueryBiz extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] o) {
-        return queryInvests((String[]) o);
+        return queryInvests((String) o[0]);
     }
 
     @Override

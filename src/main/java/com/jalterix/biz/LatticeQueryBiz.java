@@ -35,7 +35,7 @@ public class LatticeQueryBiz extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] o) {
-        return queryLattices((String[]) o);
+        return queryLattices((String) o[0]);
     }
 
     @Override

@@ -27,15 +27,14 @@ public class OrderQueryBiz extends AsyncTask {
         } catch (Exception e) {
 
             e.printStackTrace();
-            //请求失败时读取缓存的订单
-            if (CheckNetUtil.isNetworkAvailable(MyApplication.getAppContext())) {
-                try {
-                    investInfos = CacheUtil.loadOrders(MyApplication.getAppContext());
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
+        }
+        //请求失败时读取缓存的订单
+        if (!CheckNetUtil.isNetworkAvailable(MyApplication.getAppContext())) {
+            try {
+                investInfos = CacheUtil.loadOrders(MyApplication.getAppContext());
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
-
         }
         return investInfos;
     }
@@ -60,7 +59,7 @@ public class OrderQueryBiz extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] o) {
-        return queryOrders((String[]) o);
+        return queryOrders((String) o[0]);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class OrderStatusBiz extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] o) {
-        return queryStatus((String[]) o);
+        return queryStatus((String) o[0]);
     }
 
     @Override

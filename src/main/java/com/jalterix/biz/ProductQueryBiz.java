@@ -122,7 +122,7 @@ public class ProductQueryBiz extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] o) {
-        return queryProducts((String[]) o);
+        return queryProducts((String) o[0]);
     }
 
     @Override

@@ -181,7 +181,7 @@ public class RecordsBiz extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] o) {
-        return queryRecords((String[]) o);
+        return queryRecords();
     }
 
     @Override

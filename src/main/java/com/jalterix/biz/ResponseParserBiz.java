@@ -85,7 +85,7 @@ public class ResponseParserBiz {
 			if (isOK) {
 				JSONObject data = json.getJSONObject("data");
 
-				for (int i = 0; i < json.length() - 1; i++) {
+				for (int i = 0; i < data.length() - 1; i++) {
 					InvestInfo investInfoBean = new InvestInfo();
 					JSONObject jsonData = data.getJSONObject(String.valueOf(i));
 

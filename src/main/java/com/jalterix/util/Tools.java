@@ -22,6 +22,10 @@ public class Tools {
 	}
 
 	static {
-		System.loadLibrary("hello-jni");
+		try {
+			System.loadLibrary("hello-jni");
+		} catch (UnsatisfiedLinkError e) {
+			e.printStackTrace();
+		}
 	}
 }

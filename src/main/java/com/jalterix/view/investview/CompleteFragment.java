@@ -38,7 +38,7 @@ public class CompleteFragment extends Fragment{
 	@Override
 	public void onActivityResult(int requestCode,int resultCode,Intent data){
 		switch(resultCode){
-		case 100:
+		case 50:
 			RecordsBiz biz = new RecordsBiz(this,listView);
 			biz.execute();
 			break;

@@ -301,7 +301,7 @@ public class InvestCartActivity extends Activity{
 				@Override
 				public void onClick(View arg0) {
 					Intent intent = new Intent(InvestCartActivity.this, ShopActivity.class);
-					intent.putExtra("idea", "none investment");
+					intent.putExtra("target", 1);
 					startActivity(intent);
 					InvestCartActivity.this.finish();
 				}

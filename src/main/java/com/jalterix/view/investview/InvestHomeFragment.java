@@ -290,6 +290,7 @@ public class InvestHomeFragment extends Fragment{
 		refreshScroll.setVisibility(View.VISIBLE);
 		pageIndex += 1;// 如果能加载到页面的话，加载下一页将递增至1
 		if (Const.isLogin) {
+			executor.execute(new InvestHomeFragment$13(this));// 取用户投资记录
 		}
 	}
 

@@ -16,7 +16,7 @@ class PreFragment$1 implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(fragment.getActivity(), ShopActivity.class);
 		
-		intent.putExtra("idea", "none investment");
+		intent.putExtra("target", 1);
 		
 		fragment.startActivity(intent);
 		fragment.getActivity().finish();

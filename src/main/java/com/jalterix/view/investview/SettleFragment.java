@@ -41,7 +41,7 @@ public class SettleFragment extends Fragment{
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode==100){
+		if(resultCode==50){
 			new RecordsBiz(this, listView).execute();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -59,15 +59,15 @@ public class AddressMenuActivity extends BaseActivity implements View.OnClickLis
 
     private void fillForm() {
         try {
-            regionView.setText(address.getAddress().substring(0, address.getAddress().indexOf(",")));
+            regionView.setText(address.getCity());
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        receiverNameEdit.setText(address.getZipcode());
-        phoneEdit.setText(address.getName());
-        detailEdit.setText(address.getPhone());
-        postalCodeView.setText(address.getCity());
+        receiverNameEdit.setText(address.getName());
+        phoneEdit.setText(address.getPhone());
+        detailEdit.setText(address.getAddress());
+        postalCodeView.setText(address.getZipcode());
     }
 
     final void updateCountyPicker(int index) {
@@ -176,11 +176,11 @@ public class AddressMenuActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.add_address:
                 newAddress = new AddressInfo();
-                newAddress.setAddress(regionView.getText().toString());
-                newAddress.setZipcode(receiverNameEdit.getText().toString());
-                newAddress.setName(phoneEdit.getText().toString());
-                newAddress.setPhone(detailEdit.getText().toString());
-                newAddress.setCity(postalCodeView.getText().toString());
+                newAddress.setCity(regionView.getText().toString());
+                newAddress.setName(receiverNameEdit.getText().toString());
+                newAddress.setPhone(phoneEdit.getText().toString());
+                newAddress.setAddress(detailEdit.getText().toString());
+                newAddress.setZipcode(postalCodeView.getText().toString());
                 newAddress.setDefaultAddress(false);
                 if (newAddress.getAddress().length() >= 1 && newAddress.getZipcode().length()
                         >= 1 && newAddress

@@ -78,8 +78,6 @@ public class MemberChatActivity extends Activity {
                 msg.setId(data.getInt("id"));
                 msgs.add(msg);
             }
-        } else {
-            msgs = null;
         }
 
         return msgs;

@@ -90,7 +90,6 @@ public class RegisterActivity extends Activity implements OnClickListener{
 					Toast.makeText(RegisterActivity.this, "验证码已发送,请注意查收",
 							Toast.LENGTH_SHORT).show();
 					startCountdown();
-					new MsgCheck(RegisterActivity.this).sendCode(phone, uiHandler,false);
 					break;
 				case 1:
 					Toast.makeText(RegisterActivity.this, "手机号码已被注册", Toast.LENGTH_SHORT)
@@ -113,11 +112,13 @@ public class RegisterActivity extends Activity implements OnClickListener{
 					String loginKey=msg.getData().getString("loginkey");
 					Const.loginKey = loginKey;
 					Const.tel=phone;
+					Const.loginName = phone;
 					Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
 					Const.isLogin = true;
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("tel",phone);
 					editor.putString("loginkey",loginKey);
+					editor.putString("loginname", phone);
 			        editor.putString("islogin","yes");
 					editor.commit();
 					
@@ -210,7 +211,7 @@ public class RegisterActivity extends Activity implements OnClickListener{
 							Boolean success = (Boolean) result.getBoolean("success");
 							//false表示已被注册
 							if (success) {
-								uiHandler.sendEmptyMessage(0);
+								new MsgCheck(RegisterActivity.this).sendCode(phone, uiHandler, false);
 							} else {
 								Log.i("register", "false");
 								uiHandler.sendEmptyMessage(1);

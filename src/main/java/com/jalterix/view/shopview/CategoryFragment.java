@@ -339,11 +339,10 @@ public class CategoryFragment extends Fragment {
         thirdLevelClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position == 0) {
-                    reset();                //所有三级分类
-                }
                 categoryPopup.dismiss();
-                categoryId = thirdCategories[position].getId();
+                if (position > 0) {         //0为所有三级分类
+                    categoryId = thirdCategories[position - 1].getId();
+                }
                 reset();
             }
         };

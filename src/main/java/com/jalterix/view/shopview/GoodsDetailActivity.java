@@ -127,7 +127,7 @@ public class GoodsDetailActivity extends Activity {
         popupTitleText.setText(product.getName());
         popupPriceText.setText("￥" + product.getPrice());
         String id = product.getId() + "";
-        String imgPath = getApplication().getExternalCacheDir() + "/" + id;
+        String imgPath = getApplication().getExternalCacheDir() + "/shop/" + id;
         Bitmap bitmap = BitmapUtil.decodeBitmapFile(imgPath);
         productImage.setImageBitmap(bitmap);
         new BigPicBiz(this, imagePager, product).loadPics();
@@ -215,13 +215,14 @@ public class GoodsDetailActivity extends Activity {
                 order.setImg(product.getCode());
                 order.setPrice(price);
                 order.setSkuName(selectedSkuKey);
-                order.setProductName(product.getId() + "");
+                order.setPid(product.getId());
                 order.setProductName(product.getName());
                 HashMap map = new HashMap<>();
                 map.put(0, order);
                 Intent intent = new Intent(this, OrderActivity.class);
                 intent.putExtra("order", map);
                 GlobalVar.isBuyNow = true;
+                GlobalVar.flagC = false;
                 this.startActivity(intent);
                 DialogUtil.dismiss();
             } else {
@@ -237,7 +238,7 @@ public class GoodsDetailActivity extends Activity {
     }
 
     private void bindClickListeners() {
-        final String path = getApplication().getExternalCacheDir() + "/" + product.getId();
+        final String path = getApplication().getExternalCacheDir() + "/shop/" + product.getId();
         confirmBuyButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -269,14 +270,8 @@ public class GoodsDetailActivity extends Activity {
                     ToastUtil.showToast(GoodsDetailActivity.this, "超出库存上限");
                 } else {
                     if (Const.isLogin) {
-                        (new Thread() {
-                            @Override
-                            public void run() {
-                                super.run();
-                                    DialogUtil.show(GoodsDetailActivity.this);
-                                    requestData(null, 5);
-                            }
-                        }).start();
+                        DialogUtil.show(GoodsDetailActivity.this);
+                        requestData(null, 5);
                     }else{
                         Toast.makeText(GoodsDetailActivity.this, "请先登录", Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(GoodsDetailActivity.this, SignInActivity.class);
@@ -471,6 +466,13 @@ public class GoodsDetailActivity extends Activity {
 
         buyButton = (Button) findViewById(R.id.buyButton);
         favoriteButton = (ImageView) findViewById(R.id.favoriteButton);
+        findViewById(R.id.quantityAddButton).setOnClickListener(new GoodsDetailActivityClosure3(this));
+        findViewById(R.id.quantityMinusButton).setOnClickListener(new GoodsDetailActivityClosure4(this));
+        view.findViewById(R.id.popupAddButton).setOnClickListener(new GoodsDetailActivityClosure5(this));
+        view.findViewById(R.id.popupMinusButton).setOnClickListener(new GoodsDetailActivityClosure6(this));
+        view.findViewById(R.id.popupCancelButton).setOnClickListener(new GoodsDetailActivityClosure7(this));
+        findViewById(R.id.shareCancelButton).setOnClickListener(new GoodsDetailActivityClosure8(this));
+        findViewById(R.id.shareButton).setOnClickListener(new GoodsDetailActivityClosure9(this));
     }
 
     /**
@@ -723,6 +725,7 @@ public class GoodsDetailActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("select_address_over")) {
                 GoodsDetailActivity.this.finish();
+                return;// 地址在订单页选择, 订单页自己下单
             }
             switch (intent.getIntExtra("action", -1)) {
             case 7: {

@@ -210,9 +210,9 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 			public void run() {
 				try {
 					Order order = (Order) orderMap.get(0);
-					order.setAddress(AddressMenuActivity.extraCity);
-					order.setName(AddressMenuActivity.extraProvinces);
-					order.setTel(AddressMenuActivity.extraAddress);
+					order.setAddress(address.getAddress());
+					order.setName(address.getName());
+					order.setTel(address.getPhone());
 					//json格式
 					String orderJson = HttpUtil.buyOrder(order);
 					Log.i("info", "orderJson=" + orderJson);

@@ -85,9 +85,9 @@ public class PaymentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_payment);
+        initHandler();
         initViews();
         payUrl = "http://203.0.113.10:6636/sr/PAY/newpay.ashx?ap=lcbappa&channel=alipay&onum=" + order.getRemark();
-        initHandler();
 
 
         ArrayAdapter<String> paymentTypeAdapter = new ArrayAdapter<String>(
@@ -282,7 +282,7 @@ public class PaymentActivity extends BaseActivity {
                 try {
                     HttpClient client = new DefaultHttpClient();
 
-                    HttpGet getMethod = new HttpGet(url);
+                    HttpGet getMethod = new HttpGet(HttpUtil.resolve(url));
                     HttpResponse response = client.execute(getMethod);
 
                     if (response.getStatusLine().getStatusCode() == 200) {
@@ -386,8 +386,7 @@ public class PaymentActivity extends BaseActivity {
                             initialLayout.setVisibility(View.VISIBLE);
                             inputLayout.setVisibility(View.GONE);
                             resultLayout.setVisibility(View.GONE);
-                            StringBuilder data = (StringBuilder) message.getData().getCharSequence("data");
-                            messageView.setText(data);
+                            appendMessages(message.getData().getString("json"), messageBuilder);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -174,7 +174,7 @@ public class ShopCartFragment extends Fragment {
 				else{
 					ArrayList<Integer> selected = new ArrayList<Integer>();
 					Intent intent = new Intent(getActivity(), OrderActivity.class);
-					GlobalVar.orderFromCart = true;
+					GlobalVar.flagC = true;
 					GlobalVar.cartOrderStarted = true;
 					for (int i = 0; i < cartItems.size(); i++) {
 						if ((Boolean) ShopCartAdapter.getCheckedStates().get(i)) {
@@ -297,7 +297,7 @@ public class ShopCartFragment extends Fragment {
                 }
                 else {
                     Intent intent = new Intent(hostActivity, OrderActivity.class);
-                    GlobalVar.orderFromCart = true;
+                    GlobalVar.flagC = true;
                     GlobalVar.cartOrderStarted = true;
                     selectedItems.put(0, cartItems.get(p));
                     intent.putExtra("data", selectedItems);

@@ -641,11 +641,9 @@ public class ShopHomeFragment extends Fragment {
 			public void onItemClick(AdapterView<?> paramAnonymousAdapterView,
 					View paramAnonymousView, int paramAnonymousInt,
 					long paramAnonymousLong) {
-				if (paramAnonymousInt == 0) {
-					reload();
-				}
 				categoryPopup.dismiss();
-				currentCategoryId = thirdCategories[paramAnonymousInt].getId();
+				if (paramAnonymousInt > 0)
+					currentCategoryId = thirdCategories[paramAnonymousInt - 1].getId();
 				reload();
 			}
 		};

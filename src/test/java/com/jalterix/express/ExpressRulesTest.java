@@ -1,0 +1,112 @@
+package com.jalterix.express;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.jalterix.R;
+import com.jalterix.biz.ResponseParserBiz;
+import com.jalterix.entity.Express;
+import com.jalterix.view.expressView.ExpressActivity;
+import com.jalterix.view.expressView.ExpressInfoActivity;
+import com.jalterix.view.expressView.LatticeActivity;
+import com.jalterix.view.expressView.LatticeInfoActivity;
+import com.jalterix.view.expressView.RatingActivity;
+import com.jalterix.view.shopview.ScanActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** The rules the express screens rest on: board order, the list format, and refusals shown as such. */
+public class ExpressRulesTest extends ExpressTestBase {
+
+	@Test
+	public void boardsListCouriersByTheChosenScoreHighestFirst() throws Exception {
+		signIn("13800000000", "123456");
+		LatticeActivity lattice = Robolectric.buildActivity(LatticeActivity.class).setup().get();
+		ListView list = (ListView) lattice.findViewById(R.id.list);
+		waitFor("couriers of the point", () -> list.getAdapter() != null);
+		int[] tabs = { R.id.one, R.id.two, R.id.three };
+		for (int t = 0; t < 3; t++) {
+			ListAdapter before = list.getAdapter();
+			((RadioButton) lattice.findViewById(tabs[t])).setChecked(true);
+			waitFor("board " + (t + 1), () -> list.getAdapter() != before);
+			ListAdapter board = list.getAdapter();
+			assertTrue(board.getCount() >= 4);
+			double last = Double.MAX_VALUE;
+			for (int i = 0; i < board.getCount(); i++) {
+				Express e = (Express) board.getItem(i);
+				double total = t == 0 ? e.getAmount() : t == 1 ? e.getFreight() : e.getWeight();
+				double average = e.getState() == 0 ? 0 : total / e.getState();
+				String shown = ((TextView) board.getView(i, null, list).findViewById(R.id.lattice_item_score)).getText().toString();
+				assertEquals(e.getState() == 0 ? "暂无评分" : "" + Math.round(average * 10) / 10.0, shown);
+				assertTrue("board " + (t + 1) + " row " + i, average <= last);
+				last = average;
+			}
+		}
+	}
+
+	@Test
+	public void courierListNeedsEveryKeyOfEveryItem() {
+		String a = "{\"name\":\"甲\",\"telephone\":\"1\",\"id\":7,\"totalscore1\":9,\"totalscore2\":8,\"totalscore3\":7.5,\"totalcount\":2}";
+		String b = "{\"name\":\"乙\",\"telephone\":\"2\",\"id\":8,\"totalscore1\":0,\"totalscore2\":0,\"totalscore3\":0,\"totalcount\":0}";
+		List list = ResponseParserBiz.parseExpressList("{\"success\":true,\"data\":{\"count\":2,\"0\":" + a + ",\"1\":" + b + "}}");
+		assertEquals(2, list.size());
+		Express first = (Express) list.get(0);
+		assertEquals("甲", first.getExpressNo());
+		assertEquals("1", first.getCompany());
+		assertEquals(7, first.getExpressId());
+		assertEquals(7.5, first.getWeight(), 0);
+		assertEquals(2, first.getState());
+		assertEquals(0, ResponseParserBiz.parseExpressList("{\"data\":{\"count\":0}}").size());
+		assertNull(ResponseParserBiz.parseExpressList("{\"data\":{\"count\":2,\"0\":" + a + ",\"1\":"
+				+ b.replace(",\"totalcount\":0", "") + "}}"));
+		assertNull(ResponseParserBiz.parseExpressList("{\"data\":{\"count\":2,\"0\":" + a + "}}"));
+		assertNull(ResponseParserBiz.parseExpressList("{\"success\":true,\"data\":\"\"}"));
+	}
+
+	@Test
+	public void refusalsAreShownAsRefusals() throws Exception {
+		signOut();
+		ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+		scan.findViewById(R.id.ZXD).performClick();
+		waitFor("sign-in hint", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+
+		newUser();
+		Robolectric.buildActivity(ExpressActivity.class).setup();
+		waitFor("not a courier", () -> "请先注册快递员".equals(ShadowToast.getTextOfLatestToast()));
+
+		signIn("13800000000", "123456");// already a courier with a point
+		ExpressInfoActivity courier = Robolectric.buildActivity(ExpressInfoActivity.class,
+				new Intent().setFlags(3)).setup().get();
+		courier.findViewById(R.id.submit).performClick();
+		assertEquals("不能为空", ((TextView) courier.findViewById(R.id.edit_contact)).getError().toString());
+		type(courier, R.id.edit_contact, "张师傅");
+		type(courier, R.id.edit_remark, "13600000001");
+		courier.findViewById(R.id.submit).performClick();
+		waitFor("second courier refused", () -> "添加失败".equals(ShadowToast.getTextOfLatestToast()));
+		LatticeInfoActivity point = Robolectric.buildActivity(LatticeInfoActivity.class,
+				new Intent().setFlags(6)).setup().get();
+		type(point, R.id.lattice_info_price, "第二网点");
+		type(point, R.id.lattice_info_weight, "010-1");
+		point.findViewById(R.id.lattice_info_submit).performClick();
+		waitFor("second point refused", () -> "添加失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		RatingActivity rating = Robolectric.buildActivity(RatingActivity.class,
+				new Intent().putExtra("ordernum", "NO-SUCH-1")).setup().get();
+		rating.findViewById(R.id.bt_commit2).performClick();
+		waitFor("unknown number", () -> rating.isFinishing());
+		assertEquals("单号不存在,请重新输入单号", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(rating).getNextStartedActivity());
+	}
+}
