@@ -27,7 +27,6 @@ public final class ShopServer {
         return t;
     });
     static boolean log, started;
-    static int backendPort;
 
     interface H { Object handle(Req r) throws Exception; }
     interface UH { Object handle(Req r, Store.User u) throws Exception; }
@@ -100,18 +99,11 @@ public final class ShopServer {
             if (ROUTES.isEmpty()) { ShopApi.register(); MemberApi.register(); InvestApi.register(); ExpressApi.register(); }
             Store.load(seedFile());
         }
-        HttpServer hs = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 100);
-        hs.createContext("/", ShopServer::serve);
-        hs.setExecutor(POOL);
-        hs.start();
-        backendPort = hs.getAddress().getPort();
-        ServerSocket a = null;
+        HttpServer api = listen(host, API_PORT);
         try {
-            a = listen(host, API_PORT);
             listen(host, IMG_PORT);
         } catch (IOException e) {
-            if (a != null) a.close();
-            hs.stop(0);
+            api.stop(0);
             throw e;
         }
     }
@@ -124,84 +116,12 @@ public final class ShopServer {
         throw new IllegalStateException("seed file stubs/server/seed.txt not found from " + Paths.get("").toAbsolutePath());
     }
 
-    // ---------------------------------------------------------------- front sockets
-    // The front sockets pass each request to the JDK HttpServer after making the request line valid:
-    // the app puts raw spaces, brackets and Chinese text into URLs, which HttpServer would cut or reject.
-
-    static ServerSocket listen(String host, int port) throws IOException {
-        ServerSocket ss = new ServerSocket();
-        ss.setReuseAddress(true);
-        ss.bind(new InetSocketAddress(host, port), 100);
-        Thread t = new Thread(() -> {
-            while (!ss.isClosed()) {
-                try {
-                    Socket c = ss.accept();
-                    POOL.execute(() -> relay(c));
-                } catch (IOException e) {
-                    if (ss.isClosed()) return;
-                }
-            }
-        }, "stubserver-" + port);
-        t.setDaemon(true);
-        t.start();
-        return ss;
-    }
-
-    static void relay(Socket c) {
-        try (Socket client = c; Socket back = new Socket(InetAddress.getLoopbackAddress(), backendPort)) {
-            client.setSoTimeout(120_000);
-            InputStream in = new BufferedInputStream(client.getInputStream());
-            String head = readHead(in);
-            if (head == null) return;
-            OutputStream bo = back.getOutputStream();
-            bo.write(fixHead(head, client.getInetAddress().getHostAddress()).getBytes(L1));
-            bo.flush();
-            POOL.execute(() -> {
-                try { in.transferTo(bo); back.shutdownOutput(); } catch (IOException ignored) { }
-            });
-            back.getInputStream().transferTo(client.getOutputStream());
-        } catch (IOException ignored) {
-        }
-    }
-
-    static String readHead(InputStream in) throws IOException {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        int ch, nl = 0;
-        while ((ch = in.read()) >= 0 && b.size() < 65536) {
-            b.write(ch);
-            if (ch == '\n') { if (++nl == 2) return b.toString(L1); }
-            else if (ch != '\r') nl = 0;
-        }
-        return null;
-    }
-
-    static String fixHead(String head, String ip) {
-        String[] lines = head.split("\r?\n");
-        String line = lines[0];
-        int sp = line.indexOf(' ');
-        String method = line.substring(0, Math.max(sp, 0)), rest = line.substring(sp + 1), version = "HTTP/1.0";
-        Matcher m = Pattern.compile(" (HTTP/\\d\\.\\d)\\s*$").matcher(rest);
-        if (m.find()) { version = m.group(1); rest = rest.substring(0, m.start()); }
-        StringBuilder sb = new StringBuilder(method).append(' ').append(cleanTarget(rest.trim())).append(' ').append(version).append("\r\n");
-        for (int i = 1; i < lines.length; i++) {
-            String h = lines[i].toLowerCase(Locale.ROOT);
-            if (h.isEmpty() || h.startsWith("connection:") || h.startsWith("keep-alive:") || h.startsWith("proxy-connection:")
-                    || h.startsWith("x-forwarded-for:")) continue;
-            sb.append(lines[i]).append("\r\n");
-        }
-        return sb.append("X-Forwarded-For: ").append(ip).append("\r\nConnection: close\r\n\r\n").toString();
-    }
-
-    /** Percent-encodes what java.net.URI would refuse (spaces, brackets, raw UTF-8 bytes, lone %). */
-    static String cleanTarget(String t) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < t.length(); i++) {
-            char ch = t.charAt(i);
-            if (ch == '%' && !escape(t, i) || ch <= ' ' || ch >= 0x7f || "\"<>\\^`{|}[]#".indexOf(ch) >= 0)
-                sb.append(String.format("%%%02X", ch & 0xff));
-            else sb.append(ch);
-        }
-        return sb.toString();
+    static HttpServer listen(String host, int port) throws IOException {
+        HttpServer hs = HttpServer.create(new InetSocketAddress(host, port), 100);
+        hs.createContext("/", ShopServer::serve);
+        hs.setExecutor(POOL);
+        hs.start();
+        return hs;
     }
 
     static int hex(char c) { return Character.digit(c, 16); }
@@ -256,7 +176,6 @@ public final class ShopServer {
             if (log) System.out.println(ex.getRequestMethod() + " " + r.path + " " + r.p + " -> " + code + " "
                     + (out instanceof Raw ? type + " " + body.length + " bytes" : new String(body, StandardCharsets.UTF_8)));
             ex.getResponseHeaders().set("Content-Type", type);
-            ex.getResponseHeaders().set("Connection", "close");   // one request per connection (see relay)
             if (ex.getRequestMethod().equalsIgnoreCase("HEAD")) ex.sendResponseHeaders(code, -1);
             else {
                 ex.sendResponseHeaders(code, body.length);
@@ -279,8 +198,7 @@ public final class ShopServer {
 
     static Req parse(HttpExchange ex) throws IOException {
         Req r = new Req(ex.getRequestURI().getRawPath());
-        String fwd = ex.getRequestHeaders().getFirst("X-Forwarded-For");
-        r.ip = fwd != null ? fwd : ex.getRemoteAddress().getAddress().getHostAddress();
+        r.ip = ex.getRemoteAddress().getAddress().getHostAddress();
         if (ex.getRequestURI().getRawQuery() != null) form(ex.getRequestURI().getRawQuery(), r.p);
         byte[] body = ex.getRequestBody().readAllBytes();
         String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase(Locale.ROOT);

@@ -19,6 +19,7 @@ public class AnonymousChatAdapter extends BaseAdapter {
 
 	Context context;
 	List messages;
+	int rowLayout = R.layout.anonymous_chat_item;
 
 	public AnonymousChatAdapter(Context context, List messages) {
 		this.context = context;
@@ -44,7 +45,7 @@ public class AnonymousChatAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.anonymous_chat_item, null);
+			convertView = View.inflate(context, rowLayout, null);
 			holder = new ViewHolder();
 			holder.titleView = (TextView) convertView.findViewById(R.id.chat_item_name);
 			holder.infoView = (TextView) convertView.findViewById(R.id.chat_item_content);
