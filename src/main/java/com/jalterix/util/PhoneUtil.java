@@ -16,12 +16,7 @@ public class PhoneUtil {
 	public static String getDeviceId2(Context context) {
 		TelephonyManager TelephonyMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		try {
-			return TelephonyMgr.getDeviceId();
-		} catch (SecurityException e) {
-			// Android 10以上普通应用无权读取IMEI
-			return null;
-		}
+		return TelephonyMgr.getDeviceId();
 	}
 
 	public static String getOsVersion() {
@@ -33,12 +28,7 @@ public class PhoneUtil {
 		String osVersion = android.os.Build.VERSION.RELEASE.replaceAll(" ", "");
 		TelephonyManager TelephonyMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = null;
-		try {
-			imei = TelephonyMgr.getDeviceId();
-		} catch (SecurityException e) {
-			// Android 10以上普通应用无权读取IMEI
-		}
+		String imei = TelephonyMgr.getDeviceId();
 		return "ap=lcbappi&io=Android&imei=" + imei + "&dv=" + model
 				+ "&vr=" + osVersion;
 
