@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.jalterix.util.Const;
 import com.jalterix.util.HttpUtil;
 
@@ -13,6 +15,8 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ShopServer;
@@ -56,5 +60,27 @@ public abstract class AppTestBase {
 		Const.isLogin = false;
 		Const.loginKey = "";
 		Const.loginName = "";
+	}
+
+	/** Starts a mail server on this machine and points the app's mail settings at it (two recipients). */
+	protected static GreenMail startMail() throws IOException {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		GreenMail mail = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		mail.start();
+		System.setProperty("mail.smtp.host", "127.0.0.1");
+		System.setProperty("mail.smtp.port", "" + port);
+		System.setProperty("mail.from", "app@shop.example");
+		System.setProperty("mail.to", "sales@shop.example, boss@shop.example");
+		return mail;
+	}
+
+	protected static void stopMail(GreenMail mail) {
+		for (String key : new String[] { "mail.smtp.host", "mail.smtp.port", "mail.from", "mail.to" }) {
+			System.clearProperty(key);
+		}
+		mail.stop();
 	}
 }

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 import com.jalterix.R;
 import com.jalterix.entity.Product;
 import com.jalterix.express.ExpressTestBase;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 
 import javax.mail.internet.MimeMessage;
 
@@ -77,17 +75,8 @@ public class OtherScreensTest extends ExpressTestBase {
 
 	@Test
 	public void sellerRegistrationIsMailedToTheConfiguredAddresses() throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		GreenMail mail = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-		mail.start();
+		GreenMail mail = startMail();
 		try {
-			System.setProperty("mail.smtp.host", "127.0.0.1");
-			System.setProperty("mail.smtp.port", "" + port);
-			System.setProperty("mail.from", "app@shop.example");
-			System.setProperty("mail.to", "sales@shop.example, boss@shop.example");
 			SellerRegActivity reg = Robolectric.buildActivity(SellerRegActivity.class).setup().get();
 			type(reg, R.id.nameEdit, "王老板");
 			type(reg, R.id.phoneEdit, "13712345678");
@@ -103,10 +92,7 @@ public class OtherScreensTest extends ExpressTestBase {
 			assertTrue(body, body.contains("王老板") && body.contains("13712345678") && body.contains("http://tea.example"));
 			assertEquals("boss@shop.example", mail.getReceivedMessages()[1].getAllRecipients()[0].toString());
 		} finally {
-			for (String key : new String[] { "mail.smtp.host", "mail.smtp.port", "mail.from", "mail.to" }) {
-				System.clearProperty(key);
-			}
-			mail.stop();
+			stopMail(mail);
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.icegreen.greenmail.util.GreenMail;
 import com.jalterix.R;
 import com.jalterix.activity.FeedbackActivity;
 import com.jalterix.entity.Order;
@@ -55,7 +56,15 @@ public class ShopOrderTest extends ShopTestBase {
 		OrderActivity order = Robolectric.buildActivity(OrderActivity.class,
 				nextStarted(detail, OrderActivity.class)).setup().get();
 		pickAddress(order);
-		order.findViewById(R.id.submitOrderButton).performClick();
+		GreenMail mail = startMail();
+		try {
+			order.findViewById(R.id.submitOrderButton).performClick();
+			waitFor("order mails", () -> mail.getReceivedMessages().length == 2);
+			assertEquals("下单了", mail.getReceivedMessages()[0].getSubject());
+			assertTrue(((String) mail.getReceivedMessages()[0].getContent()).contains("商品规格:" + sku));
+		} finally {
+			stopMail(mail);
+		}
 		waitFor("order detail", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.oder_number_view) != null);
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
