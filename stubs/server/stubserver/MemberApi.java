@@ -1,4 +1,4 @@
-// Stand-in for the app's server: member paths (sign in/up, session, SMS codes, password reset, user info and
+// Stand-in for the app's server: member paths (sign in/up, login check, SMS codes, password reset, user info and
 // account, chat, app version and apk).
 package stubserver;
 
