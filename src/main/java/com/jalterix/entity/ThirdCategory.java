@@ -3,7 +3,7 @@ package com.jalterix.entity;
 import java.io.Serializable;
 
 /**
- * 三级分类
+ * 三级分类，也是一级、二级分类共有的字段
  */
 public class ThirdCategory implements Serializable {
 
