@@ -31,17 +31,10 @@ final class ExpressApi {
             Company c = Store.companyOf(u.tel);
             return c == null ? fail("请先建立网点") : saveCompany(r, u, c);
         });
-        onUser("EXPRESS/COMPANY/MAN/get.ashx", (r, u) -> {        // couriers delivering to the user's point
-            Company co = Store.companyOf(u.tel);
-            List<Courier> l = new ArrayList<>();
-            if (co != null)
-                for (Courier c : Store.couriers.values())
-                    if (c.receiver.equalsIgnoreCase(co.name) || c.receiver.equalsIgnoreCase(co.code)) l.add(c);
-            return ok("data", list(l));
-        });
+        onUser("EXPRESS/COMPANY/MAN/get.ashx", (r, u) -> ok("data", list(pointCouriers(u))));
         onUser("EXPRESS/COMPANY/SCORE/board.ashx", (r, u) -> {
             String tp = r.s("tp").toLowerCase(Locale.ROOT);
-            List<Courier> l = new ArrayList<>(Store.couriers.values());
+            List<Courier> l = pointCouriers(u);
             l.sort(Comparator.comparingDouble((Courier c) -> -avg(tp.equals("c2") ? c.s2 : tp.equals("c3") ? c.s3 : c.s1, c.count)));
             return ok("data", list(l));
         });
@@ -52,6 +45,16 @@ final class ExpressApi {
             c.count++;
             return ok("msg", "评分成功");
         });
+    }
+
+    /** The couriers delivering to the signed-in user's collection point. */
+    static List<Courier> pointCouriers(User u) {
+        Company co = Store.companyOf(u.tel);
+        List<Courier> l = new ArrayList<>();
+        if (co != null)
+            for (Courier c : Store.couriers.values())
+                if (c.receiver.equalsIgnoreCase(co.name) || c.receiver.equalsIgnoreCase(co.code)) l.add(c);
+        return l;
     }
 
     static double clamp(double v) { return Math.max(0, Math.min(5, v)); }

@@ -66,8 +66,8 @@ final class MemberApi {
             u.gamefull += 1000;
             return ok("msg", "兑换成功");
         });
-        onUser("USER/ACCOUNT/srecharge.ashx", (r, u) -> ok("msg", "已提交，等待审核"));
-        onUser("USER/ACCOUNT/scoupon.ashx", (r, u) -> ok("msg", "已提交，等待审核"));
+        onUser("USER/ACCOUNT/srecharge.ashx", (r, u) -> redeem("srecharge", r, u));
+        onUser("USER/ACCOUNT/scoupon.ashx", (r, u) -> redeem("scoupon", r, u));
 
         on("MESSAGE/get.ashx", r -> ok("data", chat(null, r.i("pages", 20))));
         on("MESSAGE/add.ashx", r -> {
@@ -90,6 +90,13 @@ final class MemberApi {
 
     static Map<String, Object> signedIn(User u) {
         return ok("loginkey", Store.newKey(u), "loginname", u.tel, "nickname", u.nick, "tel", u.tel);
+    }
+
+    static Object redeem(String path, Req r, User u) {
+        Store.Seed c = Store.codes.remove(path + ":" + r.s("id"));
+        if (c == null) return fail("编号无效或已被使用");
+        u.game += c.i("game"); u.coupon += c.i("coupon");
+        return ok("msg", "兑换成功");
     }
 
     static Object sendCode(String tel) {

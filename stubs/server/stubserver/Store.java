@@ -77,6 +77,8 @@ final class Store {
     static final Map<Integer, Company> companies = new LinkedHashMap<>();
     static final Map<String, Integer> parcels = new HashMap<>();
     static final Set<String> serials = new HashSet<>();
+    /** "path:id" -> the balances that id adds, for srecharge (礼宝转让) and scoupon (积分交换); each taken once. */
+    static final Map<String, Seed> codes = new HashMap<>();
 
     static int next() { return nextId++; }
 
@@ -129,7 +131,7 @@ final class Store {
         try { lines = Files.readAllLines(file, StandardCharsets.UTF_8); } catch (IOException e) { throw new UncheckedIOException(e); }
         for (Collection<?> c : Arrays.asList(cats.values(), products.values(), users.values(), keys.values(), carts,
                 orders.values(), addresses, games.values(), records, msgs, ranks, couriers.values(), companies.values(),
-                parcels.values(), serials)) c.clear();
+                parcels.values(), serials, codes.values())) c.clear();
         nextId = 5000;
         for (String line : lines) {
             line = line.trim();
@@ -249,6 +251,7 @@ final class Store {
                 }
                 case "parcel": parcels.put(s.s("num"), s.i("courier")); break;
                 case "serial": serials.add(s.s("code")); break;
+                case "code": codes.put(s.s("path") + ":" + s.s("id"), s); break;
                 default: throw new IllegalArgumentException("seed: unknown line " + line);
             }
         }

@@ -2,6 +2,9 @@ package com.jalterix;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+
+import com.jalterix.service.VersionCheckService;
 
 public class MyApplication extends Application{  
   
@@ -20,6 +23,7 @@ public class MyApplication extends Application{
         super.onCreate();
         
         appContext = this.getApplicationContext();
+        startService(new Intent(this, VersionCheckService.class));
         
     } 
    

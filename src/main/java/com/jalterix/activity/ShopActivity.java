@@ -123,6 +123,7 @@ public class ShopActivity extends Activity implements
 					if (!"".equals(loginkey) && !"".equals(un)) {
 						Const.loginKey = loginkey;
 						Const.loginName = un;
+						Const.userName = preferences.getString("nickname", un);
 						CheckState.start(ShopActivity.this);
 					}
 					fragments.clear();

@@ -838,7 +838,7 @@ public class ResponseParserBiz {
 					JSONObject jsonData = list.getJSONObject("" + i);
 
 					double totalprice = jsonData.getDouble("totalprice");
-					order.setTotalPrice(totalprice);
+					order.setPrice(totalprice);
 
 					int count = jsonData.getInt("count");
 					order.setCount(count);
@@ -856,7 +856,7 @@ public class ResponseParserBiz {
 					order.setProductName(productname);
 
 					double price = info.getDouble("price");
-					order.setPrice(price);
+					order.setTotalPrice(price);
 
 					String address = info.getString("address");
 					order.setAddress(address);

@@ -12,7 +12,7 @@ import java.io.Serializable;
  * ordernum   -> setOrderNum   = getRemark/setRemark
  * img1       -> setImg1       = getImg/setImg
  * productid  -> setProductId  = getPid/setPid
- * totalprice -> setTotalPrice = getOriginalPrice/setOriginalPrice
+ * price      -> setTotalPrice = getOriginalPrice/setOriginalPrice (订单总价; 订单详情里每件商品的 totalprice -> setPrice)
  * createtime -> setCreateTime = getCreateTime = getStatusTime
  */
 public class Order implements Serializable {
@@ -26,9 +26,9 @@ public class Order implements Serializable {
 	private String productName;
 	private String skuName;
 	private int count;
-	// 单价(下单时) / 订单金额(订单详情里的 order.price)
+	// 单价(下单时) / 订单详情里这件商品的金额(totalprice)
 	private double price;
-	// 总价(totalprice), 支付时为应付金额
+	// 订单总价(price), 支付时为应付金额
 	private double originalPrice;
 	// 商品图片名(img1)
 	private String img;

@@ -156,7 +156,7 @@ public class HttpUtil {
 		return get("USER/ORDER/buy.ashx", "&pid=" + o.getPid() + "&ct=" + o.getCount()
 				+ "&skuname=" + enc(o.getSkuName()) + "&price=" + o.getPrice()
 				+ "&name=" + enc(o.getName()) + "&tel=" + enc(o.getTel())
-				+ "&address=" + enc(o.getAddress()));
+				+ "&address=" + enc(o.getAddress()) + "&zipcode=" + enc(o.getZipcode()));
 	}
 
 	// 结算订单

@@ -2,12 +2,19 @@ package com.jalterix.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.widget.RadioButton;
 
 import com.jalterix.AppTestBase;
 import com.jalterix.R;
+import com.jalterix.service.UpdateService;
+import com.jalterix.service.VersionCheckService;
 import com.jalterix.view.investview.InvestHomeFragment;
 import com.jalterix.view.memberview.MineFragment;
 import com.jalterix.view.shopview.CategoryFragment;
@@ -16,6 +23,7 @@ import com.jalterix.view.shopview.ShopHomeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** The start: the launcher loads the categories, shows the home tab, and the five tabs switch. */
 public class ShopActivityStartTest extends AppTestBase {
@@ -37,5 +45,20 @@ public class ShopActivityStartTest extends AppTestBase {
 			assertEquals(shown[i], current.getClass());
 			assertTrue(current.isVisible());
 		}
+	}
+
+	@Test
+	public void theAppChecksItsVersionAtStartAndOffersTheUpdate() {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(VersionCheckService.class.getName(), check.getComponent().getClassName());
+		Robolectric.buildService(VersionCheckService.class, check).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor("update notification", () -> shadowOf(nm).getNotification(101) != null);   // the server has 1.1, the app 1.0
+		Notification offer = shadowOf(nm).getNotification(101);
+		Intent download = shadowOf(offer.contentIntent).getSavedIntent();
+		assertTrue(shadowOf(offer.contentIntent).isServiceIntent());
+		assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
+		assertTrue(download.getStringExtra("url").contains("apk/dapk.ashx"));
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
@@ -122,8 +123,10 @@ public class ExpressJobsTest extends ExpressTestBase {
 		assertEquals("联系电话:010-60000000", text(home, R.id.lattice_phone));
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("周师傅", ((Express) list.getAdapter().getItem(0)).getExpressNo());
+		ListAdapter couriers = list.getAdapter();
 		((RadioButton) home.findViewById(R.id.two)).setChecked(true);
-		waitFor("board c2", () -> list.getAdapter().getCount() > 1);
+		waitFor("board c2", () -> list.getAdapter() != couriers);
+		assertEquals(1, list.getAdapter().getCount());                 // only the couriers of this point
 
 		home.findViewById(R.id.title).performClick();
 		Intent edit = shadowOf(home).getNextStartedActivity();
@@ -138,7 +141,7 @@ public class ExpressJobsTest extends ExpressTestBase {
 
 	@Test
 	public void parcelNumberIsScannedOrTypedThenTheCourierIsRated() throws Exception {
-		newUser();
+		signIn("13800000000", "123456");                                 // owns the point of courier 52: sees its board
 		ReceiveActivity receive = Robolectric.buildActivity(ReceiveActivity.class).setup().get();
 		receive.findViewById(R.id.bt_commit).performClick();
 		assertEquals("请输入单号", ((EditText) receive.findViewById(R.id.edit_ordernum)).getError().toString());
@@ -168,7 +171,7 @@ public class ExpressJobsTest extends ExpressTestBase {
 		assertEquals(before + 1, ratingsOf(52));
 	}
 
-	/** How often the courier was rated, as the score board tells. */
+	/** How often the courier was rated, as the score board of the signed-in user's point tells. */
 	static int ratingsOf(int courierId) throws Exception {
 		List list = ResponseParserBiz.parseExpressList(
 				call("EXPRESS/COMPANY/SCORE/board.ashx?ap=lcbappi&tp=c1").toString());

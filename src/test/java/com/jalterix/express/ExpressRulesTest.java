@@ -36,13 +36,14 @@ public class ExpressRulesTest extends ExpressTestBase {
 		LatticeActivity lattice = Robolectric.buildActivity(LatticeActivity.class).setup().get();
 		ListView list = (ListView) lattice.findViewById(R.id.list);
 		waitFor("couriers of the point", () -> list.getAdapter() != null);
+		int couriers = list.getAdapter().getCount();
 		int[] tabs = { R.id.one, R.id.two, R.id.three };
 		for (int t = 0; t < 3; t++) {
 			ListAdapter before = list.getAdapter();
 			((RadioButton) lattice.findViewById(tabs[t])).setChecked(true);
 			waitFor("board " + (t + 1), () -> list.getAdapter() != before);
 			ListAdapter board = list.getAdapter();
-			assertTrue(board.getCount() >= 4);
+			assertEquals(couriers, board.getCount());
 			double last = Double.MAX_VALUE;
 			for (int i = 0; i < board.getCount(); i++) {
 				Express e = (Express) board.getItem(i);

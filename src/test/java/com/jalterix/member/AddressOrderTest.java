@@ -44,10 +44,14 @@ public class AddressOrderTest extends MemberTestBase {
 				+ Const.loginName + "&k=" + Const.loginKey + query, null));
 	}
 
-	/** Puts a product into the signed-in member's cart and orders it; returns the order number. */
-	private static String newOrder() throws Exception {
-		int cart = call("USER/CART/add.ashx", "&pid=1002&ct=2&skuname=" + StringUtil.encode("[500ml]")).getInt("id");
-		return call("USER/ORDER/add.ashx", "&cids=" + cart).getJSONObject("order").getString("ordernum");
+	/** Puts a product (and one of each single-spec product named) into the signed-in member's cart and orders them;
+	 *  returns the order number. */
+	private static String newOrder(int... more) throws Exception {
+		String cids = "" + call("USER/CART/add.ashx", "&pid=1002&ct=2&skuname=" + StringUtil.encode("[500ml]")).getInt("id");
+		for (int pid : more) {
+			cids += "," + call("USER/CART/add.ashx", "&pid=" + pid + "&ct=1").getInt("id");
+		}
+		return call("USER/ORDER/add.ashx", "&cids=" + cids).getJSONObject("order").getString("ordernum");
 	}
 
 	private static String row(ListView list, int position, int id) {
@@ -93,6 +97,7 @@ public class AddressOrderTest extends MemberTestBase {
 		assertTrue(again.isFinishing());
 		AddressInfo picked = (AddressInfo) shadowOf(again).getResultIntent().getSerializableExtra("address");
 		assertEquals("100010", picked.getZipcode());
+		assertEquals("北京市北京市东城区长安街8号", picked.getAddress());
 		assertEquals("赵收货", AddressMenuActivity.extraProvinces);
 		assertEquals("13512345678", AddressMenuActivity.extraAddress);
 		assertEquals("长安街8号", AddressMenuActivity.extraCity);
@@ -104,21 +109,25 @@ public class AddressOrderTest extends MemberTestBase {
 	@Test
 	public void listsOrdersShowsTheDetailSettlesThenDeletes() throws Exception {
 		newMember("secret1");
-		String number = newOrder();
+		String number = newOrder(1009);
 		OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
 		ListView list = listOf(orders, R.id.av_orderlistview, 1);
 		assertEquals("订单编号: " + number, row(list, 0, R.id.orderNo));
-		assertEquals("￥59.8", row(list, 0, R.id.orderRecAmount));
+		assertEquals("￥187.8", row(list, 0, R.id.orderRecAmount));
 		assertEquals("待结算", row(list, 0, R.id.orderRecStatus));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent open = waitForStart(orders, OrderStatusActivity.class);
 
 		OrderStatusActivity status = Robolectric.buildActivity(OrderStatusActivity.class, open).setup().get();
-		listOf(status, R.id.as_lv_orderlist, 1);
+		ListView lines = listOf(status, R.id.as_lv_orderlist, 2);
 		assertEquals("交易状态:待结算", ((TextView) status.findViewById(R.id.as_tv_orderstate)).getText().toString());
+		assertEquals("交易金额:187.8", ((TextView) status.findViewById(R.id.as_tv_orderamount)).getText().toString());
+		assertEquals("￥59.8", row(lines, 0, R.id.orderStatusAmount));
+		assertEquals("￥128.0", row(lines, 1, R.id.orderStatusAmount));
 		click(status, R.id.as_bt_settle);
 		Order paying = (Order) waitForStart(status, PaymentActivity.class).getSerializableExtra("order");
 		assertEquals(number, paying.getRemark());
+		assertEquals(187.8, paying.getOriginalPrice(), 0);
 		assertEquals(200, call("USER/ORDER/get.ashx", "&oid=" + paying.getOid()).getJSONObject("data")
 				.getJSONObject("order").getInt("state"));
 

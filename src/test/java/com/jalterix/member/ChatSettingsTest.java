@@ -134,6 +134,7 @@ public class ChatSettingsTest extends MemberTestBase {
 		});
 		assertTrue(Const.isLogin);
 		assertEquals(tel, Const.loginName);
+		assertEquals(tel, Const.userName);
 		Robolectric.buildService(CheckStateService.class, check[0]).create().startCommand(0, 1);
 		waitFor("signed out", () -> !Const.isLogin);
 		assertEquals("no", prefs().getString("islogin", ""));

@@ -1,6 +1,7 @@
 package com.jalterix.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.jalterix.activity.ContactActivity;
 import com.jalterix.activity.QQShareActivity;
 import com.jalterix.activity.ShopActivity;
 import com.jalterix.util.Const;
+import com.jalterix.util.HttpUtil;
 import com.jalterix.view.investview.InvestHistoryActivity;
 import com.jalterix.view.memberview.AccountActivity;
 import com.jalterix.view.memberview.InvestInfoActivity;
@@ -28,6 +30,7 @@ import com.jalterix.view.memberview.SignInActivity;
 
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -95,9 +98,10 @@ public class MineAccountTest extends MemberTestBase {
 	}
 
 	@Test
-	public void accountAppliesExchangesTheSmsSerialAndSendsBothTransfers() throws Exception {
+	public void accountAppliesExchangesTheSmsSerialAndTakesBothTransfersOnce() throws Exception {
 		String tel = newMember("secret1");
-		AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+		ActivityController<AccountActivity> screen = Robolectric.buildActivity(AccountActivity.class).setup();
+		AccountActivity account = screen.get();
 		waitFor("balances", () -> text(account, R.id.txt_game).equals("@0"));
 		click(account, R.id.btn_exchange);
 		waitFor("serial by SMS", () -> ShopServer.lastSmsCode(tel) != null);
@@ -107,16 +111,28 @@ public class MineAccountTest extends MemberTestBase {
 
 		int[] icons = { R.id.icon_leibao, R.id.img_exchange };
 		String[] paths = { "USER/ACCOUNT/srecharge.ashx", "USER/ACCOUNT/scoupon.ashx" };
+		String[] ids = { "LB20150701", "JF20150701" };                  // seed.txt: 礼宝 +500, coupon +20
 		for (int i = 0; i < icons.length; i++) {
 			click(account, icons[i]);
-			String serial = "S" + tel + i;
-			answerDialog(R.id.InputData, serial);
+			String id = ids[i];
+			answerDialog(R.id.InputData, id);
 			String path = paths[i];
-			waitFor(path, () -> ShopServer.lastRequest(path) != null && serial.equals(ShopServer.lastRequest(path).get("id")));
+			waitFor(path, () -> ShopServer.lastRequest(path) != null && id.equals(ShopServer.lastRequest(path).get("id")));
 			Map<String, String> sent = ShopServer.lastRequest(path);
 			assertEquals(tel, sent.get("ln"));
 			assertEquals(Const.loginKey, sent.get("k"));
 		}
+		waitFor("balances after the transfers", () -> {
+			boolean shown = text(account, R.id.txt_game).equals("@1500") && text(account, R.id.txt_crazy_code).equals("￥20");
+			if (!shown) {
+				screen.pause().resume();                                // back on the screen: it reloads
+			}
+			return shown;
+		});
+		JSONObject again = new JSONObject((String) HttpUtil.fetchUrl(1, "http://203.0.113.10:6636/sr/" + paths[0]
+				+ "?ln=" + tel + "&k=" + Const.loginKey + "&id=" + ids[0], null));
+		assertFalse(again.getBoolean("success"));
+		assertEquals("编号无效或已被使用", again.getString("msg"));
 	}
 
 	@Test

@@ -60,6 +60,7 @@ public class SignInRegisterTest extends MemberTestBase {
 		assertEquals(tel, prefs().getString("loginname", ""));
 		assertEquals(Const.loginKey, prefs().getString("loginkey", ""));
 		assertTrue(Const.isLogin);
+		assertEquals(tel, Const.userName);                               // the name the order mails print
 		assertNotNull(ShopServer.loginKeyOf(tel));
 
 		signOut();

@@ -104,7 +104,8 @@ public class ShopCartTest extends ShopTestBase {
 		Intent status = nextStarted(order, OrderStatusActivity.class);
 		JSONObject placed = call("USER/ORDER/get.ashx", "&oid=" + status.getIntExtra("orderId", -1)).getJSONObject("data");
 		assertEquals("收货甲", placed.getJSONObject("order").getString("name"));
-		assertEquals("road1", placed.getJSONObject("order").getString("address"));
+		assertEquals("region1road1", placed.getJSONObject("order").getString("address"));
+		assertEquals("100000", placed.getJSONObject("order").getString("zipcode"));
 		assertEquals("清爽沐浴露", placed.getJSONObject("data").getJSONObject("0").getString("name"));
 		assertTrue(call("USER/CART/get.ashx", "").getJSONObject("data").length() == 0);
 	}

@@ -75,7 +75,8 @@ public class ShopOrderTest extends ShopTestBase {
 		assertEquals(number, head.getString("ordernum"));
 		JSONObject placed = call("USER/ORDER/get.ashx", "&oid=" + head.getInt("id")).getJSONObject("data");
 		assertEquals("收货乙", placed.getJSONObject("order").getString("name"));
-		assertEquals("road1", placed.getJSONObject("order").getString("address"));
+		assertEquals("region1road1", placed.getJSONObject("order").getString("address"));
+		assertEquals("100000", placed.getJSONObject("order").getString("zipcode"));
 		assertEquals(1018, placed.getJSONObject("data").getJSONObject("0").getInt("productid"));
 		assertEquals(sku, placed.getJSONObject("data").getJSONObject("0").getString("skuname"));
 	}

@@ -46,7 +46,7 @@ abstract class ShopTestBase extends AppTestBase {
 	}
 
 	static void addAddress(String name) throws Exception {
-		call("USER/ADDRESS/add.ashx", "&name=" + name + "&tel=13611112222&address=road1&zipcode=100000");
+		call("USER/ADDRESS/add.ashx", "&name=" + name + "&tel=13611112222&address=road1&district=region1&zipcode=100000");
 	}
 
 	static ShopActivity startShop() {

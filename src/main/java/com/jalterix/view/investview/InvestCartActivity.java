@@ -202,6 +202,7 @@ public class InvestCartActivity extends Activity{
 						String img = entity.getString("img2");
 						product.setName(entity.getString("name"));
 						product.setId(entity.getInt("id"));
+						handler.sendEmptyMessage(12);
 						if(img != null) {
 							productBitmap = loadBitmap(img);
 							handler.sendEmptyMessage(10);

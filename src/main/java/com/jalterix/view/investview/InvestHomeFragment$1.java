@@ -54,7 +54,7 @@ class InvestHomeFragment$1 extends Handler
             int updateLength = fragment.investRecords.size();
             for(int i = 0; i < updateLength; i++)
             {
-                if(fragment.imageViewsById != null && fragment.investRecords != null)
+                if(fragment.imageViewsById.get(fragment.investRecords.get(i)) != null)
                     ((ImageView)fragment.imageViewsById.get(fragment.investRecords.get(i))).setVisibility(View.VISIBLE);
             }
             break;

@@ -36,6 +36,8 @@ class RecordOperateActivity$2 implements java.lang.Runnable {
 
 				this.activity.product.setId(data.getInt("id"));
 
+				this.activity.handler.sendEmptyMessage(12);
+
 				if (img != null) {
 					
 					this.activity.productImage = this.activity.loadImage(img);

@@ -87,6 +87,7 @@ public class PersonAddress extends Activity implements OnClickListener {
 		Intent broadcast = new Intent("select_address_over");
 		broadcast.putExtra("action", 7);
 		sendBroadcast(broadcast);
+		address.setAddress(address.getCity() + address.getAddress());
 		Intent data = new Intent();
 		data.putExtra("address", address);
 		setResult(RESULT_OK, data);

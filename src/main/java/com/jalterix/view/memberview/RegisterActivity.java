@@ -113,12 +113,14 @@ public class RegisterActivity extends Activity implements OnClickListener{
 					Const.loginKey = loginKey;
 					Const.tel=phone;
 					Const.loginName = phone;
+					Const.userName = phone;
 					Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
 					Const.isLogin = true;
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("tel",phone);
 					editor.putString("loginkey",loginKey);
 					editor.putString("loginname", phone);
+					editor.putString("nickname", phone);
 			        editor.putString("islogin","yes");
 					editor.commit();
 					

@@ -213,6 +213,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 					order.setAddress(address.getAddress());
 					order.setName(address.getName());
 					order.setTel(address.getPhone());
+					order.setZipcode(address.getZipcode());
 					//json格式
 					String orderJson = HttpUtil.buyOrder(order);
 					Log.i("info", "orderJson=" + orderJson);
@@ -294,6 +295,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 			address.setName(nameView.getText().toString());
 			address.setPhone(phoneView.getText().toString());
 			address.setAddress(addressView.getText().toString());
+			address.setZipcode(this.address.getZipcode());
 			if (GlobalVar.flagC == true) {
 				submitCart(address);
 			} else {

@@ -45,6 +45,7 @@ public class InvestCartWebTest extends InvestTestBase {
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		waitFor("detail card", () -> c.findViewById(R.id.investDetailScroll).getVisibility() == View.VISIBLE
 				&& ((ImageView) c.findViewById(R.id.imgProductPic)).getDrawable() != null);
+		assertEquals("西湖龙井", text(c, R.id.txtSeedName));
 		c.findViewById(R.id.btnDeleteInvest).performClick();
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor("empty cart", () -> c.findViewById(R.id.pre_empty).getVisibility() == View.VISIBLE);

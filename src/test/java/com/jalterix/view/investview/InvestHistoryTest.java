@@ -56,6 +56,7 @@ public class InvestHistoryTest extends InvestTestBase {
 		assertEquals("已经结束", text(r, R.id.status));
 		assertEquals(View.GONE, r.findViewById(R.id.cancel_layout).getVisibility());
 		waitFor("product picture", () -> ((ImageView) r.findViewById(R.id.product_image)).getDrawable() != null);
+		assertEquals("浓香型白酒", text(r, R.id.product_name));
 		r.findViewById(R.id.delete_btn).performClick();
 		assertEquals("确定删除吗？", message(dialog()));
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

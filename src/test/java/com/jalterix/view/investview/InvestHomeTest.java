@@ -103,6 +103,9 @@ public class InvestHomeTest extends InvestTestBase {
 		newMember(true);
 		InvestHomeFragment f = openInvestTab(Robolectric.buildActivity(ShopActivity.class));
 		waitFor("records", () -> f.investRecords != null);
+		f.investRecords.add(999);                    // a record of a game with no view on the loaded pages
+		f.handler.sendEmptyMessage(4);
+		shadowOf(Looper.getMainLooper()).idle();
 		TextView balance = (TextView) f.getView().findViewById(R.id.invest_home_balance_text);
 		waitFor("balance", () -> balance.getText().toString().equals("投资余额\n @1000"));
 		View a = item(f, "洗护家庭计划"), b = item(f, "夏装新品计划");
