@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Fragment;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -49,8 +50,8 @@ public class ShopActivityStartTest extends AppTestBase {
 
 	@Test
 	public void theAppChecksItsVersionAtStartAndOffersTheUpdate() {
-		Context app = RuntimeEnvironment.getApplication();
-		Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent check = shadowOf(app).getNextStartedService();
 		assertEquals(VersionCheckService.class.getName(), check.getComponent().getClassName());
 		Robolectric.buildService(VersionCheckService.class, check).create().startCommand(0, 1);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
