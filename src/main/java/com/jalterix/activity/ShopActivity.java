@@ -36,6 +36,7 @@ import com.jalterix.util.DialogUtil;
 import com.jalterix.util.GlobalVar;
 import com.jalterix.util.HttpUtil;
 import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
 import com.jalterix.view.customview.BadgeView;
 import com.jalterix.view.expressView.ExpressActivity;
 import com.jalterix.view.expressView.LatticeActivity;
@@ -77,7 +78,7 @@ public class ShopActivity extends Activity implements
 
 	final void switchTab(int currIndex, int prevIndex) {
 
-		if (currIndex != prevIndex) {
+		if (currIndex != prevIndex && !fragments.isEmpty()) {// 分类未加载完时还没有碎片
 			FragmentTransaction ft = fragmentManager.beginTransaction();
 			// 未添加过的先添加
 			if (!((Fragment) fragments.get(currIndex)).isAdded()) {
@@ -126,8 +127,11 @@ public class ShopActivity extends Activity implements
 						Const.userName = preferences.getString("nickname", un);
 						CheckState.start(ShopActivity.this);
 					}
+					int tab = currentTab;// 加载时已选中的标签
 					fragments.clear();
 					initFragments();
+					switchTab(tab, currentTab);
+					currentTab = tab;
 
 					break;
 				case 400:// 网络请求失败
@@ -232,7 +236,7 @@ public class ShopActivity extends Activity implements
 							1,
 							"http://203.0.113.10:6636/sr/USER/get.ashx?"
 									+ PhoneUtil.getDeviceInfo(ShopActivity.this) + "&ln="
-									+ Const.loginName + "&k=" + Const.loginKey, null);
+									+ StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey), null);
 
 					Log.i("state", "state=" + str);
 
@@ -298,6 +302,8 @@ public class ShopActivity extends Activity implements
 						msg.setData(bundle);
 						msg.what = 300;
 						handler.sendMessage(msg);
+					} else {
+						handler.sendEmptyMessage(400);
 					}
 				} catch (Exception e) {
 					handler.sendEmptyMessage(400);
@@ -514,8 +520,8 @@ public class ShopActivity extends Activity implements
 		if (Const.isLogin) {
 
 			String urls = "http://203.0.113.10:6636/sr/USER/CART/get.ashx?"
-					+ PhoneUtil.getDeviceInfo(getApplication()) + "&ln=" + Const.loginName
-					+ "&k=" + Const.loginKey;
+					+ PhoneUtil.getDeviceInfo(getApplication()) + "&ln=" + StringUtil.encode(Const.loginName)
+					+ "&k=" + StringUtil.encode(Const.loginKey);
 			ShopCartQueryBiz shopCartQueryBiz = new ShopCartQueryBiz(ShopActivity.this);
 			shopCartQueryBiz.execute(urls);
 		}

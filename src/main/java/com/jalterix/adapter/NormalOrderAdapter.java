@@ -99,6 +99,11 @@ public class NormalOrderAdapter extends BaseAdapter {
 						"http://203.0.113.10:6601/sr/IMAGE/get.ashx?n=" + img, null);
 				final Bitmap bitmap = BitmapUtil.decodeSampledBitmap(data, 50, 50);
 				if (bitmap == null) {
+					handler.post(new Runnable() {
+						public void run() {
+							bitmapCache.remove(img);// 下载失败，下次显示时重试
+						}
+					});
 					return;
 				}
 				handler.post(new Runnable() {

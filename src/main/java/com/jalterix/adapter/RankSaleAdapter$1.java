@@ -35,7 +35,9 @@ class RankSaleAdapter$1 extends Thread {
 		try {
 		    Log.i("TAG", "workThread will wait...");
 		    synchronized (adapter.workThread) {
-			adapter.workThread.wait();
+			if(adapter.running && adapter.taskQueue.size() == 0) {
+			    adapter.workThread.wait();
+			}
 		    }
 		}
 		catch(InterruptedException e) {

@@ -18,15 +18,17 @@ import com.jalterix.util.HttpUtil;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class RankSaleAdapter extends BaseAdapter  {
 
 	List infos;
 	Context context;
 	ListView listView;
-	List taskQueue = new ArrayList<RankSaleAdapter$ImageTask>();
+	List taskQueue = Collections.synchronizedList(new ArrayList<RankSaleAdapter$ImageTask>());
 	Thread workThread;
 	Handler handler;
 	boolean running = true;
@@ -38,9 +40,9 @@ public class RankSaleAdapter extends BaseAdapter  {
 		startWorkers();
 	}
 
-	private HashMap bitmapCache = new HashMap<String, SoftReference<Bitmap>>();
-	private HashMap infoByKey = new HashMap<String, InvestInfo>();
-	private HashMap keyIndex = new HashMap<Integer, String>();
+	private Map bitmapCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
+	private Map infoByKey = Collections.synchronizedMap(new HashMap<String, InvestInfo>());
+	private Map keyIndex = Collections.synchronizedMap(new HashMap<Integer, String>());
 	
 	// 依次从内存缓存、磁盘缓存和服务器获取图片
 	final Bitmap loadImage(String key) {
@@ -80,6 +82,14 @@ public class RankSaleAdapter extends BaseAdapter  {
 		workThread = new RankSaleAdapter$1(this);
 		workThread.start();
 		handler = new RankSaleAdapter$2(this);
+	}
+
+	// 结束加载图片的后台线程
+	public void stop() {
+		synchronized (workThread) {
+			running = false;
+			workThread.notify();
+		}
 	}
 	
 	@Override

@@ -20,17 +20,19 @@ import com.jalterix.util.ViewHolder;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ShopOrderAdapter extends BaseAdapter {
 	Thread workThread;
 	Handler handler;
-	List taskQueue = new ArrayList();
+	List taskQueue = Collections.synchronizedList(new ArrayList());
 	boolean running = true;
-	private HashMap bitmapCache = new HashMap();
-	private HashMap productMap = new HashMap();
-	private HashMap urlKeyMap = new HashMap();
+	private Map bitmapCache = Collections.synchronizedMap(new HashMap());
+	private Map productMap = Collections.synchronizedMap(new HashMap());
+	private Map urlKeyMap = Collections.synchronizedMap(new HashMap());
 	Context context;
 	HashMap products;
 	ListView listView;
@@ -64,7 +66,9 @@ public class ShopOrderAdapter extends BaseAdapter {
 						try {
 							Log.i("TAG", "workThread will wait...");
 							synchronized (workThread) {
-								workThread.wait();
+								if (running && taskQueue.isEmpty()) {
+									workThread.wait();
+								}
 							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
@@ -203,6 +207,14 @@ public class ShopOrderAdapter extends BaseAdapter {
 
 		return convertView;
 	}
+	// 结束工作者线程
+	public void stop() {
+		synchronized (workThread) {
+			running = false;
+			workThread.notify();
+		}
+	}
+
 	class ImageTask {
 		Bitmap bitmap;
 

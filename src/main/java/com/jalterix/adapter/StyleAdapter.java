@@ -41,9 +41,9 @@ public class StyleAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		String item = (String) items.get(position);
+		TextView textView = new TextView(context);// 空规格也要返回一个格子
+		convertView = textView;
 		if (!TextUtils.isEmpty(item)) {
-			TextView textView = new TextView(context);
-			convertView = textView;
 			textView.setText(item);
 			textView.setBackgroundResource(R.drawable.comboxborder);
 			textView.setGravity(Gravity.CENTER);

@@ -1,6 +1,7 @@
 package com.jalterix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Fragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.RadioButton;
 
@@ -21,10 +23,14 @@ import com.jalterix.view.memberview.MineFragment;
 import com.jalterix.view.shopview.CategoryFragment;
 import com.jalterix.view.shopview.ShopCartFragment;
 import com.jalterix.view.shopview.ShopHomeFragment;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.InetSocketAddress;
 
 /** The start: the launcher loads the categories, shows the home tab, and the five tabs switch. */
 public class ShopActivityStartTest extends AppTestBase {
@@ -46,6 +52,42 @@ public class ShopActivityStartTest extends AppTestBase {
 			assertEquals(shown[i], current.getClass());
 			assertTrue(current.isVisible());
 		}
+	}
+
+	@Test
+	public void aTargetTabGivenBeforeTheCategoriesIsShownOnceTheyArrive() {
+		ShopActivity activity = Robolectric.buildActivity(ShopActivity.class,
+				new Intent().putExtra("target", 1)).setup().get();
+		waitFor("categories", () -> activity.fragments.size() == 5);
+		waitFor("invest tab", () -> ((Fragment) activity.fragments.get(1)).isVisible());
+		assertEquals(1, activity.currentTab);
+		assertFalse(((Fragment) activity.fragments.get(0)).isVisible());
+	}
+
+	/** A server that answers every call with success false: the start offers to reconnect instead of spinning. */
+	@Test
+	public void aRefusedStartOffersToReconnect() throws Exception {
+		HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.2", 6636), 0);
+		refusing.createContext("/", x -> {
+			byte[] body = "{\"success\":false,\"msg\":\"维护中\"}".getBytes("UTF-8");
+			x.sendResponseHeaders(200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		refusing.start();
+		String host = System.getProperty("server.host");
+		System.setProperty("server.host", "127.0.0.2");
+		ShopActivity activity;
+		try {
+			activity = Robolectric.buildActivity(ShopActivity.class).setup().get();
+			waitFor("reconnect dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& "网络不给力啊,再试一下~".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		} finally {
+			System.setProperty("server.host", host);
+			refusing.stop(0);
+		}
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("categories", () -> activity.fragments.size() == 5);
 	}
 
 	@Test

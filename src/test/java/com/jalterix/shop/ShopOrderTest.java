@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -101,6 +102,8 @@ public class ShopOrderTest extends ShopTestBase {
 		shadowOf(pay).receiveResult(billing, shadowOf(standIn).getResultCode(), shadowOf(standIn).getResultIntent());
 		assertEquals("fail", ShadowToast.getTextOfLatestToast());
 		nextStarted(pay, FeedbackActivity.class);
+		shadowOf(pay).receiveResult(billing, Activity.RESULT_CANCELED, null);   // backed out of the pay screen
+		assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
 
 		((EditText) pay.findViewById(R.id.activity_payment_enter_leavewords_et)).setText("开发票");
 		pay.findViewById(R.id.activity_payment_leavewords_btn).performClick();

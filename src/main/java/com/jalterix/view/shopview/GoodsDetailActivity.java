@@ -44,6 +44,7 @@ import com.jalterix.util.GlobalVar;
 import com.jalterix.util.HttpUtil;
 import com.jalterix.util.PhoneUtil;
 import com.jalterix.util.QQShare;
+import com.jalterix.util.StringUtil;
 import com.jalterix.util.ToastUtil;
 import com.jalterix.util.WeiXinUtil;
 import com.jalterix.view.investview.InvestDetailActivity;
@@ -379,7 +380,7 @@ public class GoodsDetailActivity extends Activity {
                     } else {
                         if (Const.isLogin){
                             String skuName = ResponseParserBiz.joinBracketed(selectedSpecs);
-                            String url = "http://203.0.113.10:6636/sr/USER/CART/add.ashx?" + PhoneUtil.getDeviceInfo(GoodsDetailActivity.this.getApplication()) + "&ln=" + Const.loginName + "&k=" + Const.loginKey + "&pid=" + product.getId()
+                            String url = "http://203.0.113.10:6636/sr/USER/CART/add.ashx?" + PhoneUtil.getDeviceInfo(GoodsDetailActivity.this.getApplication()) + "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey) + "&pid=" + product.getId()
                                     + "&ct=" + quantityText.getText().toString() + "&skuname=" + URLEncoder.encode(skuName, "utf-8");
                             url = url.replaceAll("#", "%23");
                             DialogUtil.show(GoodsDetailActivity.this);

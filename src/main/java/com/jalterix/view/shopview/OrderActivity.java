@@ -318,6 +318,14 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (goodsList.getAdapter() instanceof ShopOrderAdapter) {
+			((ShopOrderAdapter) goodsList.getAdapter()).stop();// 结束图片线程
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onRestoreInstanceState(Bundle inState) {
 		cartMap = (HashMap) inState.get("map");
 		super.onRestoreInstanceState(inState);

@@ -31,6 +31,7 @@ import com.jalterix.entity.Order;
 import com.jalterix.util.Const;
 import com.jalterix.util.HttpUtil;
 import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
@@ -451,11 +452,11 @@ public class PaymentActivity extends BaseActivity {
                 order.setRemark(ordernum);
                 order.setOriginalPrice(jsonObject.getDouble("cash"));
                 order.setOid(oid);
-                orderUrl = "http://203.0.113.10:6636/sr/MESSAGE/USER/ORDER/get.ashx?" + PhoneUtil.getDeviceInfo(MyApplication.getAppContext()) + "&ln=" + Const.loginName + "&k=" + Const.loginKey + "&oid=" + oid + "&page=0&pages=5";
+                orderUrl = "http://203.0.113.10:6636/sr/MESSAGE/USER/ORDER/get.ashx?" + PhoneUtil.getDeviceInfo(MyApplication.getAppContext()) + "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey) + "&oid=" + oid + "&page=0&pages=5";
             } else if (getIntent().getSerializableExtra("order") != null) {
 
                 order = (Order) getIntent().getSerializableExtra("order");
-                orderUrl = "http://203.0.113.10:6636/sr/MESSAGE/USER/ORDER/get.ashx?" + PhoneUtil.getDeviceInfo(MyApplication.getAppContext()) + "&ln=" + Const.loginName + "&k=" + Const.loginKey + "&oid=" + order.getOid() + "&page=0&pages=5";
+                orderUrl = "http://203.0.113.10:6636/sr/MESSAGE/USER/ORDER/get.ashx?" + PhoneUtil.getDeviceInfo(MyApplication.getAppContext()) + "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey) + "&oid=" + order.getOid() + "&page=0&pages=5";
                 orderStatus = order.getIndex();
             }
             executor.execute(new Runnable() {
@@ -480,7 +481,12 @@ public class PaymentActivity extends BaseActivity {
 
                     if (orderStatus > 200) {
                         m.what = 300;
-                        refreshButton.setVisibility(View.GONE);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                refreshButton.setVisibility(View.GONE);
+                            }
+                        });
                         messageHandler.sendMessage(m);
                     } else {
                         int orderState = 0;
@@ -548,10 +554,13 @@ public class PaymentActivity extends BaseActivity {
 
         Log.i("code", "" + resultCode);
 
-        String result = data.getExtras().getString("pay_result");
-        data.getExtras().getString("error_msg");
+        if (data == null) {// 直接返回时没有结果
+            data = new Intent();
+        }
+        String result = data.getStringExtra("pay_result");
+        data.getStringExtra("error_msg");
 
-        if (result.indexOf("cancel") == -1) {
+        if (result != null && result.indexOf("cancel") == -1) {
             new Thread() {
                 @Override
                 public void run() {

@@ -13,6 +13,7 @@ import com.jalterix.R;
 import com.jalterix.util.Const;
 import com.jalterix.util.HttpUtil;
 import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
 import com.jalterix.view.expressView.ExpressActivity;
 import com.jalterix.view.expressView.ExpressInfoActivity;
 import com.jalterix.view.expressView.LatticeActivity;
@@ -86,7 +87,7 @@ public class ScanActivity extends Activity{
 					String lattice_info = (String) HttpUtil  	// 开启线程，发送请求，获取网点信息
 							.fetchUrl(1, "http://203.0.113.10:6636/sr/EXPRESS/COMPANY/get.ashx?"
 									+ PhoneUtil.getDeviceInfo(ScanActivity.this)
-									+ "&ln=" + Const.loginName + "&k=" + Const.loginKey, null);
+									+ "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey), null);
 
 					Log.i("lattice", "lattice_info=" + lattice_info); // 记录
 
@@ -130,7 +131,7 @@ public class ScanActivity extends Activity{
 					String lattice_info = (String) HttpUtil
 							.fetchUrl(1, "http://203.0.113.10:6636/sr/EXPRESS/MAN/get.ashx?"
 									+ PhoneUtil.getDeviceInfo(ScanActivity.this)
-									+ "&ln=" + Const.loginName + "&k=" + Const.loginKey,
+									+ "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey),
 									null);
 
 					Log.i("express", "express_info=" + lattice_info);

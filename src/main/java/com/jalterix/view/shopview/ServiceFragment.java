@@ -264,7 +264,7 @@ public class ServiceFragment extends Fragment {
 					userInfo4, userInfo5, userInfo6, userInfo7, userInfo8,
 					userInfo9, userInfo10 };
 
-			for (int i = 0; i < infoList.length; i++) {
+			for (int i = 0; i < infoList.length && i < list.size(); i++) { // 不足十名时只显示已有的
 				if (i == 0) {
 					infoList[i].setTextSize(18f);
 				} else {
@@ -285,6 +285,9 @@ public class ServiceFragment extends Fragment {
 	/** show_the_rankList * setRankList() **/
 	public void setRankList(List data) { // 积分排行[记录销售详情]
 
+		if (rankList.getAdapter() instanceof RankSaleAdapter) {
+			((RankSaleAdapter) rankList.getAdapter()).stop(); // 停止旧列表的图片线程
+		}
 		RankSaleAdapter saleAdapter = new RankSaleAdapter(data,  // 积分排行[记录销售详情]
 				getActivity(), rankList);
 		rankList.setAdapter(saleAdapter);
@@ -328,6 +331,9 @@ public class ServiceFragment extends Fragment {
 	/**逐步销毁视图信息**/
 	@Override
 	public void onDestroyView() {
+		if (rankList.getAdapter() instanceof RankSaleAdapter) {
+			((RankSaleAdapter) rankList.getAdapter()).stop(); // 结束图片线程
+		}
 		((ViewGroup) rootView.getParent()).removeView(rootView);
 		super.onDestroyView();
 	}

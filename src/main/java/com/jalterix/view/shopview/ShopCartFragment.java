@@ -27,6 +27,7 @@ import com.jalterix.util.Const;
 import com.jalterix.util.GlobalVar;
 import com.jalterix.util.LogUtil;
 import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
 import com.jalterix.util.ViewHolder;
 import com.jalterix.view.memberview.SignInActivity;
 
@@ -203,7 +204,7 @@ public class ShopCartFragment extends Fragment {
 		updateSummary(totalPrice);
 		String url = "http://203.0.113.10:6636/sr/USER/CART/get.ashx?"
 				+ PhoneUtil.getDeviceInfo(getActivity().getApplication()) + "&ln="
-				+ Const.loginName + "&k=" + Const.loginKey;
+				+ StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey);
 
 		new ShopCartQueryBiz(ShopCartFragment.this).execute(url);
 	}
@@ -217,6 +218,9 @@ public class ShopCartFragment extends Fragment {
 	public void showCartItems(List list) {
 		cartItems = list;
 		if (cartItems.size() != 0) {
+			if (adapter != null) {
+				adapter.stop();// 停止旧适配器的图片线程
+			}
 			adapter = new ShopCartAdapter(cartItems, getActivity(),listView);
 			listView.setAdapter(adapter);
 			emptyLayout.setVisibility(View.GONE);
@@ -282,9 +286,9 @@ public class ShopCartFragment extends Fragment {
             case menuDeleteId:
                 String url = "http://203.0.113.10:6636/sr/USER/CART/delete.ashx?"
                         + PhoneUtil.getDeviceInfo(getActivity()) + "&ln="
-                        + Const.loginName + "&k=" + Const.loginKey + "&act=del&cid="
+                        + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey) + "&act=del&cid="
                         + ((ShopCartPro)cartItems.get(p)).getCartId();
-                Log.i("info","删除url=" + url);
+                Log.i("info","删除url=" + url.replace("&k=" + StringUtil.encode(Const.loginKey), ""));
                 new DeleteShopCartBiz(ShopCartFragment.this).execute(url);
                 break;
             case menuSettleId://单个商品结算
@@ -348,6 +352,14 @@ public class ShopCartFragment extends Fragment {
     public void onDestroyView() {
         ((ViewGroup)rootView.getParent()).removeView(rootView);
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adapter != null) {
+            adapter.stop();// 结束图片线程
+        }
+        super.onDestroy();
     }
 
     /**
