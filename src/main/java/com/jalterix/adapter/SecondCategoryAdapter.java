@@ -54,6 +54,7 @@ public class SecondCategoryAdapter extends BaseAdapter {
 		} else {
 			holder = (SecondCategoryAdapter$ViewHolder) convertView.getTag();
 		}
+		convertView.setBackgroundDrawable(null);
 		if (position == 0) {
 			holder.nameView.setText("全部");
 		} else {

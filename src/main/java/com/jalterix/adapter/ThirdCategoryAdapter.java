@@ -25,7 +25,7 @@ public class ThirdCategoryAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return categorys[position];
+		return position == 0 ? null : categorys[position - 1];
 	}
 
 	@Override

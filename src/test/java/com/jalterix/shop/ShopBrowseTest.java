@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,6 +22,7 @@ import android.widget.RadioButton;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.jalterix.R;
 import com.jalterix.activity.ShopActivity;
+import com.jalterix.entity.ThirdCategory;
 import com.jalterix.util.BitmapUtil;
 import com.jalterix.util.WeiXinUtil;
 import com.jalterix.view.shopview.CategoryActivity;
@@ -33,6 +35,7 @@ import com.tencent.tauth.Tencent;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Home, category tab, product detail, share and exit, run from the screens the user opens. */
@@ -94,10 +97,78 @@ public class ShopBrowseTest extends ShopTestBase {
 		assertEquals(3, second.getAdapter().getCount());         // 全部, 日用品, 婴儿用品
 		clickItem(second, 1);                                     // 日用品: its leaves
 		assertEquals(3, second.getAdapter().getCount());         // 全部, 洗护用品, 纸品家清
+		popup.dismiss();                                          // closed on the leaves and opened again
+		shop.findViewById(R.id.button_filter).performClick();
+		assertTrue(popup.isShowing());
 		clickItem(second, 2);                                     // 纸品家清
 		assertFalse(popup.isShowing());
 		waitFor("products of 纸品家清", () -> children(shop, columns) == 1);
 		assertEquals("原木抽纸", text(shop, R.id.productName));
+
+		shop.findViewById(R.id.button_filter).performClick();    // the leaves still shown; back to the first level
+		clickItem(first, 1);
+		clickItem(second, 2);                                     // 婴儿用品: its leaves
+		assertEquals(118, ((ThirdCategory) second.getAdapter().getItem(1)).getId());
+		clickItem(second, 2);                                     // 纸尿裤
+		waitFor("products of 纸尿裤", () -> children(shop, columns) == 1 && "轻薄纸尿裤".equals(text(shop, R.id.productName)));
+	}
+
+	@Test
+	public void homeMadeAgainKeepsOneGridOneBannerAndEndsItsImageWorker() throws Exception {
+		signOut();
+		ShopActivity shop = startShop();
+		int[] columns = { R.id.first_column, R.id.second_column };
+		waitFor("first page", () -> children(shop, columns) == 10);
+		FragmentManager fm = shop.getFragmentManager();
+		Fragment home = fm.findFragmentByTag("fragment1");
+		Thread worker = field(home, "imageThread");
+		fm.beginTransaction().detach(home).commitNow();
+		waitFor("home worker ends", () -> !worker.isAlive());
+		fm.beginTransaction().attach(home).commitNow();
+		waitFor("first page again", () -> children(shop, columns) == 10);
+		assertEquals(8, ((ViewGroup) shop.findViewById(R.id.category_grid)).getChildCount());
+		assertEquals(3, ((ViewPager) shop.findViewById(R.id.img_pager)).getAdapter().getCount());
+		View tile = ((ViewGroup) shop.findViewById(R.id.first_column)).getChildAt(0);
+		waitFor("image from the new worker", () -> tile.findViewById(R.id.overlay).getVisibility() == View.INVISIBLE);
+
+		// the home lists: back from the leaves to the first level, the second level acts as such
+		View lists = ((PopupWindow) field(home, "categoryPopup")).getContentView();
+		ListView first = lists.findViewById(R.id.first_category_list);
+		ListView second = lists.findViewById(R.id.second_category_list);
+		clickItem(first, 1);                                      // 日用百货
+		clickItem(second, 1);                                     // 日用品: its leaves
+		clickItem(first, 1);
+		clickItem(second, 2);                                     // 婴儿用品: its leaves
+		assertEquals(118, ((ThirdCategory) second.getAdapter().getItem(1)).getId());
+	}
+
+	@Test
+	public void categoryTabMadeAgainAndListClosedEndTheirImageWorkers() throws Exception {
+		signOut();
+		ShopActivity shop = startShop();
+		FragmentManager fm = shop.getFragmentManager();
+		((RadioButton) shop.findViewById(R.id.tabCategory)).setChecked(true);
+		waitFor("category tab", () -> shop.findViewById(R.id.left_column) != null
+				&& children(shop, R.id.left_column, R.id.right_column) == 10);
+		Fragment tab = null;
+		for (Fragment f : fm.getFragments()) {
+			if (f instanceof CategoryFragment) {
+				tab = f;
+			}
+		}
+		Thread loader = field(tab, "loaderThread");
+		fm.beginTransaction().detach(tab).commitNow();
+		waitFor("category worker ends", () -> !loader.isAlive());
+		fm.beginTransaction().attach(tab).commitNow();
+		waitFor("all products again", () -> children(shop, R.id.left_column, R.id.right_column) == 10);
+		View cell = ((ViewGroup) shop.findViewById(R.id.left_column)).getChildAt(0);
+		waitFor("image from the new worker", () -> cell.findViewById(R.id.container).getVisibility() == View.INVISIBLE);
+
+		ActivityController<CategoryActivity> list = Robolectric.buildActivity(CategoryActivity.class,
+				new Intent().putExtra("cid", 351)).setup();
+		Thread listWorker = field(list.get(), "imageThread");
+		list.destroy();
+		waitFor("list worker ends", () -> !listWorker.isAlive());
 	}
 
 	@Test

@@ -31,8 +31,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 public class CategoryActivity extends Activity {
@@ -64,12 +66,12 @@ public class CategoryActivity extends Activity {
 	
 	private int columnWidth;
 	
-	List imageTasks = new ArrayList();
+	List imageTasks = Collections.synchronizedList(new ArrayList());
 	boolean running = true;
 	
 	private HashMap imageCache = new HashMap();
 	
-	private HashMap productsByKey = new HashMap();
+	private Map productsByKey = Collections.synchronizedMap(new HashMap());
 	
 	int pageIndex;
 	
@@ -141,6 +143,15 @@ public class CategoryActivity extends Activity {
         scrollView = (ScrollView) pullToRefreshView.getRefreshableView();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		running = false;
+		synchronized (imageThread) {
+			imageThread.notify();
+		}
+		super.onDestroy();
+	}
+	
 	// 给空页面添加监听
 	private void setResetListener() {
 		emptyText.setOnClickListener(new OnClickListener() {
@@ -168,7 +179,8 @@ public class CategoryActivity extends Activity {
 						try {
 							Log.i("TAG", "workThread will wait...");
 							synchronized (imageThread) {
-								imageThread.wait();
+								if (imageTasks.isEmpty())
+									imageThread.wait();
 							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
@@ -367,6 +379,7 @@ public class CategoryActivity extends Activity {
 		if (pendingViews.size() != 0) {
 			pendingViews.clear();
 		}
+		imageTasks.clear();
 		
 		if (products != null && products.size() != 0) {
 			products.clear();

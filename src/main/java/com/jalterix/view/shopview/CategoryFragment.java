@@ -45,8 +45,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 public class CategoryFragment extends Fragment {
@@ -83,10 +85,10 @@ public class CategoryFragment extends Fragment {
     Thread loaderThread;
     List pendingViews = new ArrayList();  //待处理队列
     private LinearLayout[] columns = new LinearLayout[2];
-    List imageTasks = new ArrayList();  //工作队列
+    List imageTasks = Collections.synchronizedList(new ArrayList());  //工作队列
     boolean running = true;
     private HashMap imageCache = new HashMap();
-    private HashMap productMap = new HashMap();
+    private Map productMap = Collections.synchronizedMap(new HashMap());
     int categoryId = GlobalVar.pageSize;        //默认查询全部
 
     public CategoryFragment() {
@@ -247,6 +249,7 @@ public class CategoryFragment extends Fragment {
     }
 
     private void startLoaderThread() {
+        running = true;
         loaderThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -255,7 +258,8 @@ public class CategoryFragment extends Fragment {
                         try {
                             Log.i("TAG", "workThread will wait...");
                             synchronized (loaderThread) {
-                                loaderThread.wait();
+                                if (imageTasks.isEmpty())
+                                    loaderThread.wait();
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -290,7 +294,7 @@ public class CategoryFragment extends Fragment {
                 } else {
                     categoryPopup.setHeight(Const.popupHeight);
                     categoryPopup.showAtLocation(v, Gravity.CENTER, 0, 0);
-                    secondListView.setOnItemClickListener(secondLevelClickListener);
+                    secondListView.setOnItemClickListener(secondListView.getAdapter() == thirdAdapter ? thirdLevelClickListener : secondLevelClickListener);
                 }
 
             }
@@ -306,6 +310,7 @@ public class CategoryFragment extends Fragment {
                     secondAdapter = new SecondCategoryAdapter(activity, ((Category) categories.get(position - 1)).getSubCategories());
                     secondCategories = ((Category) categories.get(position - 1)).getSubCategories();
                     secondListView.setAdapter(secondAdapter);
+                    secondListView.setOnItemClickListener(secondLevelClickListener);
                 } else {
                     secondListView.setAdapter(null);
                     categoryId = GlobalVar.pageSize;
@@ -347,7 +352,12 @@ public class CategoryFragment extends Fragment {
             }
         };
         secondListView.setOnItemClickListener(secondLevelClickListener);
-        categoryPopup.showAsDropDown(filterButton);
+        filterButton.post(new Runnable() {
+            @Override
+            public void run() {
+                categoryPopup.showAsDropDown(filterButton);
+            }
+        });
     }
 
 
@@ -391,6 +401,7 @@ public class CategoryFragment extends Fragment {
         }
         if (pendingViews.size() != 0)
             pendingViews.clear();
+        imageTasks.clear();
         if (products != null && products.size() != 0) {
             products.clear();
         }
@@ -476,6 +487,10 @@ public class CategoryFragment extends Fragment {
     @Override
     public void onDestroyView() {
         ((ViewGroup) rootView.getParent()).removeView(rootView);
+        running = false;
+        synchronized (loaderThread) {
+            loaderThread.notify();
+        }
         super.onDestroyView();
     }
 

@@ -50,8 +50,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 public class ShopHomeFragment extends Fragment {
@@ -74,12 +76,12 @@ public class ShopHomeFragment extends Fragment {
 	private LinearLayout[] columns = new LinearLayout[2];
 	Handler imageHandler;
 	Thread imageThread;
-	List imageTasks = new ArrayList();
+	List imageTasks = Collections.synchronizedList(new ArrayList());
 	private LinearLayout firstColumn;
 	private LinearLayout secondColumn;
 	boolean running = true;
 	private HashMap imageCache = new HashMap();
-	private HashMap productsByImage = new HashMap();
+	private Map productsByImage = Collections.synchronizedMap(new HashMap());
 	List categories;
 	SecondCategory[] secondCategories;
 	ThirdCategory[] thirdCategories;
@@ -289,6 +291,7 @@ public class ShopHomeFragment extends Fragment {
 			this.secondColumn.removeAllViews();
 		if (this.pendingViews.size() != 0)
 			this.pendingViews.clear();
+		this.imageTasks.clear();
 		if (this.products != null && this.products.size() != 0)
 			this.products.clear();
 		this.pageIndex = 0;
@@ -338,6 +341,7 @@ public class ShopHomeFragment extends Fragment {
 
 	// Worker thread that loads the queued product images and hands them to the handler.
 	private void startImageThread() {
+		this.running = true;
 		this.imageThread = new Thread(new Runnable() {
 			public void run() {
 				while (ShopHomeFragment.this.running) {
@@ -345,7 +349,8 @@ public class ShopHomeFragment extends Fragment {
 						try {
 							Log.i("TAG", "workThread will wait...");
 							synchronized (ShopHomeFragment.this.imageThread) {
-								ShopHomeFragment.this.imageThread.wait();
+								if (ShopHomeFragment.this.imageTasks.isEmpty())
+									ShopHomeFragment.this.imageThread.wait();
 							}
 						} catch (InterruptedException localInterruptedException) {
 							localInterruptedException.printStackTrace();
@@ -410,6 +415,7 @@ public class ShopHomeFragment extends Fragment {
 					this.categories);
 			this.firstCategoryList.setAdapter(this.firstCategoryAdapter);
 		}
+		this.categoryGrid.removeAllViews();
 		for (int i = 0; i < homeCategories.size(); i++) {
 			this.categoryGrid.addView(createCategoryView(i));
 		}
@@ -424,6 +430,10 @@ public class ShopHomeFragment extends Fragment {
 
 	public void onDestroyView() {
 		( (ViewGroup)cacheView.getParent() ).removeView(cacheView);
+		this.running = false;
+		synchronized (this.imageThread) {
+			this.imageThread.notify();
+		}
 		super.onDestroyView();
 	}
 
@@ -539,6 +549,7 @@ public class ShopHomeFragment extends Fragment {
 				activity.getResources().openRawResource(R.drawable.banner_2),
 				activity.getResources().openRawResource(R.drawable.banner_3) };
 		int i = 0;
+		this.bannerViews.clear();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Const.screenWidth,
 				Const.screenWidth * 1 / 2);
 		while (i < inputStreams.length) {
@@ -601,6 +612,8 @@ public class ShopHomeFragment extends Fragment {
 									.getSubCategories();
 							secondCategoryList
 									.setAdapter(secondCategoryAdapter);
+							secondCategoryList
+									.setOnItemClickListener(secondItemClickListener);
 						} else {
 							secondCategoryList.setAdapter(null);
 							currentCategoryId = GlobalVar.pageSize;
