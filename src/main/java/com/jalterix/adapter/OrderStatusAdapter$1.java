@@ -30,7 +30,7 @@ class OrderStatusAdapter$1 extends Thread {
 		try {
 		    Log.i("TAG", "workThread will wait...");
 		    synchronized (adapter.workThread) {
-			adapter.workThread.wait();
+			if (adapter.running && adapter.taskQueue.isEmpty()) adapter.workThread.wait();
 		    }
 		}
 		catch(InterruptedException e) {

@@ -20,15 +20,17 @@ import com.jalterix.util.ViewHolder;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class OrderStatusAdapter extends BaseAdapter  {
 
 	List orders;
 	Context context;
 	ListView listView;
-	List taskQueue = new ArrayList<OrderStatusAdapter$ImageTask>();
+	List taskQueue = Collections.synchronizedList(new ArrayList<OrderStatusAdapter$ImageTask>());
 	Thread workThread;
 	Handler handler;
 	boolean running = true;
@@ -41,7 +43,7 @@ public class OrderStatusAdapter extends BaseAdapter  {
 	}
 
 	private HashMap bitmapCache = new HashMap<String, SoftReference<Bitmap>>();
-	private HashMap orderByKey = new HashMap<String, Order>();
+	private Map orderByKey = Collections.synchronizedMap(new HashMap<String, Order>());
 	private HashMap keyIndex = new HashMap<Integer, String>();
 	
 	// 依次从内存缓存、磁盘缓存和服务器获取图片
@@ -82,6 +84,14 @@ public class OrderStatusAdapter extends BaseAdapter  {
 		workThread = new OrderStatusAdapter$1(this);
 		workThread.start();
 		handler = new OrderStatusAdapter$2(this);
+	}
+
+	// 停止加载图片的后台线程
+	public void stop() {
+		synchronized (workThread) {
+			running = false;
+			workThread.notify();
+		}
 	}
 	
 	@Override

@@ -13,8 +13,8 @@ public class CheckState {
 
 	public static void start(Context context) {
 		String url = "http://203.0.113.10:6636/sr/OO/uck.ashx?"
-				+ PhoneUtil.getDeviceInfo(context) + "&ln=" + Const.loginName
-				+ "&k=" + Const.loginKey;
+				+ PhoneUtil.getDeviceInfo(context) + "&ln=" + StringUtil.encode(Const.loginName)
+				+ "&k=" + StringUtil.encode(Const.loginKey);
 		Intent intent = new Intent(context, CheckStateService.class);
 		intent.putExtra("url", url);
 		context.startService(intent);

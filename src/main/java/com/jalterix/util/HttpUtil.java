@@ -186,7 +186,7 @@ public class HttpUtil {
 	private static String get(String path, String query) {
 		String url = BASE_URL + path + "?"
 				+ PhoneUtil.getDeviceInfo(MyApplication.getAppContext())
-				+ "&ln=" + Const.loginName + "&k=" + Const.loginKey + query;
+				+ "&ln=" + enc(Const.loginName) + "&k=" + enc(Const.loginKey) + query;
 		return (String) fetchUrl(1, url, null);
 	}
 

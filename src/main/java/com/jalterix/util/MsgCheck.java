@@ -23,11 +23,11 @@ public class MsgCheck {
 		if (session)
 			address = "http://203.0.113.10:6636/sr/SMS/uscode6.ashx?"
 					+ PhoneUtil.getDeviceInfo(activity.getApplicationContext())
-					+ "&ln=" + Const.loginName + "&k=" + Const.loginKey + "&tel=" + phone;
+					+ "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey) + "&tel=" + StringUtil.encode(phone);
 		else
 			address = "http://203.0.113.10:6636/sr/SMS/scode6.ashx?"
 					+ PhoneUtil.getDeviceInfo(activity.getApplicationContext())
-					+ "&tel=" + phone;
+					+ "&tel=" + StringUtil.encode(phone);
 		try {
 			String result = (String) HttpUtil.fetchUrl(1, address, null);
 			final JSONObject response = new JSONObject(result);
@@ -51,6 +51,7 @@ public class MsgCheck {
 			});
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			handler.obtainMessage(2, "网络异常,请检查网络").sendToTarget(); // 发送失败
 		}
 	}
 
@@ -59,12 +60,12 @@ public class MsgCheck {
 		if (session)
 			address = "http://203.0.113.10:6636/sr/SMS/uccode6.ashx?"
 					+ PhoneUtil.getDeviceInfo(activity.getApplicationContext())
-					+ "&ln=" + Const.loginName + "&k=" + Const.loginKey + "&tel=" + phone
-					+ "&code=" + code;
+					+ "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey) + "&tel=" + StringUtil.encode(phone)
+					+ "&code=" + StringUtil.encode(code);
 		else
 			address = "http://203.0.113.10:6636/sr/SMS/ccode6.ashx?"
 					+ PhoneUtil.getDeviceInfo(activity.getApplicationContext())
-					+ "&tel=" + phone + "&code=" + code;
+					+ "&tel=" + StringUtil.encode(phone) + "&code=" + StringUtil.encode(code);
 
 		try {
 			String result = (String) HttpUtil.fetchUrl(1, address, null);

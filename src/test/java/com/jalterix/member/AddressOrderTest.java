@@ -35,6 +35,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Addresses (list, add with the pickers, pick) and orders (list, detail, settle, delete, offline cache). */
 public class AddressOrderTest extends MemberTestBase {
@@ -51,7 +53,8 @@ public class AddressOrderTest extends MemberTestBase {
 		for (int pid : more) {
 			cids += "," + call("USER/CART/add.ashx", "&pid=" + pid + "&ct=1").getInt("id");
 		}
-		return call("USER/ORDER/add.ashx", "&cids=" + cids).getJSONObject("order").getString("ordernum");
+		return call("USER/ORDER/add.ashx", "&cids=" + cids + "&name=" + StringUtil.encode("赵收货") + "&tel=13512345678&address="
+				+ StringUtil.encode("长安街8号")).getJSONObject("order").getString("ordernum");
 	}
 
 	private static String row(ListView list, int position, int id) {
@@ -122,6 +125,9 @@ public class AddressOrderTest extends MemberTestBase {
 		ListView lines = listOf(status, R.id.as_lv_orderlist, 2);
 		assertEquals("交易状态:待结算", ((TextView) status.findViewById(R.id.as_tv_orderstate)).getText().toString());
 		assertEquals("交易金额:187.8", ((TextView) status.findViewById(R.id.as_tv_orderamount)).getText().toString());
+		assertEquals("赵收货", ((TextView) status.findViewById(R.id.as_tv_username)).getText().toString());
+		assertEquals("13512345678", ((TextView) status.findViewById(R.id.as_tv_userphone)).getText().toString());
+		assertEquals("长安街8号", ((TextView) status.findViewById(R.id.as_tv_useraddress)).getText().toString());
 		assertEquals("￥59.8", row(lines, 0, R.id.orderStatusAmount));
 		assertEquals("￥128.0", row(lines, 1, R.id.orderStatusAmount));
 		click(status, R.id.as_bt_settle);
@@ -189,6 +195,17 @@ public class AddressOrderTest extends MemberTestBase {
 		fillAndAdd(form);
 		waitForToast("添加失败");
 		assertFalse(form.isFinishing());
+		String host = System.getProperty("server.host");
+		System.setProperty("server.host", "127.0.0.2");                  // nothing listens there
+		try {
+			int toasts = ShadowToast.shownToastCount();
+			click(form, R.id.add_address);
+			waitFor("failure shown", () -> ShadowToast.shownToastCount() > toasts
+					&& "添加失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("server.host", host);
+		}
 
 		Const.loginKey = key;
 		OrderListActivity mine = Robolectric.buildActivity(OrderListActivity.class).setup().get();
@@ -201,5 +218,11 @@ public class AddressOrderTest extends MemberTestBase {
 		click(status, R.id.as_bt_settle);
 		waitForToast("结算失败");
 		assertNull(shadowOf(status).getNextStartedActivity());
+
+		int toasts = ShadowToast.shownToastCount();
+		OrderStatusActivity refused = Robolectric.buildActivity(OrderStatusActivity.class, status.getIntent()).setup().get();
+		waitFor("refusal", () -> ShadowToast.shownToastCount() > toasts);
+		click(refused, R.id.as_bt_settle);                              // no order loaded: nothing to settle
+		assertNull(shadowOf(refused).getNextStartedActivity());
 	}
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ShopServer;
 
@@ -60,6 +63,20 @@ public class MineAccountTest extends MemberTestBase {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((TextView) dialog.findViewById(inputId)).setText(value);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	/** With the server out of reach (nothing listens on 127.0.0.2), the loading dialog the step shows goes away. */
+	private static void loadingClosesOffline(Runnable step) {
+		String host = System.getProperty("server.host");
+		System.setProperty("server.host", "127.0.0.2");
+		try {
+			step.run();
+			waitFor("loading dialog", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+			Dialog loading = ShadowDialog.getLatestDialog();
+			waitFor("loading dialog closed", () -> !loading.isShowing());
+		} finally {
+			System.setProperty("server.host", host);
+		}
 	}
 
 	@Test
@@ -103,11 +120,16 @@ public class MineAccountTest extends MemberTestBase {
 		ActivityController<AccountActivity> screen = Robolectric.buildActivity(AccountActivity.class).setup();
 		AccountActivity account = screen.get();
 		waitFor("balances", () -> text(account, R.id.txt_game).equals("@0"));
+		loadingClosesOffline(() -> click(account, R.id.btn_exchange));
 		click(account, R.id.btn_exchange);
 		waitFor("serial by SMS", () -> ShopServer.lastSmsCode(tel) != null);
 		answerDialog(R.id.InputData, ShopServer.lastSmsCode(tel));
 		waitForToast("申请成功");
 		waitFor("new balance", () -> text(account, R.id.txt_game).equals("@1000"));
+		loadingClosesOffline(() -> {
+			click(account, R.id.btn_exchange);
+			answerDialog(R.id.InputData, "123456");
+		});
 
 		int[] icons = { R.id.icon_leibao, R.id.img_exchange };
 		String[] paths = { "USER/ACCOUNT/srecharge.ashx", "USER/ACCOUNT/scoupon.ashx" };
@@ -122,13 +144,8 @@ public class MineAccountTest extends MemberTestBase {
 			assertEquals(tel, sent.get("ln"));
 			assertEquals(Const.loginKey, sent.get("k"));
 		}
-		waitFor("balances after the transfers", () -> {
-			boolean shown = text(account, R.id.txt_game).equals("@1500") && text(account, R.id.txt_crazy_code).equals("￥20");
-			if (!shown) {
-				screen.pause().resume();                                // back on the screen: it reloads
-			}
-			return shown;
-		});
+		waitFor("balances after the transfers", () -> text(account, R.id.txt_game).equals("@1500")
+				&& text(account, R.id.txt_crazy_code).equals("￥20"));    // each transfer reloads them
 		JSONObject again = new JSONObject((String) HttpUtil.fetchUrl(1, "http://203.0.113.10:6636/sr/" + paths[0]
 				+ "?ln=" + tel + "&k=" + Const.loginKey + "&id=" + ids[0], null));
 		assertFalse(again.getBoolean("success"));

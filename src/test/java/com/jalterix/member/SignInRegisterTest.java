@@ -79,6 +79,15 @@ public class SignInRegisterTest extends MemberTestBase {
 		waitForToast("手机号码不正确");
 		askCode("13800000000");
 		waitForToast("手机号码已被注册");
+		String host = System.getProperty("server.host");
+		System.setProperty("server.host", "127.0.0.2");                  // nothing listens there
+		try {
+			RegisterActivity offline = askCode(newTel());
+			waitForToast("网络异常,请检查网络");
+			assertTrue(offline.findViewById(R.id.btn_get_code).isEnabled());   // the user can ask again
+		} finally {
+			System.setProperty("server.host", host);
+		}
 
 		String tel = newTel();
 		RegisterActivity reg = askCode(tel);

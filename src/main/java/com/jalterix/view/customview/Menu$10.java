@@ -7,6 +7,7 @@ import android.util.Log;
 import com.jalterix.util.Const;
 import com.jalterix.util.HttpUtil;
 import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
 
 import org.json.JSONObject;
 
@@ -30,8 +31,8 @@ class Menu$10 extends Thread {
 									+ PhoneUtil
 											.getDeviceInfo(menu.activity
 													.getApplicationContext())
-									+ "&ln=" + Const.loginName + "&k="
-									+ Const.loginKey, null);
+									+ "&ln=" + StringUtil.encode(Const.loginName) + "&k="
+									+ StringUtil.encode(Const.loginKey), null);
 			Log.i("signOut", result);
 			JSONObject object = new JSONObject(result);
 			boolean success = object.getBoolean("success");

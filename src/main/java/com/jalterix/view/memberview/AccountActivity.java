@@ -24,6 +24,7 @@ import com.jalterix.util.Const;
 import com.jalterix.util.DialogUtil;
 import com.jalterix.util.HttpUtil;
 import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -82,7 +83,7 @@ public class AccountActivity extends Activity {
 				showApplyDialog();
 			}else{
 				runRequest("http://203.0.113.10:6636/sr/USER/GAME/apply.ashx?"+
-						PhoneUtil.getDeviceInfo(AccountActivity.this)+"&ln="+Const.loginName+"&k="+Const.loginKey, 9);
+						PhoneUtil.getDeviceInfo(AccountActivity.this)+"&ln="+StringUtil.encode(Const.loginName)+"&k="+StringUtil.encode(Const.loginKey), 9);
 			DialogUtil.show(AccountActivity.this);
 			}
 			break;
@@ -105,16 +106,16 @@ public class AccountActivity extends Activity {
 				switch(type){
 				case 0:
 					url="http://203.0.113.10:6636/sr/USER/ACCOUNT/srecharge.ashx?"+ PhoneUtil.getDeviceInfo(getApplication())
-							+"&ln="+Const.loginName+"&k="+Const.loginKey+"&id="+input.getText().toString().trim();
+							+"&ln="+StringUtil.encode(Const.loginName)+"&k="+StringUtil.encode(Const.loginKey)+"&id="+StringUtil.encode(input.getText().toString().trim());
 					break;
 				case 1:
 					url="http://203.0.113.10:6636/sr/USER/ACCOUNT/scoupon.ashx?"+ PhoneUtil.getDeviceInfo(getApplication())
-							+"&ln="+Const.loginName+"&k="+Const.loginKey+"&id="+input.getText().toString().trim();
+							+"&ln="+StringUtil.encode(Const.loginName)+"&k="+StringUtil.encode(Const.loginKey)+"&id="+StringUtil.encode(input.getText().toString().trim());
 					break;
 				default:
 				}
 				
-				runRequest(url, 0);
+				runRequest(url, 8);
 				
 			}
 		});
@@ -222,9 +223,9 @@ public class AccountActivity extends Activity {
 		String accountUrl;
 		if(Const.loginName.equals("")&&Const.loginKey.equals("")){
 			accountUrl = "http://203.0.113.10:6636/sr/USER/INFO/get.ashx?"+PhoneUtil.getDeviceInfo(getApplication())+"&ln="+
-					sharedPreferences.getString("loginname", "")+"&k="+sharedPreferences.getString("loginkey", "");
+					StringUtil.encode(sharedPreferences.getString("loginname", ""))+"&k="+StringUtil.encode(sharedPreferences.getString("loginkey", ""));
 		}else{
-			accountUrl="http://203.0.113.10:6636/sr/USER/INFO/get.ashx?"+PhoneUtil.getDeviceInfo(getApplication())+"&ln="+Const.loginName+"&k="+Const.loginKey;
+			accountUrl="http://203.0.113.10:6636/sr/USER/INFO/get.ashx?"+PhoneUtil.getDeviceInfo(getApplication())+"&ln="+StringUtil.encode(Const.loginName)+"&k="+StringUtil.encode(Const.loginKey);
 		}
 		runRequest(accountUrl, 7);
 	}
@@ -243,6 +244,7 @@ public class AccountActivity extends Activity {
 	final void handleApplyResponse(String response) {
 		try {
 			if (response.length() < 8) {
+				DialogUtil.dismiss();
 				return;
 			} else {
 				JSONObject responseObject = new JSONObject(response);
@@ -281,7 +283,7 @@ public class AccountActivity extends Activity {
 					Toast.makeText(AccountActivity.this, "请输入规范的序列号", Toast.LENGTH_SHORT).show();
 				}else{
 					String url = "http://203.0.113.10:6636/sr/USER/ACCOUNT/sexchange.ashx?"+PhoneUtil.getDeviceInfo(AccountActivity.this)+
-					"&ln="+Const.loginName+"&k="+Const.loginKey+"&id="+input.getText().toString().trim();
+					"&ln="+StringUtil.encode(Const.loginName)+"&k="+StringUtil.encode(Const.loginKey)+"&id="+StringUtil.encode(input.getText().toString().trim());
 					
 					DialogUtil.show(AccountActivity.this);
 					runRequest(url, 8);
@@ -305,6 +307,7 @@ public class AccountActivity extends Activity {
 				Toast.makeText(this, "申请失败:"+responseObject.getString("msg"), 0).show();
 			}
 		} catch (JSONException e) {
+			DialogUtil.dismiss();
 			e.printStackTrace();
 		}
 	}

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -185,17 +184,16 @@ public class AddressMenuActivity extends BaseActivity implements View.OnClickLis
                 if (newAddress.getAddress().length() >= 1 && newAddress.getZipcode().length()
                         >= 1 && newAddress
                         .getName().length() >= 1 && newAddress.getPhone().length() >= 1) {
+                    DialogUtil.show(AddressMenuActivity.this);
                     new Thread() {
                         public void run() {
-                            Looper.prepare();
-                            DialogUtil.show(AddressMenuActivity.this);
-                            String data = HttpUtil.uploadAddress(newAddress);
+                            final String data = HttpUtil.uploadAddress(newAddress);
                             try {
-                                final JSONObject object = new JSONObject(data);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
+                                            final JSONObject object = new JSONObject(data);
                                             if (object.getBoolean("success")) {
                                                 Toast.makeText(AddressMenuActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
                                                 DialogUtil.dismiss();
@@ -216,7 +214,6 @@ public class AddressMenuActivity extends BaseActivity implements View.OnClickLis
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            Looper.loop();
                         }
                     }.start();
                 } else {

@@ -227,4 +227,10 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener 
 			}
 		}, 1000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
 }

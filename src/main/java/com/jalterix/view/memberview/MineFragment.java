@@ -28,6 +28,7 @@ import com.jalterix.util.Const;
 import com.jalterix.util.GlobalVar;
 import com.jalterix.util.HttpUtil;
 import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
 import com.jalterix.view.investview.InvestHistoryActivity;
 
 import org.json.JSONException;
@@ -149,7 +150,7 @@ public class MineFragment extends Fragment
 				String actionUrl = "http://203.0.113.10:6636/sr/USER/INFO/get.ashx?"
 						+ PhoneUtil.getDeviceInfo(getActivity())
 						+ "&ln="
-						+ Const.loginName + "&k=" + Const.loginKey;
+						+ StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey);
 				String result = (String) HttpUtil.fetchUrl(1, actionUrl, null);
 				try {
 					JSONObject object = new JSONObject(result);

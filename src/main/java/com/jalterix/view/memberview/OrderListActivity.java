@@ -21,6 +21,7 @@ import com.jalterix.util.DialogUtil;
 import com.jalterix.util.HttpUtil;
 import com.jalterix.util.LogUtil;
 import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
 
 import java.util.List;
 
@@ -33,8 +34,8 @@ public class OrderListActivity extends Activity implements View.OnClickListener{
 	
 	private void loadOrders() {
 		String url = "http://203.0.113.10:6636/sr/USER/ORDER/get.ashx?";
-		url+= PhoneUtil.getDeviceInfo(getApplication()) + "&k="+Const.loginKey + "&ln=" + Const.loginName+"";
 		LogUtil.logInfo("info", "订单列表url="+url);
+		url+= PhoneUtil.getDeviceInfo(getApplication()) + "&k="+StringUtil.encode(Const.loginKey) + "&ln=" + StringUtil.encode(Const.loginName)+"";
 		OrderQueryBiz biz = new OrderQueryBiz(this);
 		DialogUtil.show(this);
 		biz.execute(url);
@@ -50,9 +51,9 @@ public class OrderListActivity extends Activity implements View.OnClickListener{
 				String deleteOrderUrl = "http://203.0.113.10:6636/sr/USER/ORDER/delete.ashx?";
 				String url = "";
 				if (((Order) orderList.get(longClickIndex)).getIndex() >= -44 && ((Order) orderList.get(longClickIndex)).getIndex() <= 200) {
-					url = deleteOrderUrl + PhoneUtil.getDeviceInfo(OrderListActivity.this) + "&ln="+Const.loginName + "&k="+Const.loginKey+"&oid="+((Order) orderList.get(longClickIndex)).getOid();
+					url = deleteOrderUrl + PhoneUtil.getDeviceInfo(OrderListActivity.this) + "&ln="+StringUtil.encode(Const.loginName) + "&k="+StringUtil.encode(Const.loginKey)+"&oid="+((Order) orderList.get(longClickIndex)).getOid();
 				}else{
-					url = "http://203.0.113.10:6636/sr/USER/ORDER/sorder.ashx?" + PhoneUtil.getDeviceInfo(OrderListActivity.this) + "&ln="+Const.loginName + "&k="+Const.loginKey+"&oid="+((Order) orderList.get(longClickIndex)).getOid();
+					url = "http://203.0.113.10:6636/sr/USER/ORDER/sorder.ashx?" + PhoneUtil.getDeviceInfo(OrderListActivity.this) + "&ln="+StringUtil.encode(Const.loginName) + "&k="+StringUtil.encode(Const.loginKey)+"&oid="+((Order) orderList.get(longClickIndex)).getOid();
 				}
 				try {
 					String json =(String) HttpUtil.fetchUrl(1,url,null);
@@ -64,7 +65,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener{
 							public void run() {
 								Toast.makeText(OrderListActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 								String url = "http://203.0.113.10:6636/sr/USER/ORDER/get.ashx?";
-								url+=PhoneUtil.getDeviceInfo(getApplication())+"&k=" + Const.loginKey+"&ln=" + Const.loginName;
+								url+=PhoneUtil.getDeviceInfo(getApplication())+"&k=" + StringUtil.encode(Const.loginKey)+"&ln=" + StringUtil.encode(Const.loginName);
 								OrderQueryBiz biz = new OrderQueryBiz(OrderListActivity.this);
 
 								DialogUtil.show(OrderListActivity.this);

@@ -19,6 +19,7 @@ import com.jalterix.util.DialogUtil;
 import com.jalterix.util.HttpUtil;
 import com.jalterix.util.MailUtil;
 import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
 import com.jalterix.util.ToastUtil;
 import com.jalterix.view.shopview.PaymentActivity;
 
@@ -49,7 +50,7 @@ public class OrderStatusActivity extends Activity implements
 	private void loadOrderStatus() {
 		int orderId = getIntent().getIntExtra("orderId", -1);
 		String url = "http://203.0.113.10:6636/sr/USER/ORDER/get.ashx?";
-		url += PhoneUtil.getDeviceInfo(getApplication()) + "&k=" + Const.loginKey+"&ln=" + Const.loginName+"&oid="+orderId;
+		url += PhoneUtil.getDeviceInfo(getApplication()) + "&k=" + StringUtil.encode(Const.loginKey)+"&ln=" + StringUtil.encode(Const.loginName)+"&oid="+orderId;
 
 		OrderStatusBiz biz = new OrderStatusBiz(this);
 
@@ -76,9 +77,9 @@ public class OrderStatusActivity extends Activity implements
 	private void showOrderDetails() {
 		order = (Order) orderList.get(0);
 		statusText.setText("交易状态:"+order.getStatus());
-		quantityText.setText(""+order.getAddress());
+		quantityText.setText(""+order.getTel());
 		receiverText.setText(""+order.getName());
-		addressText.setText(""+order.getTel());
+		addressText.setText(""+order.getAddress());
 		amountText.setText("交易金额:"+order.getOriginalPrice()+"");
 		
 		if (order.getIndex()>200) {
@@ -97,6 +98,14 @@ public class OrderStatusActivity extends Activity implements
 		bindViews();
 		loadOrderStatus();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (listView.getAdapter() != null) {
+			((OrderStatusAdapter) listView.getAdapter()).stop();
+		}
+	}
 	
 	@Override
 	public void onClick(View v) {
@@ -105,6 +114,9 @@ public class OrderStatusActivity extends Activity implements
 			finish();
 			break;
 		case R.id.as_bt_settle:
+			if (order == null) {
+				break; // 订单未加载
+			}
 			if (order.getIndex()<200) {
 				settleOrder();
 			}else if (order.getIndex()>=200) {

@@ -25,6 +25,7 @@ import com.jalterix.util.HttpUtil;
 import com.jalterix.util.LogUtil;
 import com.jalterix.util.MsgCheck;
 import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
 import com.jalterix.util.ToastUtil;
 
 import org.json.JSONObject;
@@ -100,6 +101,7 @@ public class RegisterActivity extends Activity implements OnClickListener{
 					String error = (String) msg.obj;
 					Toast.makeText(RegisterActivity.this, error, Toast.LENGTH_SHORT)
 							.show();
+					sendCodeButton.setEnabled(true);
 					break;
 				case 3:	
 					submitRegister();
@@ -159,7 +161,7 @@ public class RegisterActivity extends Activity implements OnClickListener{
 							Const.osVersion = PhoneUtil.getOsVersion();
 							String url = "http://203.0.113.10:6636/sr/OO/ur.ashx?"
 									+ PhoneUtil.getDeviceInfo(RegisterActivity.this) + "&"
-									+ "t=" + phone + "&p=" + password;
+									+ "t=" + StringUtil.encode(phone) + "&p=" + StringUtil.encode(password);
 							String result;
 							result = (String) HttpUtil.fetchUrl(1, url, null);
 							JSONObject json;
@@ -181,6 +183,7 @@ public class RegisterActivity extends Activity implements OnClickListener{
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							uiHandler.sendEmptyMessage(6);
 						}
 
 					};
@@ -203,7 +206,7 @@ public class RegisterActivity extends Activity implements OnClickListener{
 				sendCodeButton.setEnabled(false);
 				new Thread(){
 					public void run() {
-						String url = "http://203.0.113.10:6636/sr/oo/ctel.ashx?" + PhoneUtil.getDeviceInfo(RegisterActivity.this) + "&tel=" + phoneInput.getText().toString();
+						String url = "http://203.0.113.10:6636/sr/oo/ctel.ashx?" + PhoneUtil.getDeviceInfo(RegisterActivity.this) + "&tel=" + StringUtil.encode(phoneInput.getText().toString());
 						LogUtil.logInfo("url", url);
 						try {
 							String json = (String) HttpUtil.fetchUrl(1, url,
@@ -220,6 +223,7 @@ public class RegisterActivity extends Activity implements OnClickListener{
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							uiHandler.obtainMessage(2, "网络异常,请检查网络").sendToTarget();
 						}
 
 					};
@@ -321,6 +325,12 @@ public class RegisterActivity extends Activity implements OnClickListener{
 		}, 1000);
 		
 		bindListeners();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		uiHandler.removeCallbacksAndMessages(null);
 	}
 	
 	

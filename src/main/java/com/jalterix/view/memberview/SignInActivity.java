@@ -20,6 +20,7 @@ import com.jalterix.util.Const;
 import com.jalterix.util.DialogUtil;
 import com.jalterix.util.HttpUtil;
 import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
 
 import org.json.JSONObject;
 
@@ -68,7 +69,7 @@ public class SignInActivity extends Activity implements OnClickListener {
 				try {
 					String url = "http://203.0.113.10:6636/sr/OO/ul.ashx?"
 							+ PhoneUtil.getDeviceInfo(SignInActivity.this)
-							+ "&t=" + phone + "&p=" + password;
+							+ "&t=" + StringUtil.encode(phone) + "&p=" + StringUtil.encode(password);
 					String result = (String) HttpUtil.fetchUrl(1, url, null);
 					JSONObject json = new JSONObject(result);
 					if (json.getBoolean("success")) {
