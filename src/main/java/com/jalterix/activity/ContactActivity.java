@@ -91,6 +91,13 @@ public class ContactActivity extends Activity {
 		imageIndex++;
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Stop rotating the images
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	public void onClick(View v) {
 		switch(v.getId()){
 			case R.id.ic_back:

@@ -27,8 +27,8 @@ public class PickUpFileActivity extends ListActivity
     List localArrayList = new ArrayList();
     File localFile1 = new File(this.currentPath);
     File[] arrayOfFile = localFile1.listFiles();
-    // Outside the root folder, the first entry leads to the parent folder
-    if (!"/sdcard".equals(this.currentPath))
+    // Outside the root folder, the first entry leads to the parent folder (the filesystem root has none)
+    if (!"/sdcard".equals(this.currentPath) && localFile1.getParent() != null)
     {
       HashMap localHashMap3 = new HashMap();
       localHashMap3.put("title", "Back to ../");

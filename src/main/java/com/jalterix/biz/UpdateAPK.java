@@ -65,12 +65,15 @@ public class UpdateAPK {
 					}
 					File apk = new File(dir, "lcbapp.apk");
 					FileOutputStream out = new FileOutputStream(apk);
-					int step = Math.max(1, data.length / 100);
-					for (int i = 0; i < data.length; i += step) {
-						out.write(data, i, Math.min(step, data.length - i));
-						handler.sendEmptyMessage(6);
+					try {
+						int step = Math.max(1, data.length / 100);
+						for (int i = 0; i < data.length; i += step) {
+							out.write(data, i, Math.min(step, data.length - i));
+							handler.sendEmptyMessage(6);
+						}
+					} finally {
+						out.close();
 					}
-					out.close();
 					Message msg = handler.obtainMessage();
 					Bundle bundle = new Bundle();
 					bundle.putString("APKPath", apk.getAbsolutePath());

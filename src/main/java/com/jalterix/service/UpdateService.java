@@ -36,8 +36,11 @@ public class UpdateService extends IntentService {
 			}
 			File apk = new File(dir, "lcbapp.apk");
 			FileOutputStream out = new FileOutputStream(apk);
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 			showNotification("下载完成");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.jalterix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Map;
 
 import javax.mail.internet.MimeMessage;
 
@@ -59,6 +61,8 @@ public class OtherScreensTest extends ExpressTestBase {
 		contact.findViewById(R.id.check_seller).performClick();
 		contact.findViewById(R.id.btn_to_next).performClick();
 		assertEquals(SellerRegActivity.class.getName(), waitForStart(contact).getComponent().getClassName());
+		ContactActivity left = Robolectric.buildActivity(ContactActivity.class).setup().pause().stop().destroy().get();
+		assertFalse(left.handler.hasMessages(0));// the image rotation ends with the screen
 
 		for (Class<? extends Activity> screen : new Class[] { ContactReturnActivity.class, FeedbackActivity.class }) {
 			Activity done = Robolectric.buildActivity(screen).setup().get();
@@ -147,5 +151,11 @@ public class OtherScreensTest extends ExpressTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 		assertEquals(file.getPath(), shadowOf(pick).getResultIntent().getData().getPath());
 		assertTrue(pick.isFinishing());
+
+		PickUpFileActivity top = Robolectric.buildActivity(PickUpFileActivity.class,
+				new Intent().setData(Uri.fromFile(new File("/"))).putExtra("explorer_title", "t")).setup().get();
+		for (Object row : top.fileItems) {
+			assertNotNull(((Map) row).get("info"));// the filesystem root has no parent to go back to
+		}
 	}
 }

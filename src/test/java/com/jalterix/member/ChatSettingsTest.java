@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -21,6 +23,8 @@ import com.jalterix.activity.ShopActivity;
 import com.jalterix.entity.Msg;
 import com.jalterix.service.CheckStateService;
 import com.jalterix.util.Const;
+import com.jalterix.util.HttpUtil;
+import com.jalterix.util.StringUtil;
 import com.jalterix.view.investview.WebActivity;
 import com.jalterix.view.memberview.AnonymousChatActivity;
 import com.jalterix.view.memberview.MemberChatActivity;
@@ -32,7 +36,9 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ShopServer;
 
@@ -55,10 +61,37 @@ public class ChatSettingsTest extends MemberTestBase {
 		});
 	}
 
+	/** Sends with the server out of reach: the screen says so and keeps the text for another try. */
+	private static void sendUnreachable(Activity chat, int input, int send, String notice) {
+		String host = System.getProperty("server.host");
+		System.setProperty("server.host", "127.0.0.2");
+		try {
+			type(chat, input, "没发出去的留言");
+			click(chat, send);
+			waitForToast(notice);
+		} finally {
+			System.setProperty("server.host", host);
+		}
+		assertEquals("没发出去的留言", ((TextView) chat.findViewById(input)).getText().toString());
+	}
+
+	/** Leaves the chat, lets the url post a message meanwhile, comes back: the message is listed at once. */
+	private static void seenOnReturn(ActivityController<? extends Activity> chat, int list, String url, String text) {
+		chat.pause().stop();
+		HttpUtil.fetchUrl(1, url + "&m=" + StringUtil.encode(text), null);
+		chat.restart().resume();
+		ListView rows = (ListView) chat.get().findViewById(list);
+		waitFor("message posted while away", () -> {
+			ListAdapter a = rows.getAdapter();
+			return text.equals(((Msg) a.getItem(a.getCount() - 1)).getContent());
+		});
+	}
+
 	@Test
 	public void memberChatSendsAndListsTheMessage() throws Exception {
 		String tel = newMember("secret1");
-		MemberChatActivity chat = Robolectric.buildActivity(MemberChatActivity.class).setup().get();
+		ActivityController<MemberChatActivity> shown = Robolectric.buildActivity(MemberChatActivity.class).setup();
+		MemberChatActivity chat = shown.get();
 		sendAndSee(chat, R.id.listView, R.id.msgInputter, R.id.sendButton, "会员" + tel + "的留言");
 		assertEquals(tel, ShopServer.lastRequest("MESSAGE/USER/APP/add.ashx").get("ln"));
 
@@ -69,13 +102,25 @@ public class ChatSettingsTest extends MemberTestBase {
 		assertEquals("正在录音", ((TextView) voice.findViewById(R.id.status_text)).getText().toString());
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertFalse(voice.isShowing());
+
+		sendUnreachable(chat, R.id.msgInputter, R.id.sendButton, "发送失败，请检查网络");
+		seenOnReturn(shown, R.id.listView, "http://203.0.113.10:6636/sr/MESSAGE/USER/APP/add.ashx?ap=lcbappi&ln=" + tel
+				+ "&k=" + StringUtil.encode(Const.loginKey), "另一台手机的留言 " + newTel());
 	}
 
 	@Test
 	public void guestChatSendsAndListsTheMessage() {
 		signOut();
-		AnonymousChatActivity chat = Robolectric.buildActivity(AnonymousChatActivity.class).setup().get();
+		ActivityController<AnonymousChatActivity> shown = Robolectric.buildActivity(AnonymousChatActivity.class);
+		Handler handler = ReflectionHelpers.getField(shown.get(), "handler");
+		Message none = handler.obtainMessage(1);// the board first answers that it has no messages
+		none.getData().putString("json", "{\"success\":true,\"data\":{\"count\":\"0\"}}");
+		handler.sendMessage(none);
+		AnonymousChatActivity chat = shown.setup().get();
 		sendAndSee(chat, R.id.lv_chat_content, R.id.chat_edit, R.id.chat_send_button, "游客留言 " + newTel());
+
+		sendUnreachable(chat, R.id.chat_edit, R.id.chat_send_button, "Please check your network or syntax!");
+		seenOnReturn(shown, R.id.lv_chat_content, "http://203.0.113.10:6636/sr/MESSAGE/add.ashx?pv=false&ap=lcbapp", "另一位游客 " + newTel());
 	}
 
 	@Test

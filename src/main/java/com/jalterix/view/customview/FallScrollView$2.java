@@ -14,10 +14,10 @@ class FallScrollView$2 implements Runnable {
 	public void run() {
 		if (scrollView.refreshListener != null) {
 			scrollView.refreshListener.onRefresh();
-			scrollView.refreshing = false;
 			Toast.makeText(scrollView.getContext(), "更新成功", Toast.LENGTH_SHORT).show();
-			scrollView.resetHeader();
 		}
+		scrollView.refreshing = false;
+		scrollView.resetHeader();
 	}
 
 }

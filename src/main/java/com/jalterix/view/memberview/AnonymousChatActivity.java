@@ -36,9 +36,10 @@ public class AnonymousChatActivity extends Activity {
     private AnonymousChatAdapter adapter;
     private List messages;
     boolean polling = true;
+    int pollRound;
     
     private List parseMessages(JSONObject data) throws JSONException {
-        List messages = null;
+        List messages = new ArrayList<Msg>();
         
         int msgCount = Integer.parseInt(data.getString("count"));
         if (msgCount > 0) {
@@ -76,6 +77,9 @@ public class AnonymousChatActivity extends Activity {
             JSONObject json = new JSONObject(result);
             if (json.getBoolean("success")) {
                 JSONObject data = json.getJSONObject("data");
+                if (msg.what == 0) {
+                    inputEdit.setText("");
+                }
                 if (adapter == null) {
                     //首次加载
                     messages = parseMessages(data);
@@ -96,6 +100,9 @@ public class AnonymousChatActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (msg.what == 0) {
+                handler.sendEmptyMessage(2);
+            }
         }
     }
 
@@ -139,17 +146,19 @@ public class AnonymousChatActivity extends Activity {
                     return;
                 }
                 String url = "http://203.0.113.10:6636/sr/MESSAGE/add.ashx?pv=false&ap=lcbapp&m="+ StringUtil.encode(inputContent);
+                // 发送成功后才清空输入框
                 requestUrl(url, 0);
-                inputEdit.setText("");
             }
         });
 
     }
     
     private void startPolling() {
+        final int round = ++pollRound;
         executor.execute(new Runnable() {
             public void run() {
-                while (polling) {
+                // 每30秒刷新一次, 再次开始的轮询取代旧的
+                while (polling && round == pollRound) {
                     try {
                         String url = "http://203.0.113.10:6636/sr/MESSAGE/get.ashx?&ap=lcbappi&pv=false&pages=20";
                         Log.i("getMsg", url);
@@ -160,8 +169,12 @@ public class AnonymousChatActivity extends Activity {
                         message.setData(bundle);
                         message.what = 1;
                         handler.sendMessage(message);
-                        Thread.sleep(1000 * 30);
                     } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        Thread.sleep(1000 * 30);
+                    } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
@@ -203,6 +216,7 @@ public class AnonymousChatActivity extends Activity {
     protected void onStart() {
         if (!polling) {
             polling = true;
+            startPolling();
         }
         super.onStart();
     }

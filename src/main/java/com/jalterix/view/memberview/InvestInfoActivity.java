@@ -26,6 +26,7 @@ import com.jalterix.util.Const;
 import com.jalterix.util.DialogUtil;
 import com.jalterix.util.HttpUtil;
 import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
 import com.jalterix.view.investview.InvestHistoryActivity;
 
 import java.util.concurrent.ExecutorService;
@@ -87,7 +88,7 @@ public class InvestInfoActivity extends BaseActivity {
 				if (gameFullCount > 0) {
 					showSerialDialog();
 				} else {
-					final String applyUrl = "http://203.0.113.10:6636/sr/USER/GAME/apply.ashx?" + PhoneUtil.getDeviceInfo(InvestInfoActivity.this) + "&ln=" + Const.loginName + "&k=" + Const.loginKey;
+					final String applyUrl = "http://203.0.113.10:6636/sr/USER/GAME/apply.ashx?" + PhoneUtil.getDeviceInfo(InvestInfoActivity.this) + "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey);
 					sendRequest(applyUrl, 9);
 					DialogUtil.show(InvestInfoActivity.this);
 				}
@@ -184,9 +185,9 @@ public class InvestInfoActivity extends BaseActivity {
 	private void loadUserInfo() {
 		SharedPreferences sp = getSharedPreferences("data", Context.MODE_PRIVATE);
 		if (Const.loginName.equals("") && Const.loginKey.equals("")) {
-			url = "http://203.0.113.10:6636/sr/USER/INFO/get.ashx?" + PhoneUtil.getDeviceInfo(this.getApplication()) + "&ln=" + sp.getString("loginname", "") + "&k=" + sp.getString("loginkey", "");
+			url = "http://203.0.113.10:6636/sr/USER/INFO/get.ashx?" + PhoneUtil.getDeviceInfo(this.getApplication()) + "&ln=" + StringUtil.encode(sp.getString("loginname", "")) + "&k=" + StringUtil.encode(sp.getString("loginkey", ""));
 		} else {
-			url = "http://203.0.113.10:6636/sr/USER/INFO/get.ashx?" + PhoneUtil.getDeviceInfo(this.getApplication()) + "&ln=" + Const.loginName + "&k=" + Const.loginKey;
+			url = "http://203.0.113.10:6636/sr/USER/INFO/get.ashx?" + PhoneUtil.getDeviceInfo(this.getApplication()) + "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey);
 		}
 		sendRequest(url, 7);
 		loadingDialog.show();
@@ -220,7 +221,7 @@ public class InvestInfoActivity extends BaseActivity {
 				if (serialInput.getText().toString().trim().length() < 6) {
 					Toast.makeText(InvestInfoActivity.this, "请输入规范的序列号", Toast.LENGTH_SHORT).show();
 				} else {
-					String exchangeUrl = "http://203.0.113.10:6636/sr/USER/ACCOUNT/sexchange.ashx?" + PhoneUtil.getDeviceInfo(InvestInfoActivity.this) + "&ln=" + Const.loginName + "&k=" + Const.loginKey + "&id=" + Uri.encode(serialInput.getText().toString().trim());
+					String exchangeUrl = "http://203.0.113.10:6636/sr/USER/ACCOUNT/sexchange.ashx?" + PhoneUtil.getDeviceInfo(InvestInfoActivity.this) + "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey) + "&id=" + Uri.encode(serialInput.getText().toString().trim());
 					DialogUtil.show(InvestInfoActivity.this);
 					sendRequest(exchangeUrl, 8);
 				}

@@ -27,6 +27,7 @@ import com.jalterix.entity.Msg;
 import com.jalterix.util.Const;
 import com.jalterix.util.HttpUtil;
 import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
 import com.jalterix.util.Tools;
 
 import java.util.ArrayList;
@@ -55,6 +56,7 @@ public class MemberChatActivity extends Activity {
     MediaRecorder recorder;
     AlertDialog dialog;
     boolean polling = true;
+    int pollRound;
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             handleResult(msg);
@@ -101,6 +103,9 @@ public class MemberChatActivity extends Activity {
             if (success) {
 
                 JSONObject data = json.getJSONObject("data");
+                if (msg.what == 0) {
+                    inputEdit.setText("");
+                }
 
                 if (adapter == null) {
                     messages = parseMessages(data);
@@ -154,6 +159,9 @@ public class MemberChatActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (msg.what == 0) {
+                Toast.makeText(getApplicationContext(), "发送失败，请检查网络", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -226,8 +234,8 @@ public class MemberChatActivity extends Activity {
                 if (TextUtils.isEmpty(message)) {
                     Toast.makeText(getApplicationContext(), "输入空的有什么意义呢？", Toast.LENGTH_SHORT).show();
                 } else {
+                    // 发送成功后才清空输入框
                     postMessage("http://203.0.113.10:6636/sr/MESSAGE/USER/APP/add.ashx?ap=lcbappi", 0, message);
-                    inputEdit.setText("");
                 }
             }
         });
@@ -263,18 +271,19 @@ public class MemberChatActivity extends Activity {
 
     private void loadMessages() {
 
+        final int round = ++pollRound;
         executor.execute(new Runnable() {
 
             @Override
             public void run() {
-                // Polls the server every 30 seconds while the activity is started
-                while (polling) {
+                // Polls the server every 30 seconds while the activity is started; a later round replaces it
+                while (polling && round == pollRound) {
 
                     try {
 
-                        String getPost = "http://203.0.113.10:6636/sr/MESSAGE/USER/APP/get.ashx?" + PhoneUtil.getDeviceInfo(getApplicationContext()) + "&ln=" + Const.loginName + "&k=" + Const.loginKey;
+                        String getPost = "http://203.0.113.10:6636/sr/MESSAGE/USER/APP/get.ashx?" + PhoneUtil.getDeviceInfo(getApplicationContext()) + "&ln=" + StringUtil.encode(Const.loginName);
                         Log.i("getMemberMsg", getPost);
-                        String result = (String) HttpUtil.fetchUrl(1, getPost, null);
+                        String result = (String) HttpUtil.fetchUrl(1, getPost + "&k=" + StringUtil.encode(Const.loginKey), null);
                         Log.i("getPostMsg", result);
                         Message msg = handler.obtainMessage();
                         Bundle b = new Bundle();
@@ -282,9 +291,12 @@ public class MemberChatActivity extends Activity {
                         msg.what = 1;
                         msg.setData(b);
                         handler.sendMessage(msg);
-
-                        Thread.sleep(30000L);
                     } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        Thread.sleep(30000L);
+                    } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
 
@@ -323,10 +335,10 @@ public class MemberChatActivity extends Activity {
                                 // 设置音频的编码格式
                                 recorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
                                 // 设置音频记录的声道数
-                                recorder.setAudioChannels(2);
-                                // 设置音频编码的比特率
-                                recorder.setAudioEncodingBitRate(16);
-                                recorder.setAudioSamplingRate(16);
+                                recorder.setAudioChannels(1);
+                                // 设置音频编码的比特率和采样率(默认编码AMR_NB: 单声道, 8000Hz, 最高12200bps)
+                                recorder.setAudioEncodingBitRate(12200);
+                                recorder.setAudioSamplingRate(8000);
                                 // 指定录制的文件
                                 recorder.setOutputFile(Tools.getAudioFile().getAbsolutePath());
                                 // 使用更改后的参数准备 MediaRecorder 录制
@@ -372,6 +384,7 @@ public class MemberChatActivity extends Activity {
 
         if (!polling) {
             polling = true;
+            loadMessages();
         }
 
         super.onStart();

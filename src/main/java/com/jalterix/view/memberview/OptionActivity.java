@@ -30,6 +30,7 @@ import com.jalterix.util.Const;
 import com.jalterix.util.GlobalVar;
 import com.jalterix.util.HttpUtil;
 import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
 
 import java.io.File;
 
@@ -225,7 +226,7 @@ public class OptionActivity extends Activity {
 			public void run() {
 				try {
 					String actionUrl = "http://203.0.113.10:6636/sr/OO/ulo.ashx?"
-							+ PhoneUtil.getDeviceInfo(OptionActivity.this) + "&ln=" + Const.loginName + "&k=" + Const.loginKey;
+							+ PhoneUtil.getDeviceInfo(OptionActivity.this) + "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey);
 					String result = (String) HttpUtil.fetchUrl(1, actionUrl, null);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -20,6 +20,7 @@ import com.jalterix.util.Const;
 import com.jalterix.util.DialogUtil;
 import com.jalterix.util.HttpUtil;
 import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +56,7 @@ public class PersonAddress extends Activity implements OnClickListener {
 			public void run() {
 				String url = "http://203.0.113.10:6636/sr/USER/ADDRESS/get.ashx?"
 						+ PhoneUtil.getDeviceInfo(PersonAddress.this)
-						+ "&ln=" + Const.loginName + "&k=" + Const.loginKey;
+						+ "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey);
 				String result = (String) HttpUtil.fetchUrl(1, url, null);
 				handler.obtainMessage(1, ResponseParserBiz.parseAddressList(result)).sendToTarget();
 			};

@@ -14,6 +14,7 @@ import com.jalterix.util.Const;
 import com.jalterix.util.DialogUtil;
 import com.jalterix.util.HttpUtil;
 import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
 
 import org.json.JSONObject;
 
@@ -62,7 +63,7 @@ public class ShopUserInfoActivity extends Activity {
 			public void run() {
 				String url = "http://203.0.113.10:6636/sr/USER/INFO/get.ashx?"
 						+ PhoneUtil.getDeviceInfo(ShopUserInfoActivity.this)
-						+ "&ln=" + Const.loginName + "&k=" + Const.loginKey;
+						+ "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey);
 				String result = (String) HttpUtil.fetchUrl(1, url, null);
 				handler.obtainMessage(1, result).sendToTarget();
 			};
