@@ -66,11 +66,11 @@ public class SettleAdapter extends BaseAdapter {
 		}
 		InvestRecord record = (InvestRecord) records.get(position);
 		holder.titleView.setText("" + record.getGameName());
-		holder.nameView.setText("" + record.getCreateTime());
-		holder.dateView.setText("" + record.getQuantity());
+		holder.nameView.setText("" + record.getGameName());
+		holder.dateView.setText("" + record.getCreateTime());
 		holder.infoView.setText("" + record.getGameStopTime());
 		holder.amountView.setText("" + record.getScore());
-		holder.countView.setText("" + record.getProfit());
+		holder.countView.setText("" + record.getQuantity());
 		holder.totalView.setText("" + record.getProfit());
 		return convertView;
 	}

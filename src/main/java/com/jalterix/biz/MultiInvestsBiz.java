@@ -8,6 +8,7 @@ import com.jalterix.MyApplication;
 import com.jalterix.util.Const;
 import com.jalterix.util.HttpUtil;
 import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
 
 import java.util.Vector;
 
@@ -22,7 +23,7 @@ public class MultiInvestsBiz {
             Integer gid = (Integer) o;
 
             String investUrl = "http://203.0.113.10:6636/sr/USER/GAME/add.ashx?" + PhoneUtil.getDeviceInfo(MyApplication.getAppContext()) +
-                    "&ln=" + Const.loginName + "&gid=" + gid + "&k=" + Const.loginKey;
+                    "&ln=" + StringUtil.encode(Const.loginName) + "&gid=" + gid + "&k=" + StringUtil.encode(Const.loginKey);
 
             String json = (String) HttpUtil.fetchUrl(1, investUrl, null);
 

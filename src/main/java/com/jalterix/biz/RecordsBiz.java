@@ -12,6 +12,7 @@ import com.jalterix.entity.InvestRecord;
 import com.jalterix.util.Const;
 import com.jalterix.util.HttpUtil;
 import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
 import com.jalterix.view.investview.CompleteFragment;
 import com.jalterix.view.investview.GoingFragment;
 import com.jalterix.view.investview.InvestCartActivity;
@@ -84,9 +85,9 @@ public class RecordsBiz extends AsyncTask {
         Const.osVersion = PhoneUtil.getOsVersion();
 
         String recordsUrl = "http://203.0.113.10:6636/sr/USER/GAME/get.ashx?" +
-                PhoneUtil.getDeviceInfo(context) + "&ln=" + Const.loginName + "&k=" + Const.loginKey;
+                PhoneUtil.getDeviceInfo(context) + "&ln=" + StringUtil.encode(Const.loginName);
         Log.i("invest", "url=" + recordsUrl);
-        return recordsUrl;
+        return recordsUrl + "&k=" + StringUtil.encode(Const.loginKey);
     }
 
 

@@ -156,7 +156,7 @@ public class ResponseParserBiz {
 					investInfoBean.setAfterSaleValue(aftersalevalue);
 
 					int salecount;
-					if (jsonData.getString("salecount") == null) {
+					if (jsonData.isNull("salecount")) {
 						salecount = 0;
 					} else {
 						salecount = jsonData.getInt("salecount");
@@ -485,7 +485,7 @@ public class ResponseParserBiz {
 					boolean idefault = jsonData.getBoolean("idefault");
 					address.setDefault(idefault);
 
-					String zipcode = jsonData.getString("zipcode");
+					String zipcode = jsonData.optString("zipcode", null);
 
 					if (zipcode == null) {
 						address.setZipCode("100000");
@@ -733,7 +733,7 @@ public class ResponseParserBiz {
 					info.setAfterSaleValue(aftersalevalue);
 
 					int salecount;
-					if (json.getString("salecount") == null) {
+					if (json.isNull("salecount")) {
 						salecount = 0;
 					} else {
 						salecount = json.getInt("salecount");

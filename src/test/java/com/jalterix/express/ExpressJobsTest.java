@@ -77,6 +77,7 @@ public class ExpressJobsTest extends ExpressTestBase {
 		JSONObject saved = call("EXPRESS/MAN/get.ashx?ap=lcbappi").getJSONObject("data");
 		assertEquals("孙师傅", saved.getString("name"));
 		assertEquals("中关村网点", saved.getString("receiver"));
+		assertEquals("" + saved.getInt("id"), text(add, R.id.edit_name));   // the form goes on with the server's id
 
 		ExpressActivity home = Robolectric.buildActivity(ExpressActivity.class).setup().get();
 		waitFor("courier shown", () -> text(home, R.id.express_name).equals("姓名:孙师傅"));
@@ -109,8 +110,11 @@ public class ExpressJobsTest extends ExpressTestBase {
 		type(create, R.id.lattice_info_weight, "010-60000000");
 		type(create, R.id.lattice_info_cellphone, "BJ-X-" + tel.substring(5));
 		type(create, R.id.lattice_info_contact, "BJ-X");
+		type(create, R.id.lattice_info_address, "北京X区");
 		create.findViewById(R.id.lattice_info_submit).performClick();
 		waitFor("created", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("" + call("EXPRESS/COMPANY/get.ashx?ap=lcbappi").getJSONObject("data").getInt("id"),
+				text(create, R.id.lattice_info_number));                    // the form goes on with the server's id
 		Express courier = new Express();
 		courier.setExpressNo("周师傅");
 		courier.setCompany("13622223333");
@@ -136,7 +140,9 @@ public class ExpressJobsTest extends ExpressTestBase {
 		type(form, R.id.lattice_info_weight, "010-61111111");
 		form.findViewById(R.id.lattice_info_submit).performClick();
 		waitFor("edited", () -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("010-61111111", call("EXPRESS/COMPANY/get.ashx?ap=lcbappi").getJSONObject("data").getString("telephone"));
+		JSONObject edited = call("EXPRESS/COMPANY/get.ashx?ap=lcbappi").getJSONObject("data");
+		assertEquals("010-61111111", edited.getString("telephone"));
+		assertEquals("北京X区", edited.getString("parentname"));        // the shown parent point's name is kept
 	}
 
 	@Test

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -13,12 +16,14 @@ import android.widget.TextView;
 
 import com.jalterix.R;
 import com.jalterix.biz.ResponseParserBiz;
+import com.jalterix.entity.Company;
 import com.jalterix.entity.Express;
 import com.jalterix.view.expressView.ExpressActivity;
 import com.jalterix.view.expressView.ExpressInfoActivity;
 import com.jalterix.view.expressView.LatticeActivity;
 import com.jalterix.view.expressView.LatticeInfoActivity;
 import com.jalterix.view.expressView.RatingActivity;
+import com.jalterix.view.expressView.ReceiveActivity;
 import com.jalterix.view.shopview.ScanActivity;
 
 import org.junit.Test;
@@ -77,11 +82,46 @@ public class ExpressRulesTest extends ExpressTestBase {
 	}
 
 	@Test
+	public void editFormsAskForANumberAndOneSwipeOpensTheScannerOnce() throws Exception {
+		LatticeInfoActivity point = Robolectric.buildActivity(LatticeInfoActivity.class,
+				new Intent().setFlags(5).putExtra("company", new Company())).setup().get();
+		type(point, R.id.lattice_info_number, "");
+		type(point, R.id.lattice_info_price, "网点");
+		type(point, R.id.lattice_info_weight, "010-1");
+		point.findViewById(R.id.lattice_info_submit).performClick();
+		assertEquals("请输入数字", ((TextView) point.findViewById(R.id.lattice_info_number)).getError().toString());
+		ExpressInfoActivity courier = Robolectric.buildActivity(ExpressInfoActivity.class,
+				new Intent().setFlags(2).putExtra("express", new Express())).setup().get();
+		type(courier, R.id.edit_name, "");
+		type(courier, R.id.edit_contact, "张师傅");
+		type(courier, R.id.edit_remark, "13600000001");
+		courier.findViewById(R.id.submit).performClick();
+		assertEquals("请输入数字", ((TextView) courier.findViewById(R.id.edit_name)).getError().toString());
+
+		Activity[] screens = { Robolectric.buildActivity(ReceiveActivity.class).setup().get(),
+				Robolectric.buildActivity(LatticeActivity.class).setup().get() };
+		for (Activity a : screens) {
+			long t = SystemClock.uptimeMillis();
+			float[] xs = { 700, 500, 400, 300, 100 };
+			for (int i = 0; i < xs.length; i++) {
+				a.onTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, xs[i], 300, 0));
+			}
+			assertEquals(ScanActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+			assertNull(shadowOf(a).getNextStartedActivity());
+		}
+	}
+
+	@Test
 	public void refusalsAreShownAsRefusals() throws Exception {
 		signOut();
 		ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
 		scan.findViewById(R.id.ZXD).performClick();
 		waitFor("sign-in hint", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		LatticeActivity noPoint = Robolectric.buildActivity(LatticeActivity.class).setup().get();
+		waitFor("no point data", () -> "资料获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		noPoint.findViewById(R.id.title).performClick();
+		assertEquals("资料尚未加载", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(noPoint).getNextStartedActivity());
 
 		newUser();
 		Robolectric.buildActivity(ExpressActivity.class).setup();

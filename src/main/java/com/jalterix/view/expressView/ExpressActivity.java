@@ -17,6 +17,7 @@ import com.jalterix.entity.Express;
 import com.jalterix.util.Const;
 import com.jalterix.util.HttpUtil;
 import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -125,7 +126,7 @@ public class ExpressActivity extends Activity {
 			public void run() {
 				String url = "http://203.0.113.10:6636/sr/EXPRESS/MAN/get.ashx?"
 						+ PhoneUtil.getDeviceInfo(ExpressActivity.this)
-						+ "&ln=" + Const.loginName + "&k=" + Const.loginKey;
+						+ "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey);
 				String json = (String) HttpUtil.fetchUrl(1, url, null);
 				Log.i("express", "express_info=" + json);
 				try {

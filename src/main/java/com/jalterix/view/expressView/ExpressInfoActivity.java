@@ -126,6 +126,8 @@ public class ExpressInfoActivity extends Activity {
 				} else if (TextUtils.isEmpty(remarkText)) {
 					remarkEdit.setError("不能为空");
 
+				} else if (mode != 3 && !nameText.matches("\\d{1,9}")) {
+					nameEdit.setError("请输入数字");
 				} else {
 					final Express express = new Express();
 					if (!TextUtils.isEmpty(numberText)) {
@@ -146,6 +148,7 @@ public class ExpressInfoActivity extends Activity {
 								try {
 									JSONObject jsonObject = new JSONObject(json);
 									if (jsonObject.getBoolean("success")) {
+										express.setExpressId(jsonObject.optInt("id"));
 										Message message = handler
 												.obtainMessage(1);
 										Bundle bundle = new Bundle();

@@ -22,6 +22,7 @@ import com.jalterix.entity.Company;
 import com.jalterix.util.Const;
 import com.jalterix.util.HttpUtil;
 import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
 import com.jalterix.view.shopview.ScanActivity;
 
 import org.json.JSONException;
@@ -92,7 +93,7 @@ public class LatticeActivity extends Activity {
 		initHandler();// 初始化Handler
 		url = "http://203.0.113.10:6636/sr/EXPRESS/COMPANY/MAN/get.ashx?"
 				+ PhoneUtil.getDeviceInfo(LatticeActivity.this) + "&ln="
-				+ Const.loginName + "&k=" + Const.loginKey;
+				+ StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey);
 		bindViews();
 		loadCompany();
 		queryScores(url, -1);
@@ -115,6 +116,10 @@ public class LatticeActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (company == null) {
+					Toast.makeText(LatticeActivity.this, "资料尚未加载", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(LatticeActivity.this, LatticeInfoActivity.class);
 				intent.setFlags(5);
@@ -128,7 +133,7 @@ public class LatticeActivity extends Activity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				url = "http://203.0.113.10:6636/sr/EXPRESS/COMPANY/SCORE/board.ashx?"
 						+ PhoneUtil.getDeviceInfo(LatticeActivity.this)
-						+ "&ln=" + Const.loginName + "&k=" + Const.loginKey;// 每次更改type都要重置url
+						+ "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey);// 每次更改type都要重置url
 				switch (checkedId) {
 				case R.id.one:
 					url += "&tp=c1";
@@ -152,7 +157,7 @@ public class LatticeActivity extends Activity {
 			public void run() {
 				String url_company = "http://203.0.113.10:6636/sr/EXPRESS/COMPANY/get.ashx?"
 						+ PhoneUtil.getDeviceInfo(LatticeActivity.this)
-						+ "&ln=" + Const.loginName + "&k=" + Const.loginKey;
+						+ "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey);
 				String json = (String) HttpUtil.fetchUrl(
 						1, url_company, null);
 				Log.i("lattice", "json=" + json);
@@ -207,6 +212,7 @@ public class LatticeActivity extends Activity {
 				intent.setClass(LatticeActivity.this, ScanActivity.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.sliding_in, 0);
+				touchTracker.setX(Float.NEGATIVE_INFINITY);// one swipe opens it once, until the next ACTION_DOWN
 
 			}
 			break;	

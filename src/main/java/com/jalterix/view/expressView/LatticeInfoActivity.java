@@ -115,6 +115,8 @@ public class LatticeInfoActivity extends Activity {
 					priceEdit.setError("不能为空");
 				}else if(TextUtils.isEmpty(weightText)){
 					weightEdit.setError("不能为空");
+				}else if(flags!=6&&!numberText.matches("\\d{1,9}")){
+					numberEdit.setError("请输入数字");
 				}else{
 					final Company company=new Company();
 					if(!TextUtils.isEmpty(phoneText))
@@ -123,6 +125,7 @@ public class LatticeInfoActivity extends Activity {
 						company.setName(contactText);
 					company.setAddress(""+priceText);
 					company.setEmail(""+weightText);
+					company.setDescription(addressEdit.getText().toString().trim());
 					
 					if(flags==6){
 						new Thread(){
@@ -134,6 +137,7 @@ public class LatticeInfoActivity extends Activity {
 								try {
 									obj = new JSONObject(result);
 									if(obj.getBoolean("success")){
+										company.setId(obj.optInt("id"));
 										Message msg=handler.obtainMessage();
 										msg.what=1;
 										Bundle bundle=new Bundle();

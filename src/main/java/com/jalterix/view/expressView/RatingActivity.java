@@ -15,6 +15,7 @@ import com.jalterix.activity.ShopActivity;
 import com.jalterix.util.Const;
 import com.jalterix.util.HttpUtil;
 import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +73,7 @@ public class RatingActivity extends Activity {
 
 				new Thread(){
 					public void run() {
-						String url="http://203.0.113.10:6636/sr/EXPRESS/MAN/SCORE/grading.ashx?"+PhoneUtil.getDeviceInfo(RatingActivity.this)+"&ln="+Const.loginName+"&k="+Const.loginKey+"&c1="+score1+"&c2="+score2+"&c3="+score3+"&num="+orderNum;
+						String url="http://203.0.113.10:6636/sr/EXPRESS/MAN/SCORE/grading.ashx?"+PhoneUtil.getDeviceInfo(RatingActivity.this)+"&ln="+StringUtil.encode(Const.loginName)+"&k="+StringUtil.encode(Const.loginKey)+"&c1="+score1+"&c2="+score2+"&c3="+score3+"&num="+StringUtil.encode(orderNum);
 						String result=(String) HttpUtil.fetchUrl(1, url, null);
 						try {
 							final JSONObject object=new JSONObject(result);

@@ -94,6 +94,7 @@ public class ReceiveActivity extends Activity {
 				intent.setClass(this, ScanActivity.class);  
 				startActivity(intent);
 				overridePendingTransition(R.anim.next_in_anim, 0);
+				touchTracker.setLastX(Float.NEGATIVE_INFINITY);// 一次滑动只打开一次, 直到下一次按下
 			}
 			break;
 		default:

@@ -33,6 +33,7 @@ import com.jalterix.util.BitmapUtil;
 import com.jalterix.util.Const;
 import com.jalterix.util.HttpUtil;
 import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
 import com.jalterix.util.ToastUtil;
 
 import org.json.JSONObject;
@@ -258,7 +259,7 @@ public class InvestCartActivity extends Activity{
 	
 	final void deleteRecord(){
 		final String url = "http://203.0.113.1:6636/sr/USER/GAME/"+"delete.ashx?"+PhoneUtil.getDeviceInfo(this)+
-				"&ln="+Const.loginName+"&k="+Const.loginKey+"&gid="+selectedRecord.getGid();
+				"&ln="+StringUtil.encode(Const.loginName)+"&k="+StringUtil.encode(Const.loginKey)+"&gid="+selectedRecord.getGid();
 		new Thread(){
 			@Override
 			public void run(){

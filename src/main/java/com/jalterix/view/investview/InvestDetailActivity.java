@@ -36,6 +36,7 @@ import com.jalterix.util.Const;
 import com.jalterix.util.HttpUtil;
 import com.jalterix.util.PhoneUtil;
 import com.jalterix.util.QQShare;
+import com.jalterix.util.StringUtil;
 import com.jalterix.util.ToastUtil;
 import com.jalterix.util.WeiXinUtil;
 import com.jalterix.view.memberview.InvestInfoActivity;
@@ -162,7 +163,7 @@ public class InvestDetailActivity extends Activity {
 
     private void loadUserInfo() {
         String url = "http://203.0.113.1:6636/sr/USER/INFO/get.ashx?" + PhoneUtil.getDeviceInfo(getApplication())
-                + "&ln=" + Const.loginName + "&k=" + Const.loginKey;
+                + "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey);
         fetchJson(url, 9);
     }
 
@@ -225,9 +226,9 @@ public class InvestDetailActivity extends Activity {
                             Const.deviceId = PhoneUtil.getDeviceId2(getApplicationContext());
                             Const.osVersion = PhoneUtil.getOsVersion();
                             String url = "http://203.0.113.1:6636/sr/USER/GAME/add.ashx?t="
-                                    + preferences.getString("tel", "")
+                                    + StringUtil.encode(preferences.getString("tel", ""))
                                     + "&k="
-                                    + preferences.getString("loginkey", "")
+                                    + StringUtil.encode(preferences.getString("loginkey", ""))
                                     + "&gid="
                                     + investInfo.getId()
                                     + "&ap=lcbappa"
@@ -412,6 +413,10 @@ public class InvestDetailActivity extends Activity {
         shareQQButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (investInfo == null) {
+                    Toast.makeText(InvestDetailActivity.this, "Please wait!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 QQShare qqShare = new QQShare(InvestDetailActivity.this);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("image_url", "http://203.0.113.1:6601/sr/IMAGE/get.ashx?n=" + product.getTags()[0]);
@@ -428,6 +433,8 @@ public class InvestDetailActivity extends Activity {
     final void confirmInvest() {
         if (giftTotal == 0) {
             showConfirmDialog("您还未申请礼多宝，现在就前往申请吗？");
+        } else if (investInfo == null) {
+            Toast.makeText(InvestDetailActivity.this, "Please wait!", Toast.LENGTH_SHORT).show();
         } else if (giftBalance >= investInfo.getRate()) {
             String remaining = String.valueOf(giftBalance - investInfo.getRate());
             showConfirmDialog("您目前有" + giftBalance + "礼多宝，投资后将剩余" + remaining

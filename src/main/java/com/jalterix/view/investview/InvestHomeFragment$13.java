@@ -3,6 +3,7 @@ package com.jalterix.view.investview;
 import com.jalterix.util.Const;
 import com.jalterix.util.HttpUtil;
 import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
 
 import org.json.JSONObject;
 
@@ -18,7 +19,7 @@ class InvestHomeFragment$13 implements Runnable {
 
 	@Override
 	public void run() {
-		String url = "http://203.0.113.10:6636/sr/USER/GAME/get.ashx?" + PhoneUtil.getDeviceInfo(fragment.activity) + "&ln=" + Const.loginName + "&k=" + Const.loginKey;
+		String url = "http://203.0.113.10:6636/sr/USER/GAME/get.ashx?" + PhoneUtil.getDeviceInfo(fragment.activity) + "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey);
 		try {
 			JSONObject data = new JSONObject((String) HttpUtil.fetchUrl(1, url, null)).getJSONObject("data");
 			Vector records = new Vector();

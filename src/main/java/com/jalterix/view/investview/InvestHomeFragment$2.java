@@ -3,6 +3,7 @@ package com.jalterix.view.investview;
 import com.jalterix.util.Const;
 import com.jalterix.util.HttpUtil;
 import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
 
 import org.json.JSONObject;
 
@@ -16,7 +17,7 @@ class InvestHomeFragment$2 implements Runnable {
 
 	@Override
 	public void run() {
-		String url = "http://203.0.113.10:6636/sr/USER/INFO/get.ashx?" + PhoneUtil.getDeviceInfo(fragment.getActivity()) + "&ln=" + Const.loginName + "&k=" + Const.loginKey;
+		String url = "http://203.0.113.10:6636/sr/USER/INFO/get.ashx?" + PhoneUtil.getDeviceInfo(fragment.getActivity()) + "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey);
 		String result = (String) HttpUtil.fetchUrl(1, url, null);
 		try {
 			JSONObject json = new JSONObject(result);

@@ -30,7 +30,8 @@ class InvestHomeFragment$3 implements Runnable {
 				try {
 					Log.i("TAG", "workThread will wait...");
 					synchronized (fragment.loaderThread) {
-						fragment.loaderThread.wait();
+						if (fragment.imageTasks.isEmpty())
+							fragment.loaderThread.wait();
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();

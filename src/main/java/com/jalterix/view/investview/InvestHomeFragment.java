@@ -31,9 +31,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -54,11 +56,11 @@ public class InvestHomeFragment extends Fragment{
 	private TextView helpButton;
 	private RelativeLayout placeholderLayout;
 	List pendingViews = new ArrayList();
-	List imageTasks = new ArrayList();
+	List imageTasks = Collections.synchronizedList(new ArrayList());
 	boolean running = true;
 	Handler handler;
 	private HashMap imageCache = new HashMap();
-	private HashMap infoById = new HashMap();// 图片ID对应的投资信息
+	private Map infoById = Collections.synchronizedMap(new HashMap());// 图片ID对应的投资信息
 	int columnWidth;
 	Activity activity;
 	Vector investRecords;
@@ -199,6 +201,7 @@ public class InvestHomeFragment extends Fragment{
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		columnWidth = dm.widthPixels / 3;
 
+		running = true;
 		loaderThread = new Thread(new InvestHomeFragment$3(this));// 下载图片的线程
 		loaderThread.start();
 		initPopup();
@@ -335,6 +338,7 @@ public class InvestHomeFragment extends Fragment{
 		}
 		if (pendingViews.size() != 0)
 			pendingViews.clear();
+		imageTasks.clear();// 旧页面的图片任务不再需要
 		if (selectedIds != null && selectedIds.size() != 0)
 			selectedIds.clear();
 		if (imageViewsById != null && imageViewsById.size() != 0)
@@ -386,6 +390,10 @@ public class InvestHomeFragment extends Fragment{
 		Log.i("life cycle", "InvestHomeFragment onDestroyView");
 		((ViewGroup) cacheView.getParent()).removeView(cacheView);
 		activity.unregisterReceiver(receiver);
+		running = false;// 结束下载图片的线程
+		synchronized (loaderThread) {
+			loaderThread.notify();
+		}
 		super.onDestroyView();
 
 	}

@@ -21,6 +21,7 @@ import com.jalterix.util.BitmapUtil;
 import com.jalterix.util.Const;
 import com.jalterix.util.HttpUtil;
 import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
 import com.jalterix.util.ToastUtil;
 
 import java.lang.ref.SoftReference;
@@ -142,7 +143,7 @@ public class RecordOperateActivity extends Activity {
 	}
 
 	final void deleteInvest() {
-		String url = "http://203.0.113.10:6636/sr/USER/GAME/delete.ashx?" + PhoneUtil.getDeviceInfo(this) + "&ln=" + Const.loginName + "&k=" + Const.loginKey + "&gid=" + record.getGid();
+		String url = "http://203.0.113.10:6636/sr/USER/GAME/delete.ashx?" + PhoneUtil.getDeviceInfo(this) + "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey) + "&gid=" + record.getGid();
 
 		executor.execute(new RecordOperateActivity$5(this, url));
 	}

@@ -20,6 +20,7 @@ import com.tencent.tauth.Tencent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -95,6 +96,19 @@ public class InvestDetailTest extends InvestTestBase {
 		sure.findViewById(R.id.sure_invest_btn).performClick();
 		assertEquals(100, shadowOf(sure).getResultCode());
 		assertTrue(sure.isFinishing());
+	}
+
+	@Test
+	public void withoutItsGameShareAndInvestAskToWait() throws Exception {
+		signInKept(newMember(true));
+		InvestDetailActivity d = start(InvestDetailActivity.class, detailIntent(1002));   // no game is about this product
+		d.findViewById(R.id.button_qq).performClick();
+		assertEquals("Please wait!", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		waitFor("balance, then the answer", () -> {
+			d.findViewById(R.id.text_info).performClick();
+			return "Please wait!".equals(ShadowToast.getTextOfLatestToast());
+		});
 	}
 
 	@Test

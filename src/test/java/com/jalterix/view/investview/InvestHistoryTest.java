@@ -43,6 +43,10 @@ public class InvestHistoryTest extends InvestTestBase {
 			assertEquals(products[i], 1, l.getAdapter().getCount());
 			assertEquals(products[i], text(l.getAdapter().getView(0, null, l), names[i]));
 		}
+		ListView settled = (ListView) h.findViewById(R.id.records_list);
+		View row = settled.getAdapter().getView(0, null, settled);
+		assertEquals("2015-02-09", text(row, R.id.settleDate));          // the record's date
+		assertEquals("200", text(row, R.id.settleOrderCount));           // the game's standard number
 		h.findViewById(R.id.activity_invest_history_complete).performClick();
 		assertEquals(2, ((ViewPager) h.findViewById(R.id.activity_invest_history_viewpager)).getCurrentItem());
 		assertEquals(Color.BLACK, ((Button) h.findViewById(R.id.activity_invest_history_pre)).getCurrentTextColor());

@@ -53,6 +53,17 @@ public class InvestRulesTest extends InvestTestBase {
 		JSONObject bad = game(8);
 		bad.remove("img1");
 		assertEquals(1, ResponseParserBiz.parseInvestInfoList(list(game(7), bad, game(9))).size());
+		JSONObject noSales = game(8), nullSales = game(9).put("salecount", JSONObject.NULL);
+		noSales.remove("salecount");
+		List unsold = ResponseParserBiz.parseInvestInfoList(list(game(7), noSales, nullSales));
+		assertEquals(3, unsold.size());                                 // no sale count reads as 0
+		assertEquals(0, ((InvestInfo) unsold.get(1)).getRemain());
+		assertEquals(0, ((InvestInfo) unsold.get(2)).getRemain());
+		for (JSONObject g : new JSONObject[] { noSales, nullSales }) {
+			InvestInfo one = ResponseParserBiz.parseInvestInfo(list(g));
+			assertEquals(0, one.getRemain());
+			assertEquals(300, one.getStatus());                         // the keys after it are read too
+		}
 		assertEquals(0, ResponseParserBiz.parseInvestInfoList("{\"success\":false,\"msg\":\"x\"}").size());
 		assertNull(ResponseParserBiz.parseInvestInfo("{\"success\":true,\"data\":{\"count\":0}}"));
 		assertNull(ResponseParserBiz.parseInvestInfo("{\"success\":false,\"data\":" + new JSONObject(list(game(7))).get("data") + "}"));
