@@ -30,7 +30,7 @@ class InvestHomeFragment$3 implements Runnable {
 				try {
 					Log.i("TAG", "workThread will wait...");
 					synchronized (fragment.loaderThread) {
-						if (fragment.imageTasks.isEmpty())
+						if (fragment.running && fragment.imageTasks.isEmpty())
 							fragment.loaderThread.wait();
 					}
 				} catch (InterruptedException e) {

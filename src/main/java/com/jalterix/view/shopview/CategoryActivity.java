@@ -179,7 +179,7 @@ public class CategoryActivity extends Activity {
 						try {
 							Log.i("TAG", "workThread will wait...");
 							synchronized (imageThread) {
-								if (imageTasks.isEmpty())
+								if (running && imageTasks.isEmpty())
 									imageThread.wait();
 							}
 						} catch (InterruptedException e) {

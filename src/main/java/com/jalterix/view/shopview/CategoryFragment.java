@@ -258,7 +258,7 @@ public class CategoryFragment extends Fragment {
                         try {
                             Log.i("TAG", "workThread will wait...");
                             synchronized (loaderThread) {
-                                if (imageTasks.isEmpty())
+                                if (running && imageTasks.isEmpty())
                                     loaderThread.wait();
                             }
                         } catch (InterruptedException e) {

@@ -349,7 +349,7 @@ public class ShopHomeFragment extends Fragment {
 						try {
 							Log.i("TAG", "workThread will wait...");
 							synchronized (ShopHomeFragment.this.imageThread) {
-								if (ShopHomeFragment.this.imageTasks.isEmpty())
+								if (ShopHomeFragment.this.running && ShopHomeFragment.this.imageTasks.isEmpty())
 									ShopHomeFragment.this.imageThread.wait();
 							}
 						} catch (InterruptedException localInterruptedException) {
