@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ public class OrderStatusAdapter extends BaseAdapter  {
 	List orders;
 	Context context;
 	ListView listView;
-	List taskQueue = Collections.synchronizedList(new ArrayList<OrderStatusAdapter$ImageTask>());
+	List taskQueue = Collections.synchronizedList(new ArrayList<ImageTask>());
 	Thread workThread;
 	Handler handler;
 	boolean running = true;
@@ -81,9 +82,9 @@ public class OrderStatusAdapter extends BaseAdapter  {
 	
 	// 启动加载图片的后台线程和更新界面的Handler
 	private void startWorkers(){
-		workThread = new OrderStatusAdapter$1(this);
+		workThread = new ImageLoadThread(this);
 		workThread.start();
-		handler = new OrderStatusAdapter$2(this);
+		handler = new ImageHandler(this);
 	}
 
 	// 停止加载图片的后台线程
@@ -139,7 +140,7 @@ public class OrderStatusAdapter extends BaseAdapter  {
 			String key = ""+((Order)orders.get(position)).getPid();
 			
 			viewHolder.imageView.setTag(key);
-			OrderStatusAdapter$ImageTask it = new OrderStatusAdapter$ImageTask(this);
+			ImageTask it = new ImageTask(this);
 			it.key = key;
 			orderByKey.put(key, order);
 			
@@ -152,5 +153,80 @@ public class OrderStatusAdapter extends BaseAdapter  {
 		return noticeView;
 	}
 
+	/**
+	 * 从任务队列中取出任务加载图片，队列为空时等待
+	 */
+	static class ImageLoadThread extends Thread {
+	    final OrderStatusAdapter adapter;
 
+	    ImageLoadThread(OrderStatusAdapter adapter) {
+			super();
+			this.adapter = adapter;
+		}
+
+	    @Override
+	    public void run() {
+		while(adapter.running) {
+		    if(!adapter.taskQueue.isEmpty()) {
+			ImageTask task = (ImageTask)adapter.taskQueue.remove(0);
+			Log.i("info", "任务队列中获取任务"+task.key);
+			task.bitmap = adapter.loadImage(task.key);
+			Message message = new Message();
+			message.what = 0;
+			message.obj = task;
+			adapter.handler.sendMessage(message);
+		    }
+		    else {
+			try {
+			    Log.i("TAG", "workThread will wait...");
+			    synchronized (adapter.workThread) {
+				if (adapter.running && adapter.taskQueue.isEmpty()) adapter.workThread.wait();
+			    }
+			}
+			catch(InterruptedException e) {
+			    e.printStackTrace();
+			}
+		    }
+		}
+	    }
+	}
+
+	/**
+	 * 将加载完成的图片设置到带有对应标签的ImageView上
+	 */
+	static class ImageHandler extends Handler {
+	    final OrderStatusAdapter adapter;
+
+	    ImageHandler(OrderStatusAdapter adapter) {
+			super();
+			this.adapter = adapter;
+		}
+
+	    @Override
+	    public void handleMessage(Message msg) {
+		switch(msg.what) {
+		case 0: {
+		    ImageTask task = (ImageTask)msg.obj;
+		    ImageView view = (ImageView) adapter.listView.findViewWithTag(task.key);
+		    if(view != null) {
+			view.setImageBitmap(task.bitmap);
+		    }
+		    break;
+		}
+		default:
+		    break;
+		}
+	    }
+	}
+
+	static class ImageTask {
+		final OrderStatusAdapter owner;
+	    String key;
+	    Bitmap bitmap;
+
+		ImageTask(final OrderStatusAdapter owner) {
+			super();
+			this.owner = owner;
+		}
+	}
 }

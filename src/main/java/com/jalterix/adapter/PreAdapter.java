@@ -41,9 +41,9 @@ public class PreAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		PreAdapter$ViewHolder holder;
+		ViewHolder holder;
 		if (convertView == null) {
-			holder = new PreAdapter$ViewHolder(this);
+			holder = new ViewHolder(this);
 			convertView = View.inflate(context, R.layout.pre_order_item, null);
 			holder.nameView = (TextView) convertView
 					.findViewById(R.id.preOrderName);
@@ -57,7 +57,7 @@ public class PreAdapter extends BaseAdapter {
 					.findViewById(R.id.preOrderCount);
 			convertView.setTag(holder);
 		} else {
-			holder = (PreAdapter$ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		InvestRecord record = (InvestRecord) records.get(position);
 		holder.nameView.setText(record.getGameName());
@@ -66,5 +66,19 @@ public class PreAdapter extends BaseAdapter {
 		holder.amountView.setText("" + record.getScore());
 		holder.countView.setText("" + record.getProfit());
 		return convertView;
+	}
+
+	static class ViewHolder {
+		final PreAdapter owner;
+	    TextView nameView;
+	    TextView countView;
+	    TextView statusView;
+	    TextView dateView;
+	    TextView amountView;
+
+		ViewHolder(final PreAdapter owner) {
+			super();
+			this.owner = owner;
+		}
 	}
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -28,7 +30,7 @@ public class RankSaleAdapter extends BaseAdapter  {
 	List infos;
 	Context context;
 	ListView listView;
-	List taskQueue = Collections.synchronizedList(new ArrayList<RankSaleAdapter$ImageTask>());
+	List taskQueue = Collections.synchronizedList(new ArrayList<ImageTask>());
 	Thread workThread;
 	Handler handler;
 	boolean running = true;
@@ -79,9 +81,9 @@ public class RankSaleAdapter extends BaseAdapter  {
 	
 	// 启动加载图片的后台线程和更新界面的Handler
 	private void startWorkers(){
-		workThread = new RankSaleAdapter$1(this);
+		workThread = new ImageLoadThread(this);
 		workThread.start();
-		handler = new RankSaleAdapter$2(this);
+		handler = new ImageHandler(this);
 	}
 
 	// 结束加载图片的后台线程
@@ -109,10 +111,10 @@ public class RankSaleAdapter extends BaseAdapter  {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		RankSaleAdapter$ViewHolder viewHolder = null;
+		ViewHolder viewHolder = null;
 		View noticeView = convertView;
 		if (convertView == null) {
-			viewHolder = new RankSaleAdapter$ViewHolder(this);
+			viewHolder = new ViewHolder(this);
 			noticeView = View.inflate(context, R.layout.ranksale_item, null);
 			viewHolder.percentView = (TextView) noticeView.findViewById(R.id.percentSell);
 			viewHolder.imageView = (ImageView) noticeView.findViewById(R.id.ranksale_icon);
@@ -122,7 +124,7 @@ public class RankSaleAdapter extends BaseAdapter  {
 		
 			noticeView.setTag(viewHolder);
 		} else {
-			viewHolder = (RankSaleAdapter$ViewHolder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 			
 		}
 
@@ -141,7 +143,7 @@ public class RankSaleAdapter extends BaseAdapter  {
 			viewHolder.rankView.setText(String.valueOf(position+1));
 			}
 			viewHolder.rankView.setTypeface(Typeface.MONOSPACE, Typeface.ITALIC);
-			RankSaleAdapter$ImageTask it = new RankSaleAdapter$ImageTask(this);
+			ImageTask it = new ImageTask(this);
 			it.key = key;
 			infoByKey.put(key, info);
 			taskQueue.add(it);
@@ -154,4 +156,101 @@ public class RankSaleAdapter extends BaseAdapter  {
 	}
 	
 
+	/**
+	 * 从任务队列中取出任务加载图片，队列为空时等待
+	 */
+	static class ImageLoadThread extends Thread {
+	    final RankSaleAdapter adapter;
+
+	    ImageLoadThread(RankSaleAdapter adapter) {
+			super();
+			this.adapter = adapter;
+		}
+
+	    @Override
+	    public void run() {
+		while(adapter.running) {
+		    if(adapter.taskQueue.size() != 0) {
+			try {
+			    ImageTask task = (ImageTask)adapter.taskQueue.remove(0);
+			    Log.i("info", "任务队列中获取任务"+task.key);
+			    task.bitmap = adapter.loadImage(task.key);
+			    Message message = new Message();
+			    message.what = 0;
+			    message.obj = task;
+			    adapter.handler.sendMessage(message);
+			}
+			catch(Exception e) {
+			    e.printStackTrace();
+			}
+		    }
+		    else {
+			try {
+			    Log.i("TAG", "workThread will wait...");
+			    synchronized (adapter.workThread) {
+				if(adapter.running && adapter.taskQueue.size() == 0) {
+				    adapter.workThread.wait();
+				}
+			    }
+			}
+			catch(InterruptedException e) {
+			    e.printStackTrace();
+			}
+		    }
+		}
+	    }
+	}
+
+	/**
+	 * 将加载完成的图片设置到带有对应标签的ImageView上
+	 */
+	static class ImageHandler extends Handler {
+	    final RankSaleAdapter adapter;
+
+	    ImageHandler(RankSaleAdapter adapter) {
+			super();
+			this.adapter = adapter;
+		}
+
+	    @Override
+	    public void handleMessage(Message msg) {
+		switch(msg.what) {
+		case 0: {
+		    ImageTask task = (ImageTask)msg.obj;
+		    ImageView view = (ImageView) adapter.listView.findViewWithTag(task.key);
+		    if(view != null) {
+			view.setImageBitmap(task.bitmap);
+		    }
+		    break;
+		}
+		default:
+		    break;
+		}
+	    }
+	}
+
+	static class ImageTask {
+		final RankSaleAdapter owner;
+	    String key;
+	    Bitmap bitmap;
+
+		ImageTask(final RankSaleAdapter owner) {
+			super();
+			this.owner = owner;
+		}
+	}
+
+	static class ViewHolder {
+		final RankSaleAdapter owner;
+	    TextView amountView;
+	    ImageView imageView;
+	    TextView percentView;
+	    TextView totalView;
+	    public TextView rankView;
+
+		ViewHolder(final RankSaleAdapter owner) {
+			super();
+			this.owner = owner;
+		}
+	}
 }

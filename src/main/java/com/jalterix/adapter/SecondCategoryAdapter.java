@@ -42,17 +42,17 @@ public class SecondCategoryAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SecondCategoryAdapter$ViewHolder holder;
+		ViewHolder holder;
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.second_category_item,
 					null);
-			holder = new SecondCategoryAdapter$ViewHolder(this);
+			holder = new ViewHolder(this);
 			holder.nameView = (TextView) convertView
 					.findViewById(R.id.second_category_name);
 
 			convertView.setTag(holder);
 		} else {
-			holder = (SecondCategoryAdapter$ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		convertView.setBackgroundDrawable(null);
 		if (position == 0) {
@@ -64,5 +64,15 @@ public class SecondCategoryAdapter extends BaseAdapter {
 			}
 		}
 		return convertView;
+	}
+
+	static class ViewHolder {
+		final SecondCategoryAdapter owner;
+	    TextView nameView;
+
+		ViewHolder(final SecondCategoryAdapter owner) {
+			super();
+			this.owner = owner;
+		}
 	}
 }

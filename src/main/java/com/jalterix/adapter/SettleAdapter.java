@@ -41,11 +41,11 @@ public class SettleAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SettleAdapter$ViewHolder holder;
+		ViewHolder holder;
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.settle_order_item,
 					null);
-			holder = new SettleAdapter$ViewHolder(this);
+			holder = new ViewHolder(this);
 			holder.titleView = (TextView) convertView
 					.findViewById(R.id.settlePeople);
 			holder.nameView = (TextView) convertView
@@ -62,7 +62,7 @@ public class SettleAdapter extends BaseAdapter {
 					.findViewById(R.id.settleOrderCount);
 			convertView.setTag(holder);
 		} else {
-			holder = (SettleAdapter$ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		InvestRecord record = (InvestRecord) records.get(position);
 		holder.titleView.setText("" + record.getGameName());
@@ -73,5 +73,21 @@ public class SettleAdapter extends BaseAdapter {
 		holder.countView.setText("" + record.getQuantity());
 		holder.totalView.setText("" + record.getProfit());
 		return convertView;
+	}
+
+	static class ViewHolder {
+		final SettleAdapter owner;
+	    TextView titleView;
+	    TextView nameView;
+	    TextView countView;
+	    TextView totalView;
+	    TextView infoView;
+	    TextView dateView;
+	    TextView amountView;
+
+		ViewHolder(final SettleAdapter owner) {
+			super();
+			this.owner = owner;
+		}
 	}
 }
