@@ -60,11 +60,11 @@ public class PreAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		InvestRecord record = (InvestRecord) records.get(position);
-		holder.nameView.setText(record.getGameName());
+		holder.nameView.setText(record.getProductName());
 		holder.dateView.setText(record.getCreateTime());
 		holder.statusView.setText(record.getGameStartTime());
-		holder.amountView.setText("" + record.getScore());
-		holder.countView.setText("" + record.getProfit());
+		holder.amountView.setText("" + record.getStandardBonus());
+		holder.countView.setText("" + record.getSaleCount());
 		return convertView;
 	}
 

@@ -65,13 +65,13 @@ public class SettleAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		InvestRecord record = (InvestRecord) records.get(position);
-		holder.titleView.setText("" + record.getGameName());
-		holder.nameView.setText("" + record.getGameName());
+		holder.titleView.setText("" + record.getProductName());
+		holder.nameView.setText("" + record.getProductName());
 		holder.dateView.setText("" + record.getCreateTime());
 		holder.infoView.setText("" + record.getGameStopTime());
-		holder.amountView.setText("" + record.getScore());
-		holder.countView.setText("" + record.getQuantity());
-		holder.totalView.setText("" + record.getProfit());
+		holder.amountView.setText("" + record.getStandardBonus());
+		holder.countView.setText("" + record.getStandardNumber());
+		holder.totalView.setText("" + record.getSaleCount());
 		return convertView;
 	}
 

@@ -4,12 +4,6 @@ import java.io.Serializable;
 
 /**
  * 用户的一条投资记录(USER/GAME/get.ashx, RecordsBiz.parseRecord 赋值)
- *
- * RecordsBiz 用接口字段名赋值, 列表和详情界面用另一套名字读取, 每个值只存一份:
- * gameid -> setGameId = getGid; productid -> setProductId = getPid;
- * productname -> setProductName = getGameName; gamestate -> setGameState = getGameState = getRank;
- * bonus -> setBonus = getMoney; standardbonus -> setStandardBonus = getScore;
- * standardnumber -> setStandardNumber = getQuantity; salecount -> setSaleCount = getProfit
  */
 public class InvestRecord implements Serializable {
 
@@ -61,7 +55,7 @@ public class InvestRecord implements Serializable {
 		this.id = id;
 	}
 
-	public int getGid() {
+	public int getGameId() {
 		return gameId;
 	}
 
@@ -77,7 +71,7 @@ public class InvestRecord implements Serializable {
 		this.productId = productId;
 	}
 
-	public String getGameName() {
+	public String getProductName() {
 		return productName;
 	}
 
@@ -117,10 +111,6 @@ public class InvestRecord implements Serializable {
 		return gameState;
 	}
 
-	public int getRank() {
-		return gameState;
-	}
-
 	public void setGameState(int gameState) {
 		this.gameState = gameState;
 	}
@@ -149,7 +139,7 @@ public class InvestRecord implements Serializable {
 		this.createTime = createTime;
 	}
 
-	public double getMoney() {
+	public double getBonus() {
 		return bonus;
 	}
 
@@ -157,7 +147,7 @@ public class InvestRecord implements Serializable {
 		this.bonus = bonus;
 	}
 
-	public double getScore() {
+	public double getStandardBonus() {
 		return standardBonus;
 	}
 
@@ -165,7 +155,7 @@ public class InvestRecord implements Serializable {
 		this.standardBonus = standardBonus;
 	}
 
-	public int getQuantity() {
+	public int getStandardNumber() {
 		return standardNumber;
 	}
 
@@ -173,7 +163,7 @@ public class InvestRecord implements Serializable {
 		this.standardNumber = standardNumber;
 	}
 
-	public int getProfit() {
+	public int getSaleCount() {
 		return saleCount;
 	}
 

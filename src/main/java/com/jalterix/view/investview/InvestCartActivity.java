@@ -180,9 +180,9 @@ public class InvestCartActivity extends Activity{
 	}
 	
 	final void showRecordDetails(){
-		priceView.setText(selectedRecord.getProfit()+"");
-		rateView.setText(selectedRecord.getQuantity()+"");
-		amountView.setText(selectedRecord.getScore()+"");
+		priceView.setText(selectedRecord.getSaleCount()+"");
+		rateView.setText(selectedRecord.getStandardNumber()+"");
+		amountView.setText(selectedRecord.getStandardBonus()+"");
 		titleView.setText(selectedRecord.getCreateTime());
 	}
 	
@@ -259,7 +259,7 @@ public class InvestCartActivity extends Activity{
 	
 	final void deleteRecord(){
 		final String url = "http://203.0.113.1:6636/sr/USER/GAME/"+"delete.ashx?"+PhoneUtil.getDeviceInfo(this)+
-				"&ln="+StringUtil.encode(Const.loginName)+"&k="+StringUtil.encode(Const.loginKey)+"&gid="+selectedRecord.getGid();
+				"&ln="+StringUtil.encode(Const.loginName)+"&k="+StringUtil.encode(Const.loginKey)+"&gid="+selectedRecord.getGameId();
 		new Thread(){
 			@Override
 			public void run(){

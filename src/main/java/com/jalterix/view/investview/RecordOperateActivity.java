@@ -143,7 +143,7 @@ public class RecordOperateActivity extends Activity {
 	}
 
 	final void deleteInvest() {
-		String url = "http://203.0.113.10:6636/sr/USER/GAME/delete.ashx?" + PhoneUtil.getDeviceInfo(this) + "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey) + "&gid=" + record.getGid();
+		String url = "http://203.0.113.10:6636/sr/USER/GAME/delete.ashx?" + PhoneUtil.getDeviceInfo(this) + "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey) + "&gid=" + record.getGameId();
 
 		executor.execute(new RecordOperateActivity$5(this, url));
 	}
@@ -163,9 +163,9 @@ public class RecordOperateActivity extends Activity {
 	}
 
 	private void updateViews() {
-		amountView.setText(record.getProfit() + "");
-		gameIdView.setText(record.getQuantity() + "");
-		switch (record.getRank()) {
+		amountView.setText(record.getSaleCount() + "");
+		gameIdView.setText(record.getStandardNumber() + "");
+		switch (record.getGameState()) {
 		case 0:
 			statusView.setText("准备开始");
 			cancelLayout.setVisibility(View.GONE);
@@ -185,8 +185,8 @@ public class RecordOperateActivity extends Activity {
 		}
 		titleView.setText(record.getCreateTime());
 		dateView.setText(record.getGameStopTime());
-		rateView.setText(record.getScore() + "");
-		profitView.setText(record.getMoney() + "");
+		rateView.setText(record.getStandardBonus() + "");
+		profitView.setText(record.getBonus() + "");
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
