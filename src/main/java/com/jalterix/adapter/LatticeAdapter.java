@@ -57,8 +57,8 @@ public class LatticeAdapter extends BaseAdapter {
 				.findViewById(R.id.lattice_item_score);
 
 		final Express express = (Express) data.get(position);
-		nameView.setText("" + express.getExpressNo());
-		phoneView.setText("" + express.getCompany());
+		nameView.setText("" + express.getName());
+		phoneView.setText("" + express.getTelephone());
 		scoreView.setText(getScore(express));
 
 		// 点击查看快递员评分
@@ -78,21 +78,21 @@ public class LatticeAdapter extends BaseAdapter {
 	 * 平均分 = 总分 / 评分次数, 排行显示对应项, 快递员列表显示三项的平均
 	 */
 	private String getScore(Express express) {
-		int count = express.getState();
+		int count = express.getTotalCount();
 		double total;
 		switch (type) {
 		case 1:
-			total = express.getAmount();
+			total = express.getTotalScore1();
 			break;
 		case 2:
-			total = express.getFreight();
+			total = express.getTotalScore2();
 			break;
 		case 3:
-			total = express.getWeight();
+			total = express.getTotalScore3();
 			break;
 		default:// 三项的平均
-			total = (express.getAmount() + express.getFreight() + express
-					.getWeight()) / 3;
+			total = (express.getTotalScore1() + express.getTotalScore2() + express
+					.getTotalScore3()) / 3;
 			break;
 		}
 		if (count == 0) {

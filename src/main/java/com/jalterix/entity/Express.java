@@ -5,15 +5,7 @@ import java.io.Serializable;
 /**
  * 快递员
  *
- * ResponseParserBiz.parseExpressList 用接口字段名赋值, 快递界面用另一套名字, 每个值只存一份:
- * id          -> setId          = getExpressId/setExpressId
- * name        -> setName        = getExpressNo/setExpressNo (姓名)
- * telephone   -> setTelephone   = getCompany/setCompany (电话)
- * totalscore1 -> setTotalScore1 = getAmount
- * totalscore2 -> setTotalScore2 = getFreight
- * totalscore3 -> setTotalScore3 = getWeight
- * totalcount  -> setTotalCount  = getState (评分次数)
- * ExpressScoreActivity 用 getAmount()/getState() 等求平均分, 所以分数是 double 总分, 次数是 int。
+ * ExpressScoreActivity 用 getTotalScore1()/getTotalCount() 等求平均分, 所以分数是 double 总分, 次数是 int。
  */
 public class Express implements Serializable {
 
@@ -21,17 +13,17 @@ public class Express implements Serializable {
 
 	private int expressId;
 	// 姓名(name)
-	private String expressNo;
+	private String name;
 	// 电话(telephone)
-	private String company;
+	private String telephone;
 	private String receiver;
 	private String time;
 	// 三项评分的总分(totalscore1..3)
-	private double amount;
-	private double freight;
-	private double weight;
+	private double totalScore1;
+	private double totalScore2;
+	private double totalScore3;
 	// 评分次数(totalcount)
-	private int state;
+	private int totalCount;
 
 	public Express() {
 	}
@@ -48,28 +40,20 @@ public class Express implements Serializable {
 		this.expressId = id;
 	}
 
-	public String getExpressNo() {
-		return expressNo;
-	}
-
-	public void setExpressNo(String expressNo) {
-		this.expressNo = expressNo;
+	public String getName() {
+		return name;
 	}
 
 	public void setName(String name) {
-		this.expressNo = name;
+		this.name = name;
 	}
 
-	public String getCompany() {
-		return company;
-	}
-
-	public void setCompany(String company) {
-		this.company = company;
+	public String getTelephone() {
+		return telephone;
 	}
 
 	public void setTelephone(String telephone) {
-		this.company = telephone;
+		this.telephone = telephone;
 	}
 
 	public String getReceiver() {
@@ -88,43 +72,43 @@ public class Express implements Serializable {
 		this.time = time;
 	}
 
-	public double getAmount() {
-		return amount;
+	public double getTotalScore1() {
+		return totalScore1;
 	}
 
 	public void setTotalScore1(double totalScore1) {
-		this.amount = totalScore1;
+		this.totalScore1 = totalScore1;
 	}
 
-	public double getFreight() {
-		return freight;
+	public double getTotalScore2() {
+		return totalScore2;
 	}
 
 	public void setTotalScore2(double totalScore2) {
-		this.freight = totalScore2;
+		this.totalScore2 = totalScore2;
 	}
 
-	public double getWeight() {
-		return weight;
+	public double getTotalScore3() {
+		return totalScore3;
 	}
 
 	public void setTotalScore3(double totalScore3) {
-		this.weight = totalScore3;
+		this.totalScore3 = totalScore3;
 	}
 
-	public int getState() {
-		return state;
+	public int getTotalCount() {
+		return totalCount;
 	}
 
 	public void setTotalCount(int totalCount) {
-		this.state = totalCount;
+		this.totalCount = totalCount;
 	}
 
 	@Override
 	public String toString() {
-		return "Express [expressId=" + expressId + ", expressNo=" + expressNo
-				+ ", company=" + company + ", receiver=" + receiver
-				+ ", time=" + time + ", amount=" + amount + ", freight="
-				+ freight + ", weight=" + weight + ", state=" + state + "]";
+		return "Express [expressId=" + expressId + ", name=" + name
+				+ ", telephone=" + telephone + ", receiver=" + receiver
+				+ ", time=" + time + ", totalScore1=" + totalScore1 + ", totalScore2="
+				+ totalScore2 + ", totalScore3=" + totalScore3 + ", totalCount=" + totalCount + "]";
 	}
 }

@@ -172,7 +172,7 @@ public class HttpUtil {
 	}
 
 	private static String expressParams(Express e) {
-		return "&name=" + enc(e.getExpressNo()) + "&telephone=" + enc(e.getCompany())
+		return "&name=" + enc(e.getName()) + "&telephone=" + enc(e.getTelephone())
 				+ "&receiver=" + enc(e.getReceiver()) + "&time=" + enc(e.getTime());
 	}
 

@@ -45,8 +45,8 @@ public class ShakeTest extends ExpressTestBase {
 
 		newUser();
 		Express courier = new Express();
-		courier.setExpressNo("钱师傅");
-		courier.setCompany("13633334444");
+		courier.setName("钱师傅");
+		courier.setTelephone("13633334444");
 		assertTrue(new JSONObject(HttpUtil.addExpress(courier)).getBoolean("success"));
 		((RadioButton) shop.findViewById(R.id.tabMine)).setChecked(true);
 		shake(shop, sensors, accelerometer);

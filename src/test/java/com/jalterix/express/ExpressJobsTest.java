@@ -116,8 +116,8 @@ public class ExpressJobsTest extends ExpressTestBase {
 		assertEquals("" + call("EXPRESS/COMPANY/get.ashx?ap=lcbappi").getJSONObject("data").getInt("id"),
 				text(create, R.id.lattice_info_number));                    // the form goes on with the server's id
 		Express courier = new Express();
-		courier.setExpressNo("周师傅");
-		courier.setCompany("13622223333");
+		courier.setName("周师傅");
+		courier.setTelephone("13622223333");
 		courier.setReceiver(point);
 		assertTrue(new JSONObject(HttpUtil.addExpress(courier)).getBoolean("success"));
 
@@ -126,7 +126,7 @@ public class ExpressJobsTest extends ExpressTestBase {
 		waitFor("point and its couriers", () -> text(home, R.id.company).equals(point) && list.getAdapter() != null);
 		assertEquals("联系电话:010-60000000", text(home, R.id.lattice_phone));
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("周师傅", ((Express) list.getAdapter().getItem(0)).getExpressNo());
+		assertEquals("周师傅", ((Express) list.getAdapter().getItem(0)).getName());
 		ListAdapter couriers = list.getAdapter();
 		((RadioButton) home.findViewById(R.id.two)).setChecked(true);
 		waitFor("board c2", () -> list.getAdapter() != couriers);
@@ -183,7 +183,7 @@ public class ExpressJobsTest extends ExpressTestBase {
 				call("EXPRESS/COMPANY/SCORE/board.ashx?ap=lcbappi&tp=c1").toString());
 		for (Object o : list) {
 			if (((Express) o).getExpressId() == courierId) {
-				return ((Express) o).getState();
+				return ((Express) o).getTotalCount();
 			}
 		}
 		throw new AssertionError("courier " + courierId + " not on the board");

@@ -52,10 +52,10 @@ public class ExpressRulesTest extends ExpressTestBase {
 			double last = Double.MAX_VALUE;
 			for (int i = 0; i < board.getCount(); i++) {
 				Express e = (Express) board.getItem(i);
-				double total = t == 0 ? e.getAmount() : t == 1 ? e.getFreight() : e.getWeight();
-				double average = e.getState() == 0 ? 0 : total / e.getState();
+				double total = t == 0 ? e.getTotalScore1() : t == 1 ? e.getTotalScore2() : e.getTotalScore3();
+				double average = e.getTotalCount() == 0 ? 0 : total / e.getTotalCount();
 				String shown = ((TextView) board.getView(i, null, list).findViewById(R.id.lattice_item_score)).getText().toString();
-				assertEquals(e.getState() == 0 ? "暂无评分" : "" + Math.round(average * 10) / 10.0, shown);
+				assertEquals(e.getTotalCount() == 0 ? "暂无评分" : "" + Math.round(average * 10) / 10.0, shown);
 				assertTrue("board " + (t + 1) + " row " + i, average <= last);
 				last = average;
 			}
@@ -69,11 +69,11 @@ public class ExpressRulesTest extends ExpressTestBase {
 		List list = ResponseParserBiz.parseExpressList("{\"success\":true,\"data\":{\"count\":2,\"0\":" + a + ",\"1\":" + b + "}}");
 		assertEquals(2, list.size());
 		Express first = (Express) list.get(0);
-		assertEquals("甲", first.getExpressNo());
-		assertEquals("1", first.getCompany());
+		assertEquals("甲", first.getName());
+		assertEquals("1", first.getTelephone());
 		assertEquals(7, first.getExpressId());
-		assertEquals(7.5, first.getWeight(), 0);
-		assertEquals(2, first.getState());
+		assertEquals(7.5, first.getTotalScore3(), 0);
+		assertEquals(2, first.getTotalCount());
 		assertEquals(0, ResponseParserBiz.parseExpressList("{\"data\":{\"count\":0}}").size());
 		assertNull(ResponseParserBiz.parseExpressList("{\"data\":{\"count\":2,\"0\":" + a + ",\"1\":"
 				+ b.replace(",\"totalcount\":0", "") + "}}"));

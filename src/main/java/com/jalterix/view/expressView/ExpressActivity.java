@@ -41,8 +41,8 @@ public class ExpressActivity extends Activity {
 				switch (msg.what) {
 				case 1:
 					express = (Express) msg.getData().getSerializable("express");
-					nameView.setText("姓名:" + express.getExpressNo());
-					phoneView.setText("电话:" + express.getCompany());
+					nameView.setText("姓名:" + express.getName());
+					phoneView.setText("电话:" + express.getTelephone());
 					break;
 				case 2:
 					Toast.makeText(ExpressActivity.this, "请先注册快递员",

@@ -80,8 +80,8 @@ public class ExpressInfoActivity extends Activity {
 
 	private void fillForm(Express express) {
 		nameEdit.setText("" + express.getExpressId());
-		remarkEdit.setText("" + express.getCompany());
-		contactEdit.setText("" + express.getExpressNo());
+		remarkEdit.setText("" + express.getTelephone());
+		contactEdit.setText("" + express.getName());
 		companyEdit.setText("" + express.getReceiver());
 		numberEdit.setText("" + express.getTime());
 	}
@@ -137,8 +137,8 @@ public class ExpressInfoActivity extends Activity {
 						express.setReceiver(companyText);
 
 					}
-					express.setExpressNo("" + contactText);
-					express.setCompany("" + remarkText);
+					express.setName("" + contactText);
+					express.setTelephone("" + remarkText);
 					// mode 3 adds a new express, any other mode updates the shown one
 					if (mode == 3) {
 						new Thread() {

@@ -20,11 +20,11 @@ public class ExpressScoreActivity extends Activity {
 	private ImageButton backButton;
 
 	private void populateViews() {
-		nameView.setText("姓名:\n" + express.getExpressNo());
-		phoneView.setText("电话:\n" + express.getCompany());
-		float one = (float) (express.getAmount() / express.getState());
-		float two = (float) (express.getFreight() / express.getState());
-		float three = (float) (express.getWeight() / express.getState());
+		nameView.setText("姓名:\n" + express.getName());
+		phoneView.setText("电话:\n" + express.getTelephone());
+		float one = (float) (express.getTotalScore1() / express.getTotalCount());
+		float two = (float) (express.getTotalScore2() / express.getTotalCount());
+		float three = (float) (express.getTotalScore3() / express.getTotalCount());
 		ratingOne.setRating(one);
 		ratingTwo.setRating(two);
 		ratingThree.setRating(three);
