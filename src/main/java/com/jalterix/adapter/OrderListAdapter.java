@@ -69,13 +69,13 @@ public class OrderListAdapter extends BaseAdapter  {
 				viewHolder.infoView.setTextColor(Color.BLACK);
 				viewHolder.amountView.setTextColor(Color.RED);
 				viewHolder.statusView.setTextColor(Color.BLUE);
-				viewHolder.amountView.setText("￥"+order.getOriginalPrice());
+				viewHolder.amountView.setText("￥"+order.getTotalPrice());
 				viewHolder.countView.setText("数量:"+order.getCount());
 				viewHolder.infoView.setText("收货信息:\n收货地址:"+order.getAddress()+"\n收货人:"+order.getName()+"\n联系电话:"+order.getTel());
 				Log.i("info", "state:"+order.getStatus());
 				viewHolder.statusView.setText(""+order.getStatus());
 				viewHolder.dateView.setText("下单日期:   "+order.getCreateTime());
-				viewHolder.numberView.setText("订单编号: "+order.getRemark());
+				viewHolder.numberView.setText("订单编号: "+order.getOrderNum());
 			}
 			
 		return noticeView;

@@ -7,12 +7,10 @@ import java.io.Serializable;
  *
  * ResponseParserBiz 用接口字段名赋值, 界面和 Serializer 用另一套名字读取, 同一个值只存一份:
  * id         -> setId         = getOid/setOid
- * state      -> setState      = getIndex/setIndex (状态码)
  * statemsg   -> setStateMsg   = getStatus/setStatus (状态文字)
- * ordernum   -> setOrderNum   = getRemark/setRemark
  * img1       -> setImg1       = getImg/setImg
  * productid  -> setProductId  = getPid/setPid
- * price      -> setTotalPrice = getOriginalPrice/setOriginalPrice (订单总价; 订单详情里每件商品的 totalprice -> setPrice)
+ * price      -> setTotalPrice (订单总价; 订单详情里每件商品的 totalprice -> setPrice)
  * createtime -> setCreateTime = getCreateTime = getStatusTime
  */
 public class Order implements Serializable {
@@ -29,7 +27,7 @@ public class Order implements Serializable {
 	// 单价(下单时) / 订单详情里这件商品的金额(totalprice)
 	private double price;
 	// 订单总价(price), 支付时为应付金额
-	private double originalPrice;
+	private double totalPrice;
 	// 商品图片名(img1)
 	private String img;
 	// 收货人
@@ -41,9 +39,9 @@ public class Order implements Serializable {
 	// 状态文字(statemsg)
 	private String status;
 	// 状态码(state)
-	private int index;
+	private int state;
 	// 订单编号(ordernum)
-	private String remark;
+	private String orderNum;
 
 	public Order() {
 	}
@@ -104,16 +102,12 @@ public class Order implements Serializable {
 		this.price = price;
 	}
 
-	public double getOriginalPrice() {
-		return originalPrice;
-	}
-
-	public void setOriginalPrice(double originalPrice) {
-		this.originalPrice = originalPrice;
+	public double getTotalPrice() {
+		return totalPrice;
 	}
 
 	public void setTotalPrice(double totalPrice) {
-		this.originalPrice = totalPrice;
+		this.totalPrice = totalPrice;
 	}
 
 	public String getImg() {
@@ -185,38 +179,30 @@ public class Order implements Serializable {
 		this.status = stateMsg;
 	}
 
-	public int getIndex() {
-		return index;
-	}
-
-	public void setIndex(int index) {
-		this.index = index;
+	public int getState() {
+		return state;
 	}
 
 	public void setState(int state) {
-		this.index = state;
+		this.state = state;
 	}
 
-	public String getRemark() {
-		return remark;
-	}
-
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public String getOrderNum() {
+		return orderNum;
 	}
 
 	public void setOrderNum(String orderNum) {
-		this.remark = orderNum;
+		this.orderNum = orderNum;
 	}
 
 	@Override
 	public String toString() {
 		return "Order [oid=" + oid + ", pid=" + pid + ", productName="
 				+ productName + ", skuName=" + skuName + ", count=" + count
-				+ ", price=" + price + ", originalPrice=" + originalPrice
+				+ ", price=" + price + ", totalPrice=" + totalPrice
 				+ ", img=" + img + ", name=" + name + ", tel=" + tel
 				+ ", zipcode=" + zipcode + ", address=" + address
 				+ ", createTime=" + createTime + ", status=" + status
-				+ ", index=" + index + ", remark=" + remark + "]";
+				+ ", state=" + state + ", orderNum=" + orderNum + "]";
 	}
 }

@@ -188,7 +188,7 @@ public  class Serializer {
 		e14.addText(""+ order.getZipcode());
 		e15.addText(""+ order.getAddress());
 
-		e7.addText(""+ order.getOriginalPrice());
+		e7.addText(""+ order.getTotalPrice());
 		
 		
 		e3.addText(""+ order.getImg());
@@ -201,8 +201,8 @@ public  class Serializer {
 		
 		e4.addText(""+ order.getOid());
 		e5.addText(""+ order.getPrice());
-		e6.addText(""+ order.getRemark());
-		e10.addText(""+ order.getIndex());
+		e6.addText(""+ order.getOrderNum());
+		e10.addText(""+ order.getState());
 		
 	}
 
@@ -390,7 +390,7 @@ public  class Serializer {
 		
 		order.setAddress(e15.getTextTrim());
 		
-		order.setOriginalPrice(Double.parseDouble(e7.getTextTrim()));
+		order.setTotalPrice(Double.parseDouble(e7.getTextTrim()));
 		
 		order.setImg(e3.getTextTrim());
 		
@@ -406,9 +406,9 @@ public  class Serializer {
 		
 		order.setPrice(Double.parseDouble(e5.getTextTrim()));
 		
-		order.setRemark(e6.getTextTrim());
+		order.setOrderNum(e6.getTextTrim());
 		
-		order.setIndex(Integer.parseInt(e10.getTextTrim()));
+		order.setState(Integer.parseInt(e10.getTextTrim()));
 		
 		
 		return order;

@@ -37,7 +37,7 @@ public class EveryActivityOpensTest extends AppTestBase {
 		product.setImages(new String[] { "a", "b", "c" });
 		Order order = new Order();
 		order.setOid(22);
-		order.setRemark("n");
+		order.setOrderNum("n");
 		HashMap<Integer, Order> orders = new HashMap<Integer, Order>();
 		orders.put(0, order);
 		ShopCartPro item = new ShopCartPro();

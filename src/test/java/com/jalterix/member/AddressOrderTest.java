@@ -132,8 +132,8 @@ public class AddressOrderTest extends MemberTestBase {
 		assertEquals("￥128.0", row(lines, 1, R.id.orderStatusAmount));
 		click(status, R.id.as_bt_settle);
 		Order paying = (Order) waitForStart(status, PaymentActivity.class).getSerializableExtra("order");
-		assertEquals(number, paying.getRemark());
-		assertEquals(187.8, paying.getOriginalPrice(), 0);
+		assertEquals(number, paying.getOrderNum());
+		assertEquals(187.8, paying.getTotalPrice(), 0);
 		assertEquals(200, call("USER/ORDER/get.ashx", "&oid=" + paying.getOid()).getJSONObject("data")
 				.getJSONObject("order").getInt("state"));
 
@@ -170,9 +170,9 @@ public class AddressOrderTest extends MemberTestBase {
 		assertNull(ResponseParserBiz.parseOrderList("{\"success\":false,\"msg\":\"请先登录\"}"));
 		Order first = (Order) ResponseParserBiz.parseOrderList("{\"success\":true,\"data\":{" + two + ",\"count\":2}}").get(0);
 		assertEquals(1, first.getOid());
-		assertEquals(100, first.getIndex());
-		assertEquals("N1", first.getRemark());
-		assertEquals(9.5, first.getOriginalPrice(), 0);
+		assertEquals(100, first.getState());
+		assertEquals("N1", first.getOrderNum());
+		assertEquals(9.5, first.getTotalPrice(), 0);
 
 		String address = "{\"name\":\"n\",\"id\":%d,\"tel\":\"t\",\"address\":\"a\",\"district\":\"d\",\"idefault\":false,\"zipcode\":\"z\"}";
 		String addresses = String.format("{\"success\":true,\"data\":{\"0\":" + address + ",\"1\":" + address + "}}", 1, 2);

@@ -133,8 +133,8 @@ public class ShopOrderTest extends ShopTestBase {
 
 		Order order = new Order();
 		order.setName("清爽沐浴露");
-		order.setRemark(head.getString("ordernum"));
-		order.setOriginalPrice(head.getDouble("cash"));
+		order.setOrderNum(head.getString("ordernum"));
+		order.setTotalPrice(head.getDouble("cash"));
 		PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class,
 				new Intent().putExtra("order", order)).setup().get();
 		assertEquals("清爽沐浴露", text(purchase, R.id.product_name));

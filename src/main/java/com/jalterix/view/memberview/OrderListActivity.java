@@ -50,7 +50,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener{
 				// orders with an index in [-44, 200] are deleted, the others go to the sorder endpoint
 				String deleteOrderUrl = "http://203.0.113.10:6636/sr/USER/ORDER/delete.ashx?";
 				String url = "";
-				if (((Order) orderList.get(longClickIndex)).getIndex() >= -44 && ((Order) orderList.get(longClickIndex)).getIndex() <= 200) {
+				if (((Order) orderList.get(longClickIndex)).getState() >= -44 && ((Order) orderList.get(longClickIndex)).getState() <= 200) {
 					url = deleteOrderUrl + PhoneUtil.getDeviceInfo(OrderListActivity.this) + "&ln="+StringUtil.encode(Const.loginName) + "&k="+StringUtil.encode(Const.loginKey)+"&oid="+((Order) orderList.get(longClickIndex)).getOid();
 				}else{
 					url = "http://203.0.113.10:6636/sr/USER/ORDER/sorder.ashx?" + PhoneUtil.getDeviceInfo(OrderListActivity.this) + "&ln="+StringUtil.encode(Const.loginName) + "&k="+StringUtil.encode(Const.loginKey)+"&oid="+((Order) orderList.get(longClickIndex)).getOid();

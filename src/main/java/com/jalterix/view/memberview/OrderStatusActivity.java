@@ -80,11 +80,11 @@ public class OrderStatusActivity extends Activity implements
 		quantityText.setText(""+order.getTel());
 		receiverText.setText(""+order.getName());
 		addressText.setText(""+order.getAddress());
-		amountText.setText("交易金额:"+order.getOriginalPrice()+"");
+		amountText.setText("交易金额:"+order.getTotalPrice()+"");
 		
-		if (order.getIndex()>200) {
+		if (order.getState()>200) {
 			actionButton.setText("查看订单详情");
-		}else if (order.getIndex()==200) {
+		}else if (order.getState()==200) {
 			actionButton.setText("去付款");
 		}
 	}
@@ -117,9 +117,9 @@ public class OrderStatusActivity extends Activity implements
 			if (order == null) {
 				break; // 订单未加载
 			}
-			if (order.getIndex()<200) {
+			if (order.getState()<200) {
 				settleOrder();
-			}else if (order.getIndex()>=200) {
+			}else if (order.getState()>=200) {
 				goToPayment();
 			}
 			break;

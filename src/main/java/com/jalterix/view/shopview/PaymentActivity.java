@@ -88,7 +88,7 @@ public class PaymentActivity extends BaseActivity {
         setContentView(R.layout.activity_payment);
         initHandler();
         initViews();
-        payUrl = "http://203.0.113.10:6636/sr/PAY/newpay.ashx?ap=lcbappa&channel=alipay&onum=" + order.getRemark();
+        payUrl = "http://203.0.113.10:6636/sr/PAY/newpay.ashx?ap=lcbappa&channel=alipay&onum=" + order.getOrderNum();
 
 
         ArrayAdapter<String> paymentTypeAdapter = new ArrayAdapter<String>(
@@ -165,14 +165,14 @@ public class PaymentActivity extends BaseActivity {
                                 + "\n支付账号(支付宝或者银联):" + account
                                 + "\n用户名:" + payer
                                 + "\n联系方式:" + contact
-                                + "\n订单编号:" + order.getRemark()
-                                + "\n应支付金额:" + order.getOriginalPrice();
+                                + "\n订单编号:" + order.getOrderNum()
+                                + "\n应支付金额:" + order.getTotalPrice();
                         final String confirmMsg = "\n支付信息:"
                                 + "\n支付账号(支付宝或者银联):" + account
                                 + "\n用户名:" + payer
                                 + "\n联系方式:" + contact
-                                + "\n订单编号:" + order.getRemark()
-                                + "\n应支付金额:" + order.getOriginalPrice();
+                                + "\n订单编号:" + order.getOrderNum()
+                                + "\n应支付金额:" + order.getTotalPrice();
 
                         builder.setMessage(alertMsg).setPositiveButton("确认信息", new DialogInterface.OnClickListener() {
                             @Override
@@ -449,15 +449,15 @@ public class PaymentActivity extends BaseActivity {
                 String ordernum = jsonObject.getString("ordernum");
                 int oid = jsonObject.getInt("id");
                 order = new Order();
-                order.setRemark(ordernum);
-                order.setOriginalPrice(jsonObject.getDouble("cash"));
+                order.setOrderNum(ordernum);
+                order.setTotalPrice(jsonObject.getDouble("cash"));
                 order.setOid(oid);
                 orderUrl = "http://203.0.113.10:6636/sr/MESSAGE/USER/ORDER/get.ashx?" + PhoneUtil.getDeviceInfo(MyApplication.getAppContext()) + "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey) + "&oid=" + oid + "&page=0&pages=5";
             } else if (getIntent().getSerializableExtra("order") != null) {
 
                 order = (Order) getIntent().getSerializableExtra("order");
                 orderUrl = "http://203.0.113.10:6636/sr/MESSAGE/USER/ORDER/get.ashx?" + PhoneUtil.getDeviceInfo(MyApplication.getAppContext()) + "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey) + "&oid=" + order.getOid() + "&page=0&pages=5";
-                orderStatus = order.getIndex();
+                orderStatus = order.getState();
             }
             executor.execute(new Runnable() {
                 @Override
@@ -543,7 +543,7 @@ public class PaymentActivity extends BaseActivity {
         inputLayout = (RelativeLayout) findViewById(R.id.activity_payment_choosebank_layout);
         resultLayout = (RelativeLayout) findViewById(R.id.activity_payment_result_layout);
         bankLayout = (LinearLayout) findViewById(R.id.activity_payment_bank_ll);
-        orderNumberView.setText(order.getRemark());
+        orderNumberView.setText(order.getOrderNum());
         if (orderStatus > 200) {
             refreshButton.setVisibility(View.GONE);
         }
@@ -564,7 +564,7 @@ public class PaymentActivity extends BaseActivity {
             new Thread() {
                 @Override
                 public void run() {
-                    String url = "http://203.0.113.10:6636/sr/PAY/query.ashx?ap=lcbappi&onum=" + order.getRemark();
+                    String url = "http://203.0.113.10:6636/sr/PAY/query.ashx?ap=lcbappi&onum=" + order.getOrderNum();
                     String queryResult = (String) HttpUtil.fetchUrl(1, url, null);
                     Log.i("info", "queryresult=" + queryResult);
                     runOnUiThread(new Runnable() {

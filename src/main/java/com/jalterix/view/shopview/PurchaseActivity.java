@@ -80,10 +80,10 @@ public class PurchaseActivity extends Activity{
 		productNameView=(TextView) findViewById(R.id.product_name);
 		productNameView.setText(order.getName());
 		amountView=(TextView) findViewById(R.id.order_amount);
-		amountView.setText(order.getOriginalPrice()+"");
+		amountView.setText(order.getTotalPrice()+"");
 		orderNumView=(TextView) findViewById(R.id.order_num);
-		Log.i("orderInfo", "ordernum:"+order.getRemark());
-		orderNumView.setText(order.getRemark()+"");
+		Log.i("orderInfo", "ordernum:"+order.getOrderNum());
+		orderNumView.setText(order.getOrderNum()+"");
 		orderTitleView=(TextView) findViewById(R.id.order_title);
 		orderTitleView.setText(order.getTel());
 		paymentSpinner=(Spinner) findViewById(R.id.payment_spinner);
