@@ -65,7 +65,7 @@ public class RankSaleAdapter extends BaseAdapter  {
 				if(keyIndex.get(infoByKey.get(key)) != null){
 					loadImage((String)keyIndex.get(infoByKey.get(key)));
 				}
-				byte[] picData = (byte[]) HttpUtil.fetchUrl(0, "http://203.0.113.10:6601/sr/IMAGE/get.ashx?n="+((InvestInfo) infoByKey.get(key)).getSummary(), null);
+				byte[] picData = (byte[]) HttpUtil.fetchUrl(0, "http://203.0.113.10:6601/sr/IMAGE/get.ashx?n="+((InvestInfo) infoByKey.get(key)).getImageName(), null);
 				b = BitmapUtil.decodeSampledBitmap(picData, 50, 50);
 				this.bitmapCache.put(key, new SoftReference<Bitmap>(b));
 				BitmapUtil.saveBitmap(b, filePath);
@@ -133,9 +133,9 @@ public class RankSaleAdapter extends BaseAdapter  {
 //			对应图片标签
 			String key = ""+((InvestInfo)infos.get(position)).getMaxCount();
 			viewHolder.imageView.setTag(key);
-			viewHolder.amountView.setText(""+info.getRemain());
-			viewHolder.totalView.setText(""+info.getPeriod());
-			double percent = (double)Math.round(((double)info.getRemain()/info.getPeriod()*100)*10)/10.0;
+			viewHolder.amountView.setText(""+info.getSaleCount());
+			viewHolder.totalView.setText(""+info.getStandardNumber());
+			double percent = (double)Math.round(((double)info.getSaleCount()/info.getStandardNumber()*100)*10)/10.0;
 			viewHolder.percentView.setText(percent + "%");
 			if(position < 9){
 				viewHolder.rankView.setText(String.valueOf(position+1)+" ");

@@ -40,7 +40,7 @@ public class InvestQueryBiz extends AsyncTask {
         //从大到小插入排序
         for (int i = 0; i < len; i++) {
             for (int j = i; j > 0; j--) {
-                if ((double) iis[j].getRemain() / iis[j].getPeriod() > (double) iis[j - 1].getRemain() / iis[j - 1].getPeriod()) {
+                if ((double) iis[j].getSaleCount() / iis[j].getStandardNumber() > (double) iis[j - 1].getSaleCount() / iis[j - 1].getStandardNumber()) {
                     InvestInfo temp = iis[j - 1];
                     iis[j - 1] = iis[j];
                     iis[j] = temp;

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * 投资项目(游戏)
  *
  * ResponseParserBiz 用接口字段名的 setter 赋值(setAd, setInvestment, ...),
- * 界面和 Serializer 用另一套名字(getSettled, getRate, ...), 每个值只存一份,
+ * 界面和 Serializer 用另一套名字(isRecommended, getRate, ...), 每个值只存一份,
  * 对应关系见各字段的注释(括号里是接口字段名)。
  */
 public class InvestInfo implements Serializable {
@@ -14,11 +14,11 @@ public class InvestInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	// 是否推荐(ad)
-	private boolean settled;
+	private boolean recommended;
 	// 是否可参与(join)
-	private boolean finished;
+	private boolean joinable;
 	// 是否进行中(run)
-	private boolean featured;
+	private boolean running;
 	// id
 	private int id;
 	// name
@@ -30,88 +30,88 @@ public class InvestInfo implements Serializable {
 	// 已投份数(accumulation)
 	private int sold;
 	// 基础奖金(basebonus)
-	private double fee;
+	private double baseBonus;
 	// 达标奖金(standardbonus)
-	private double progress;
+	private double standardBonus;
 	// 游戏规则(gamerule)
-	private String cover;
+	private String gameRule;
 	// 售后奖金(aftersalebonus)
 	private double bonus;
 	// 介绍(introduce)
-	private String code;
+	private String introduce;
 	// 分类id(categoryid)
-	private int minCount;
+	private int categoryId;
 	// 商品id(productid)
 	private int maxCount;
 	// 游戏开始时间(gamestarttime)
-	private String detailUrl;
+	private String gameStartTime;
 	// 游戏结束时间(gamestoptime)
-	private String imageUrl;
+	private String gameStopTime;
 	// 参与开始时间(joinstarttime)
 	private String startTime;
 	// 参与结束时间(joinstoptime)
 	private String endTime;
 	// 销量(salecount)
-	private int remain;
+	private int saleCount;
 	// 目标数量(targetsnumber)
-	private int status;
+	private int targetsNumber;
 	// 达标数量(standardnumber)
-	private int period;
+	private int standardNumber;
 	// 总份数(sharesnumber)
 	private int cycle;
 	// 保证金(performancebond)
-	private double yield;
+	private double performanceBond;
 	// 图片名(img1)
-	private String summary;
+	private String imageName;
 	// 达标后单价(standardvalue)
-	private double soldAmount;
+	private double standardValue;
 	// 基础单价(basevalue)
-	private double totalAmount;
+	private double baseValue;
 	// 售后单价(aftersalevalue)
-	private double amount;
+	private double afterSaleValue;
 
 	public InvestInfo() {
 	}
 
-	public boolean getSettled() {
-		return settled;
+	public boolean isRecommended() {
+		return recommended;
 	}
 
-	public void setSettled(boolean settled) {
-		this.settled = settled;
+	public void setRecommended(boolean recommended) {
+		this.recommended = recommended;
 	}
 
-	public void setAd(boolean settled) {
-		this.settled = settled;
+	public void setAd(boolean recommended) {
+		this.recommended = recommended;
 	}
 
-	public boolean getFinished() {
-		return finished;
+	public boolean isJoinable() {
+		return joinable;
 	}
 
 	/** 是否还能参与(join) */
 	public boolean isAvailable() {
-		return finished;
+		return joinable;
 	}
 
-	public void setFinished(boolean finished) {
-		this.finished = finished;
+	public void setJoinable(boolean joinable) {
+		this.joinable = joinable;
 	}
 
-	public void setJoin(boolean finished) {
-		this.finished = finished;
+	public void setJoin(boolean joinable) {
+		this.joinable = joinable;
 	}
 
-	public boolean getFeatured() {
-		return featured;
+	public boolean isRunning() {
+		return running;
 	}
 
-	public void setFeatured(boolean featured) {
-		this.featured = featured;
+	public void setRunning(boolean running) {
+		this.running = running;
 	}
 
-	public void setRun(boolean featured) {
-		this.featured = featured;
+	public void setRun(boolean running) {
+		this.running = running;
 	}
 
 	public int getId() {
@@ -162,40 +162,28 @@ public class InvestInfo implements Serializable {
 		this.sold = sold;
 	}
 
-	public double getFee() {
-		return fee;
+	public double getBaseBonus() {
+		return baseBonus;
 	}
 
-	public void setFee(double fee) {
-		this.fee = fee;
+	public void setBaseBonus(double baseBonus) {
+		this.baseBonus = baseBonus;
 	}
 
-	public void setBaseBonus(double fee) {
-		this.fee = fee;
+	public double getStandardBonus() {
+		return standardBonus;
 	}
 
-	public double getProgress() {
-		return progress;
+	public void setStandardBonus(double standardBonus) {
+		this.standardBonus = standardBonus;
 	}
 
-	public void setProgress(double progress) {
-		this.progress = progress;
+	public String getGameRule() {
+		return gameRule;
 	}
 
-	public void setStandardBonus(double progress) {
-		this.progress = progress;
-	}
-
-	public String getCover() {
-		return cover;
-	}
-
-	public void setCover(String cover) {
-		this.cover = cover;
-	}
-
-	public void setGameRule(String cover) {
-		this.cover = cover;
+	public void setGameRule(String gameRule) {
+		this.gameRule = gameRule;
 	}
 
 	public double getBonus() {
@@ -210,28 +198,20 @@ public class InvestInfo implements Serializable {
 		this.bonus = bonus;
 	}
 
-	public String getCode() {
-		return code;
+	public String getIntroduce() {
+		return introduce;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setIntroduce(String introduce) {
+		this.introduce = introduce;
 	}
 
-	public void setIntroduce(String code) {
-		this.code = code;
+	public int getCategoryId() {
+		return categoryId;
 	}
 
-	public int getMinCount() {
-		return minCount;
-	}
-
-	public void setMinCount(int minCount) {
-		this.minCount = minCount;
-	}
-
-	public void setCategoryId(int minCount) {
-		this.minCount = minCount;
+	public void setCategoryId(int categoryId) {
+		this.categoryId = categoryId;
 	}
 
 	public int getMaxCount() {
@@ -246,28 +226,20 @@ public class InvestInfo implements Serializable {
 		this.maxCount = maxCount;
 	}
 
-	public String getDetailUrl() {
-		return detailUrl;
+	public String getGameStartTime() {
+		return gameStartTime;
 	}
 
-	public void setDetailUrl(String detailUrl) {
-		this.detailUrl = detailUrl;
+	public void setGameStartTime(String gameStartTime) {
+		this.gameStartTime = gameStartTime;
 	}
 
-	public void setGameStartTime(String detailUrl) {
-		this.detailUrl = detailUrl;
+	public String getGameStopTime() {
+		return gameStopTime;
 	}
 
-	public String getImageUrl() {
-		return imageUrl;
-	}
-
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
-	}
-
-	public void setGameStopTime(String imageUrl) {
-		this.imageUrl = imageUrl;
+	public void setGameStopTime(String gameStopTime) {
+		this.gameStopTime = gameStopTime;
 	}
 
 	public String getStartTime() {
@@ -294,40 +266,28 @@ public class InvestInfo implements Serializable {
 		this.endTime = endTime;
 	}
 
-	public int getRemain() {
-		return remain;
+	public int getSaleCount() {
+		return saleCount;
 	}
 
-	public void setRemain(int remain) {
-		this.remain = remain;
+	public void setSaleCount(int saleCount) {
+		this.saleCount = saleCount;
 	}
 
-	public void setSaleCount(int remain) {
-		this.remain = remain;
+	public int getTargetsNumber() {
+		return targetsNumber;
 	}
 
-	public int getStatus() {
-		return status;
+	public void setTargetsNumber(int targetsNumber) {
+		this.targetsNumber = targetsNumber;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
+	public int getStandardNumber() {
+		return standardNumber;
 	}
 
-	public void setTargetsNumber(int status) {
-		this.status = status;
-	}
-
-	public int getPeriod() {
-		return period;
-	}
-
-	public void setPeriod(int period) {
-		this.period = period;
-	}
-
-	public void setStandardNumber(int period) {
-		this.period = period;
+	public void setStandardNumber(int standardNumber) {
+		this.standardNumber = standardNumber;
 	}
 
 	public int getCycle() {
@@ -342,59 +302,55 @@ public class InvestInfo implements Serializable {
 		this.cycle = cycle;
 	}
 
-	public double getYield() {
-		return yield;
+	public double getPerformanceBond() {
+		return performanceBond;
 	}
 
-	public void setYield(double yield) {
-		this.yield = yield;
+	public void setPerformanceBond(double performanceBond) {
+		this.performanceBond = performanceBond;
 	}
 
-	public void setPerformanceBond(double yield) {
-		this.yield = yield;
+	public String getImageName() {
+		return imageName;
 	}
 
-	public String getSummary() {
-		return summary;
+	public void setImageName(String imageName) {
+		this.imageName = imageName;
 	}
 
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setImg1(String imageName) {
+		this.imageName = imageName;
 	}
 
-	public void setImg1(String summary) {
-		this.summary = summary;
+	public double getStandardValue() {
+		return standardValue;
 	}
 
-	public double getSoldAmount() {
-		return soldAmount;
+	public void setStandardValue(double standardValue) {
+		this.standardValue = standardValue;
 	}
 
-	public void setStandardValue(double soldAmount) {
-		this.soldAmount = soldAmount;
+	public double getBaseValue() {
+		return baseValue;
 	}
 
-	public double getTotalAmount() {
-		return totalAmount;
+	public void setBaseValue(double baseValue) {
+		this.baseValue = baseValue;
 	}
 
-	public void setBaseValue(double totalAmount) {
-		this.totalAmount = totalAmount;
+	public double getAfterSaleValue() {
+		return afterSaleValue;
 	}
 
-	public double getAmount() {
-		return amount;
-	}
-
-	public void setAfterSaleValue(double amount) {
-		this.amount = amount;
+	public void setAfterSaleValue(double afterSaleValue) {
+		this.afterSaleValue = afterSaleValue;
 	}
 
 	@Override
 	public String toString() {
 		return "InvestInfo [id=" + id + ", name=" + name + ", productName="
 				+ productName + ", rate=" + rate + ", maxCount=" + maxCount
-				+ ", remain=" + remain + ", period=" + period + ", status="
-				+ status + ", cycle=" + cycle + ", sold=" + sold + "]";
+				+ ", saleCount=" + saleCount + ", standardNumber=" + standardNumber + ", targetsNumber="
+				+ targetsNumber + ", cycle=" + cycle + ", sold=" + sold + "]";
 	}
 }

@@ -122,33 +122,33 @@ public  class Serializer {
 
 		
 		
-		e0.addText(String.valueOf(invest.getSettled() ? 1 : 0));
-		e1.addText(String.valueOf(invest.getFinished() ? 1 : 0));
-		e2.addText(String.valueOf(invest.getFeatured() ?1 : 0));
+		e0.addText(String.valueOf(invest.isRecommended() ? 1 : 0));
+		e1.addText(String.valueOf(invest.isJoinable() ? 1 : 0));
+		e2.addText(String.valueOf(invest.isRunning() ?1 : 0));
 		e3.addText(""+invest.getId());
 		e4.addText(invest.getName());
 		e5.addText(invest.getProductName());
 		e6.addText(""+invest.getRate());
 		e7.addText(""+invest.getSold());
 		
-		e8.addText(""+invest.getFee());
+		e8.addText(""+invest.getBaseBonus());
 		
-		e9.addText(""+invest.getProgress());
-		e10.addText(""+invest.getCover());
+		e9.addText(""+invest.getStandardBonus());
+		e10.addText(""+invest.getGameRule());
 		e11.addText(""+invest.getBonus());
-		e12.addText(""+invest.getCode());
-		e13.addText(""+invest.getMinCount());
+		e12.addText(""+invest.getIntroduce());
+		e13.addText(""+invest.getCategoryId());
 		e14.addText(""+invest.getMaxCount());
-		e15.addText(""+invest.getDetailUrl());
-		e16.addText(""+invest.getImageUrl());
+		e15.addText(""+invest.getGameStartTime());
+		e16.addText(""+invest.getGameStopTime());
 		e17.addText(""+invest.getStartTime());
 		e18.addText(""+invest.getEndTime());
-		e19.addText(""+invest.getRemain());
-		e20.addText(""+invest.getStatus());
-		e21.addText(""+invest.getPeriod());
+		e19.addText(""+invest.getSaleCount());
+		e20.addText(""+invest.getTargetsNumber());
+		e21.addText(""+invest.getStandardNumber());
 		e22.addText(""+invest.getCycle());
-		e23.addText(""+invest.getYield());
-		e24.addText(""+invest.getSummary());
+		e23.addText(""+invest.getPerformanceBond());
+		e24.addText(""+invest.getImageName());
 		
 	}
 	public static void fillOrderElement(Order order, Element orderElement) {
@@ -275,11 +275,11 @@ public  class Serializer {
 		Element e23=element.element("performancebond");
 		Element e24=element.element("img1");
 
-		invest.setSettled(Integer.parseInt(e0.getTextTrim())== 1? true : false);
+		invest.setRecommended(Integer.parseInt(e0.getTextTrim())== 1? true : false);
 		
-		invest.setFinished(Integer.parseInt(e1.getTextTrim())== 1? true: false);
+		invest.setJoinable(Integer.parseInt(e1.getTextTrim())== 1? true: false);
 		
-		invest.setFeatured(Integer.parseInt(e2.getTextTrim())== 1?true : false);
+		invest.setRunning(Integer.parseInt(e2.getTextTrim())== 1?true : false);
 		
 		invest.setId(Integer.parseInt(e3.getTextTrim()));
 		
@@ -291,39 +291,39 @@ public  class Serializer {
 		
 		invest.setSold(Integer.parseInt(e7.getTextTrim()));
 		
-		invest.setFee(Double.parseDouble(e8.getTextTrim()));
+		invest.setBaseBonus(Double.parseDouble(e8.getTextTrim()));
 		
-		invest.setProgress(Double.parseDouble(e9.getTextTrim()));
+		invest.setStandardBonus(Double.parseDouble(e9.getTextTrim()));
 		
-		invest.setCover(e10.getTextTrim());
+		invest.setGameRule(e10.getTextTrim());
 		
 		invest.setBonus(Double.parseDouble(e11.getTextTrim()));
 		
-		invest.setCode(e12.getTextTrim());
+		invest.setIntroduce(e12.getTextTrim());
 		
-		invest.setMinCount(Integer.parseInt(e13.getTextTrim()));
+		invest.setCategoryId(Integer.parseInt(e13.getTextTrim()));
 		
 		invest.setMaxCount(Integer.parseInt(e14.getTextTrim()));
 		
-		invest.setDetailUrl(e15.getTextTrim());
+		invest.setGameStartTime(e15.getTextTrim());
 		
-		invest.setImageUrl(e16.getTextTrim());
+		invest.setGameStopTime(e16.getTextTrim());
 		
 		invest.setStartTime(e17.getTextTrim());
 		
 		invest.setEndTime(e18.getTextTrim());
 		
-		invest.setRemain(Integer.parseInt(e19.getTextTrim()));
+		invest.setSaleCount(Integer.parseInt(e19.getTextTrim()));
 		
-		invest.setStatus(Integer.parseInt(e20.getTextTrim()));
+		invest.setTargetsNumber(Integer.parseInt(e20.getTextTrim()));
 		
-		invest.setPeriod(Integer.parseInt(e21.getTextTrim()));
+		invest.setStandardNumber(Integer.parseInt(e21.getTextTrim()));
 		
 		invest.setCycle(Integer.parseInt(e22.getTextTrim()));
 		
-		invest.setYield(Double.parseDouble(e23.getTextTrim()));
+		invest.setPerformanceBond(Double.parseDouble(e23.getTextTrim()));
 		
-		invest.setSummary(e24.getTextTrim());
+		invest.setImageName(e24.getTextTrim());
 		
 		return invest;
 	}

@@ -103,12 +103,12 @@ public class InvestDetailActivity extends Activity {
             Toast.makeText(getApplicationContext(), "等待数据", 0).show();
             return 0;
         }
-        int totalCount = investInfo.getStatus();
-        int period = investInfo.getPeriod();
+        int totalCount = investInfo.getTargetsNumber();
+        int period = investInfo.getStandardNumber();
         int cycle = investInfo.getCycle();
-        double total = investInfo.getTotalAmount();
-        double amount = investInfo.getAmount();
-        double remain = investInfo.getSoldAmount();
+        double total = investInfo.getBaseValue();
+        double amount = investInfo.getAfterSaleValue();
+        double remain = investInfo.getStandardValue();
         if (count < period) {
             return Math.round(total * count * count / totalCount / cycle);
         } else if (count >= period && count < totalCount) {
@@ -256,38 +256,38 @@ public class InvestDetailActivity extends Activity {
                     0, investInfo.getStartTime().indexOf(" "));
             String endDate = investInfo.getEndTime().substring(
                     0, investInfo.getEndTime().indexOf(" "));
-            String startSaleDate = investInfo.getDetailUrl().substring(
-                    0, investInfo.getDetailUrl().indexOf(" "));
-            String endSaleDate = investInfo.getImageUrl().substring(
-                    0, investInfo.getImageUrl().indexOf(" "));
+            String startSaleDate = investInfo.getGameStartTime().substring(
+                    0, investInfo.getGameStartTime().indexOf(" "));
+            String endSaleDate = investInfo.getGameStopTime().substring(
+                    0, investInfo.getGameStopTime().indexOf(" "));
             startDateText.setText(startDate + "~" + endDate);
             endDateText.setText(startSaleDate + "~" + endSaleDate);
-            maxAmountText.setText("" + investInfo.getPeriod());
-            dailyLimitText.setText("" + investInfo.getStatus());
-            totalText.setText("" + investInfo.getProgress());
+            maxAmountText.setText("" + investInfo.getStandardNumber());
+            dailyLimitText.setText("" + investInfo.getTargetsNumber());
+            totalText.setText("" + investInfo.getStandardBonus());
             periodText.setText("" + investInfo.getBonus());
 
             returnRateText.setText("" + investInfo.getSold());
             limitText.setText("" + product.getImage());
             rateText.setText("" + product.getName());
-            if (investInfo.getFinished()) {
+            if (investInfo.isJoinable()) {
                 TextView saleText = (TextView) findViewById(R.id.cmp_text);
                 saleText.setTextColor(Color.RED);
                 returnRateText.setTextColor(Color.RED);
-            } else if (investInfo.getFeatured()) {
+            } else if (investInfo.isRunning()) {
                 TextView featured = (TextView) findViewById(R.id.cmp_text_remain);
                 featured.setVisibility(View.VISIBLE);
                 featured.setTextColor(Color.RED);
                 minAmountText.setVisibility(View.VISIBLE);
-                minAmountText.setText("" + investInfo.getRemain());
+                minAmountText.setText("" + investInfo.getSaleCount());
                 minAmountText.setTextColor(Color.RED);
             }
-            descriptionText.setText(investInfo.getCover());
+            descriptionText.setText(investInfo.getGameRule());
 
             investPicker.setMinValue(0);
-            investPicker.setMaxValue(investInfo.getStatus());
+            investPicker.setMaxValue(investInfo.getTargetsNumber());
             profitPicker.setMinValue(0);
-            profitPicker.setMaxValue((int) (calculateProfit(investInfo.getStatus()) + 1));
+            profitPicker.setMaxValue((int) (calculateProfit(investInfo.getTargetsNumber()) + 1));
             investPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldVal,
@@ -421,7 +421,7 @@ public class InvestDetailActivity extends Activity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("image_url", "http://203.0.113.1:6601/sr/IMAGE/get.ashx?n=" + product.getTags()[0]);
                 params.put("title", investInfo.getProductName());
-                params.put("summary", investInfo.getCode());
+                params.put("summary", investInfo.getIntroduce());
                 params.put("target_url", "http://www.app.example");
                 params.put("app_name", "示例应用");
                 qqShare.shareToQQ(params);
@@ -504,9 +504,9 @@ public class InvestDetailActivity extends Activity {
         final NumberPicker investDialogPicker = (NumberPicker) layout.findViewById(R.id.num_invest_dialog);
         final NumberPicker profitDialogPicker = (NumberPicker) layout.findViewById(R.id.num_profit_dialog);
         investDialogPicker.setMinValue(0);
-        investDialogPicker.setMaxValue(investInfo.getStatus());
+        investDialogPicker.setMaxValue(investInfo.getTargetsNumber());
         profitDialogPicker.setMinValue(0);
-        profitDialogPicker.setMaxValue((int) (calculateProfit(investInfo.getStatus()) + 1));
+        profitDialogPicker.setMaxValue((int) (calculateProfit(investInfo.getTargetsNumber()) + 1));
         investDialogPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {

@@ -104,7 +104,7 @@ public class InvestHomeFragment extends Fragment{
 				byte data[] = null;
 				InvestInfo info = (InvestInfo) infoById.get(url);
 				String urlStr = "http://203.0.113.10:6601/sr/IMAGE/get.ashx?n="
-						+ info.getSummary();
+						+ info.getImageName();
 				data = (byte[]) HttpUtil.fetchUrl(0, urlStr, null);
 				bitmap = BitmapUtil.decodeSampledBitmap(data, 200, 200);// 采样
 				imageCache.put(url, new SoftReference(bitmap));

@@ -57,12 +57,12 @@ public class InvestRulesTest extends InvestTestBase {
 		noSales.remove("salecount");
 		List unsold = ResponseParserBiz.parseInvestInfoList(list(game(7), noSales, nullSales));
 		assertEquals(3, unsold.size());                                 // no sale count reads as 0
-		assertEquals(0, ((InvestInfo) unsold.get(1)).getRemain());
-		assertEquals(0, ((InvestInfo) unsold.get(2)).getRemain());
+		assertEquals(0, ((InvestInfo) unsold.get(1)).getSaleCount());
+		assertEquals(0, ((InvestInfo) unsold.get(2)).getSaleCount());
 		for (JSONObject g : new JSONObject[] { noSales, nullSales }) {
 			InvestInfo one = ResponseParserBiz.parseInvestInfo(list(g));
-			assertEquals(0, one.getRemain());
-			assertEquals(300, one.getStatus());                         // the keys after it are read too
+			assertEquals(0, one.getSaleCount());
+			assertEquals(300, one.getTargetsNumber());                         // the keys after it are read too
 		}
 		assertEquals(0, ResponseParserBiz.parseInvestInfoList("{\"success\":false,\"msg\":\"x\"}").size());
 		assertNull(ResponseParserBiz.parseInvestInfo("{\"success\":true,\"data\":{\"count\":0}}"));
