@@ -5,22 +5,20 @@ import java.io.Serializable;
 /**
  * 快递网点
  *
- * LatticeActivity 把 EXPRESS/COMPANY/get.ashx 的字段放进这些属性:
- * telephone -> email, code -> phone, parentcode -> name, name -> address,
- * parentname -> description, desc1 -> website, sortid -> type
+ * LatticeActivity 把 EXPRESS/COMPANY/get.ashx 的字段放进同名的属性
  */
 public class Company implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
 	private int id;
-	private String email;
-	private String website;
-	private String phone;
+	private String telephone;
+	private String desc1;
+	private String code;
+	private String parentCode;
 	private String name;
-	private String address;
-	private int type;
-	private String description;
+	private int sortId;
+	private String parentName;
 
 	public Company() {
 	}
@@ -33,24 +31,32 @@ public class Company implements Serializable {
 		this.id = id;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getTelephone() {
+		return telephone;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setTelephone(String telephone) {
+		this.telephone = telephone;
 	}
 
-	public void setWebsite(String website) {
-		this.website = website;
+	public void setDesc1(String desc1) {
+		this.desc1 = desc1;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getCode() {
+		return code;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getParentCode() {
+		return parentCode;
+	}
+
+	public void setParentCode(String parentCode) {
+		this.parentCode = parentCode;
 	}
 
 	public String getName() {
@@ -61,31 +67,23 @@ public class Company implements Serializable {
 		this.name = name;
 	}
 
-	public String getAddress() {
-		return address;
+	public void setSortId(int sortId) {
+		this.sortId = sortId;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public String getParentName() {
+		return parentName;
 	}
 
-	public void setType(int type) {
-		this.type = type;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
+	public void setParentName(String parentName) {
+		this.parentName = parentName;
 	}
 
 	@Override
 	public String toString() {
-		return "Company [id=" + id + ", email=" + email + ", website="
-				+ website + ", phone=" + phone + ", name=" + name
-				+ ", address=" + address + ", type=" + type
-				+ ", description=" + description + "]";
+		return "Company [id=" + id + ", telephone=" + telephone + ", desc1="
+				+ desc1 + ", code=" + code + ", parentCode=" + parentCode
+				+ ", name=" + name + ", sortId=" + sortId
+				+ ", parentName=" + parentName + "]";
 	}
 }

@@ -177,9 +177,9 @@ public class HttpUtil {
 	}
 
 	private static String companyParams(Company c) {
-		return "&name=" + enc(c.getAddress()) + "&telephone=" + enc(c.getEmail())
-				+ "&code=" + enc(c.getPhone()) + "&parentcode=" + enc(c.getName())
-				+ "&parentname=" + enc(c.getDescription());
+		return "&name=" + enc(c.getName()) + "&telephone=" + enc(c.getTelephone())
+				+ "&code=" + enc(c.getCode()) + "&parentcode=" + enc(c.getParentCode())
+				+ "&parentname=" + enc(c.getParentName());
 	}
 
 	// 带登录信息的GET请求

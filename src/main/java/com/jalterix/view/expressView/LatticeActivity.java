@@ -56,19 +56,19 @@ public class LatticeActivity extends Activity {
 						company = new Company();
 						JSONObject jsonObject = new JSONObject(json)
 								.getJSONObject("data");
-						company.setEmail(jsonObject.getString("telephone"));
+						company.setTelephone(jsonObject.getString("telephone"));
 						company.setId(jsonObject.getInt("id"));
-						company.setWebsite(jsonObject.getString("desc1"));
-						company.setPhone(jsonObject.getString("code"));
-						company.setName("" + jsonObject.getString("parentcode"));
-						company.setAddress(jsonObject.getString("name"));
-						company.setType(jsonObject.getInt("sortid"));
-						company.setDescription(""
+						company.setDesc1(jsonObject.getString("desc1"));
+						company.setCode(jsonObject.getString("code"));
+						company.setParentCode("" + jsonObject.getString("parentcode"));
+						company.setName(jsonObject.getString("name"));
+						company.setSortId(jsonObject.getInt("sortid"));
+						company.setParentName(""
 								+ jsonObject.getString("parentname"));
 
 						Log.i("lattice", "company=" + company.toString());
-						companyNameView.setText("" + company.getAddress());
-						phoneView.setText("联系电话:" + company.getEmail());
+						companyNameView.setText("" + company.getName());
+						phoneView.setText("联系电话:" + company.getTelephone());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

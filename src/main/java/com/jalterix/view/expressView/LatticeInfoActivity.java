@@ -79,11 +79,11 @@ public class LatticeInfoActivity extends Activity {
 
 	private void fillFields(Company company) {
 		numberEdit.setText(company.getId()+"");
-		weightEdit.setText(company.getEmail()+"");
-		priceEdit.setText(company.getAddress()+"");
-		contactEdit.setText(company.getName()+"");
-		phoneEdit.setText(company.getPhone()+"");
-		addressEdit.setText(company.getDescription());
+		weightEdit.setText(company.getTelephone()+"");
+		priceEdit.setText(company.getName()+"");
+		contactEdit.setText(company.getParentCode()+"");
+		phoneEdit.setText(company.getCode()+"");
+		addressEdit.setText(company.getParentName());
 	}
 	private void bindViews() {
 		numberEdit= (EditText) findViewById(R.id.lattice_info_number);
@@ -120,12 +120,12 @@ public class LatticeInfoActivity extends Activity {
 				}else{
 					final Company company=new Company();
 					if(!TextUtils.isEmpty(phoneText))
-						company.setPhone(phoneText);
+						company.setCode(phoneText);
 					if(!TextUtils.isEmpty(contactText))
-						company.setName(contactText);
-					company.setAddress(""+priceText);
-					company.setEmail(""+weightText);
-					company.setDescription(addressEdit.getText().toString().trim());
+						company.setParentCode(contactText);
+					company.setName(""+priceText);
+					company.setTelephone(""+weightText);
+					company.setParentName(addressEdit.getText().toString().trim());
 					
 					if(flags==6){
 						new Thread(){
