@@ -31,7 +31,7 @@ public class BigPicBiz {
     public void loadPics() {
         Thread th = new Thread() {
             public void run() {
-                String[] tags = product.getTags();
+                String[] tags = product.getImages();
 
                 try {
                     for (int i = 0; i < tags.length; i++) {

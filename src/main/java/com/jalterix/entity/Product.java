@@ -8,10 +8,7 @@ import java.util.Arrays;
  *
  * ResponseParserBiz 用接口字段名赋值, 界面和 Serializer 用另一套名字读取, 同一个值只存一份:
  * saleprice -> setSalePrice = getPrice/setPrice
- * img1      -> setImg1      = getCode/setCode (商品图片名)
- * img2..4   -> setImages    = getTags/setTags (大图图片名)
- * shortdesc -> setShortDesc = getImage/setImage (商品简介)
- * urllink   -> setUrlLink   = getDetail/setDetail
+ * img1      -> setImg1      = getImageName/setImageName (商品图片名)
  * stockcount-> setStockCount= getStock/setStock
  */
 public class Product implements Serializable {
@@ -23,15 +20,15 @@ public class Product implements Serializable {
 	// 售价
 	private double price;
 	// 商品图片名(img1)
-	private String code;
+	private String imageName;
 	// 大图图片名(img2, img3, img4)
-	private String[] tags;
+	private String[] images;
 	// 商品简介(shortdesc)
-	private String image;
+	private String shortDesc;
 	// 详情链接(urllink)
-	private String detail;
+	private String urlLink;
 	// 规格(sku)
-	private String brand;
+	private String sku;
 	// 库存(stockcount)
 	private int stock;
 	private boolean hotSale;
@@ -70,60 +67,48 @@ public class Product implements Serializable {
 		this.price = salePrice;
 	}
 
-	public String getCode() {
-		return code;
+	public String getImageName() {
+		return imageName;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setImageName(String imageName) {
+		this.imageName = imageName;
 	}
 
 	public void setImg1(String img1) {
-		this.code = img1;
+		this.imageName = img1;
 	}
 
-	public String[] getTags() {
-		return tags;
-	}
-
-	public void setTags(String[] tags) {
-		this.tags = tags;
+	public String[] getImages() {
+		return images;
 	}
 
 	public void setImages(String[] images) {
-		this.tags = images;
+		this.images = images;
 	}
 
-	public String getImage() {
-		return image;
-	}
-
-	public void setImage(String image) {
-		this.image = image;
+	public String getShortDesc() {
+		return shortDesc;
 	}
 
 	public void setShortDesc(String shortDesc) {
-		this.image = shortDesc;
+		this.shortDesc = shortDesc;
 	}
 
-	public String getDetail() {
-		return detail;
-	}
-
-	public void setDetail(String detail) {
-		this.detail = detail;
+	public String getUrlLink() {
+		return urlLink;
 	}
 
 	public void setUrlLink(String urlLink) {
-		this.detail = urlLink;
+		this.urlLink = urlLink;
 	}
 
-	public String getBrand() {
-		return brand;
+	public String getSku() {
+		return sku;
 	}
 
-	public void setBrand(String brand) {
-		this.brand = brand;
+	public void setSku(String sku) {
+		this.sku = sku;
 	}
 
 	public int getStock() {
@@ -157,9 +142,9 @@ public class Product implements Serializable {
 	@Override
 	public String toString() {
 		return "Product [id=" + id + ", name=" + name + ", price=" + price
-				+ ", code=" + code + ", tags=" + Arrays.toString(tags)
-				+ ", image=" + image + ", detail=" + detail + ", brand="
-				+ brand + ", stock=" + stock + ", hotSale=" + hotSale
+				+ ", imageName=" + imageName + ", images=" + Arrays.toString(images)
+				+ ", shortDesc=" + shortDesc + ", urlLink=" + urlLink + ", sku="
+				+ sku + ", stock=" + stock + ", hotSale=" + hotSale
 				+ ", latest=" + latest + ", specialOffer=" + specialOffer
 				+ ", recommended=" + recommended + "]";
 	}

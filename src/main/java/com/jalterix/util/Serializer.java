@@ -39,12 +39,12 @@ public  class Serializer {
 		Element e12=element.element("stockcount");
 		product.setId(Integer.parseInt(e0.getTextTrim()));
 		product.setName(e1.getTextTrim());
-		product.setCode(e2.getTextTrim());
-		product.setTags(new String[] { e4.getTextTrim(), e5.getTextTrim(), e6.getTextTrim() });
+		product.setImageName(e2.getTextTrim());
+		product.setImages(new String[] { e4.getTextTrim(), e5.getTextTrim(), e6.getTextTrim() });
 		product.setPrice(Double.parseDouble(e7.getTextTrim()));
-		product.setImage(e8.getTextTrim());
-		product.setDetail(e9.getTextTrim());
-		product.setBrand(e11.getTextTrim());
+		product.setShortDesc(e8.getTextTrim());
+		product.setUrlLink(e9.getTextTrim());
+		product.setSku(e11.getTextTrim());
 		product.setStock(Integer.parseInt(e12.getTextTrim()));
 		
 		return product;
@@ -222,14 +222,14 @@ public  class Serializer {
 		
 		e0.addText(""+ product.getId());
 		e1.addText(""+ product.getName());
-		e2.addText(""+ product.getCode());
-		e4.addText(""+ product.getTags()[0]);
-		e5.addText(""+ product.getTags()[1]);
-		e6.addText(""+ product.getTags()[2]);
+		e2.addText(""+ product.getImageName());
+		e4.addText(""+ product.getImages()[0]);
+		e5.addText(""+ product.getImages()[1]);
+		e6.addText(""+ product.getImages()[2]);
 		e7.addText(""+ product.getPrice());
-		e8.addText(""+ product.getImage());
-		e9.addText(""+ product.getDetail());
-		e11.addText(""+ product.getBrand());
+		e8.addText(""+ product.getShortDesc());
+		e9.addText(""+ product.getUrlLink());
+		e11.addText(""+ product.getSku());
 		e12.addText(""+ product.getStock());
 		
 	}

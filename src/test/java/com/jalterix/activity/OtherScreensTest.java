@@ -115,7 +115,7 @@ public class OtherScreensTest extends ExpressTestBase {
 		Product product = new Product();
 		product.setId(1008);
 		product.setName("西湖龙井");
-		product.setTags(new String[] { "p1008_0", "p1008_1", "p1008_2" });
+		product.setImages(new String[] { "p1008_0", "p1008_1", "p1008_2" });
 		InvestDetailActivity invest = Robolectric.buildActivity(InvestDetailActivity.class,
 				new Intent().putExtra("product", product)).setup().get();
 		invest.findViewById(R.id.button_wechat_friend).performClick();

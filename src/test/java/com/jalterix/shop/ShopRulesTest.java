@@ -44,9 +44,9 @@ public class ShopRulesTest extends ShopTestBase {
 		Product p = (Product) list.get(1);
 		assertEquals(8, p.getId());
 		assertEquals(9.5, p.getPrice(), 0);
-		assertEquals("a", p.getCode());
-		assertEquals("d", p.getImage());
-		assertArrayEquals(new String[] { "b", "c", "e" }, p.getTags());
+		assertEquals("a", p.getImageName());
+		assertEquals("d", p.getShortDesc());
+		assertArrayEquals(new String[] { "b", "c", "e" }, p.getImages());
 		// without the count key the last item is not read
 		assertEquals(1, ResponseParserBiz.parseProductList("{\"success\":true,\"data\":{\"0\":" + product(7, null)
 				+ ",\"1\":" + product(8, null) + "}}").size());

@@ -268,7 +268,7 @@ public class InvestDetailActivity extends Activity {
             periodText.setText("" + investInfo.getBonus());
 
             returnRateText.setText("" + investInfo.getSold());
-            limitText.setText("" + product.getImage());
+            limitText.setText("" + product.getShortDesc());
             rateText.setText("" + product.getName());
             if (investInfo.isJoinable()) {
                 TextView saleText = (TextView) findViewById(R.id.cmp_text);
@@ -419,7 +419,7 @@ public class InvestDetailActivity extends Activity {
                 }
                 QQShare qqShare = new QQShare(InvestDetailActivity.this);
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("image_url", "http://203.0.113.1:6601/sr/IMAGE/get.ashx?n=" + product.getTags()[0]);
+                params.put("image_url", "http://203.0.113.1:6601/sr/IMAGE/get.ashx?n=" + product.getImages()[0]);
                 params.put("title", investInfo.getProductName());
                 params.put("summary", investInfo.getIntroduce());
                 params.put("target_url", "http://www.app.example");

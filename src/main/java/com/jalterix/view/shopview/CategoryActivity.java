@@ -324,7 +324,7 @@ public class CategoryActivity extends Activity {
 			}
 
 			try {
-				bitmap = BitmapUtil.decodeSampledBitmap((byte[]) HttpUtil.fetchUrl(0,  "http://203.0.113.10:6601/sr/IMAGE/get.ashx?n=" + ((Product) productsByKey.get(url)).getCode(), null), 200, 200);
+				bitmap = BitmapUtil.decodeSampledBitmap((byte[]) HttpUtil.fetchUrl(0,  "http://203.0.113.10:6601/sr/IMAGE/get.ashx?n=" + ((Product) productsByKey.get(url)).getImageName(), null), 200, 200);
 				imageCache.put(url, new SoftReference(bitmap));
 				BitmapUtil.saveBitmap(bitmap, path);
 			} catch (Exception e) {

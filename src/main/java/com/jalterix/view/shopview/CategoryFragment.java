@@ -113,7 +113,7 @@ public class CategoryFragment extends Fragment {
 
                 byte[] imageBuffer = (byte[]) HttpUtil.fetchUrl(0,
                         "http://203.0.113.10:6601/sr/IMAGE/get.ashx?" +
-                                "n=" + ((Product) productMap.get(url)).getCode(), null);
+                                "n=" + ((Product) productMap.get(url)).getImageName(), null);
                 b = BitmapUtil.decodeSampledBitmap(imageBuffer, 200, 200);
                 imageCache.put(url, new SoftReference<Bitmap>(b));
                 BitmapUtil.saveBitmap(b, cacheDir);

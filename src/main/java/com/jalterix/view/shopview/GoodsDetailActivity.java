@@ -123,7 +123,7 @@ public class GoodsDetailActivity extends Activity {
     private void showProductInfo() {
         titleText.setText(product.getName());
         priceText.setText("￥" + product.getPrice());
-        summaryText.setText(" " + product.getImage());
+        summaryText.setText(" " + product.getShortDesc());
         // 以下项目用来生成规格选择对话框
         popupTitleText.setText(product.getName());
         popupPriceText.setText("￥" + product.getPrice());
@@ -213,7 +213,7 @@ public class GoodsDetailActivity extends Activity {
             if (Const.isLogin) {
                 order = new Order();
                 order.setCount(Integer.valueOf(quantityText.getText().toString()).intValue());
-                order.setImg(product.getCode());
+                order.setImg(product.getImageName());
                 order.setPrice(price);
                 order.setSkuName(selectedSkuKey);
                 order.setPid(product.getId());
@@ -351,8 +351,8 @@ public class GoodsDetailActivity extends Activity {
                 Map params = new HashMap<>();
 
                 params.put("title", product.getName());
-                params.put("summary", product.getImage());
-                params.put("image_url", "http://203.0.113.10:6601/sr/IMAGE/get.ashx?n="+product.getTags()[1]);
+                params.put("summary", product.getShortDesc());
+                params.put("image_url", "http://203.0.113.10:6601/sr/IMAGE/get.ashx?n="+product.getImages()[1]);
                 params.put("target_url", "http://article.example/share");
                 params.put("app_name", "乐购宝");
 

@@ -129,7 +129,7 @@ public class ShopHomeFragment extends Fragment {
 									0,
 									"http://203.0.113.10:6601/sr/IMAGE/get.ashx?n="
 											+ ((Product) (this.productsByImage
-													.get(url))).getCode(), null);
+													.get(url))).getImageName(), null);
 					bitmap = BitmapUtil.decodeSampledBitmap(data, 200, 200);
 					imageCache.put(url, new SoftReference(bitmap));
 					BitmapUtil.saveBitmap(bitmap, filename);
@@ -155,7 +155,7 @@ public class ShopHomeFragment extends Fragment {
 								0,
 								"http://203.0.113.10:6601/sr/IMAGE/get.ashx?n="
 										+ ((Product) (this.productsByImage
-												.get(url))).getCode(), null);
+												.get(url))).getImageName(), null);
 				bitmap = BitmapUtil.decodeSampledBitmap(data, 200, 200);
 				imageCache.put(url, new SoftReference(bitmap));
 				BitmapUtil.saveBitmap(bitmap, filename);
