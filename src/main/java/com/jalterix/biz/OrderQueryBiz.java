@@ -20,10 +20,10 @@ public class OrderQueryBiz extends AsyncTask {
     }
 
     protected List queryOrders(String... params) {
-        List investInfos = null;
+        List orders = null;
         try {
             String json = (String) HttpUtil.fetchUrl(1, params[0], null);
-            investInfos = ResponseParserBiz.parseOrderList(json);
+            orders = ResponseParserBiz.parseOrderList(json);
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -31,12 +31,12 @@ public class OrderQueryBiz extends AsyncTask {
         //请求失败时读取缓存的订单
         if (!CheckNetUtil.isNetworkAvailable(MyApplication.getAppContext())) {
             try {
-                investInfos = CacheUtil.loadOrders(MyApplication.getAppContext());
+                orders = CacheUtil.loadOrders(MyApplication.getAppContext());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
-        return investInfos;
+        return orders;
     }
 
     protected void showOrders(List l) {

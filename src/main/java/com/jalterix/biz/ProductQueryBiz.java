@@ -33,23 +33,23 @@ public class ProductQueryBiz extends AsyncTask {
     }
 
     protected List queryProducts(String... params) {
-        List product = null;
+        List products = null;
         try {
             String json = (String) HttpUtil.fetchUrl(1, params[0], null);
-            product = ResponseParserBiz.parseProductList(json);
+            products = ResponseParserBiz.parseProductList(json);
         } catch (Exception e) {
             e.printStackTrace();
         }
         //离线状态用fragment.getActivity()
         if (!CheckNetUtil.isNetworkAvailable(MyApplication.getAppContext())) {
             try {
-                product = CacheUtil.loadProducts(fragment.getActivity());
+                products = CacheUtil.loadProducts(fragment.getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        return product;
+        return products;
     }
 
     protected void showProducts(List l) {

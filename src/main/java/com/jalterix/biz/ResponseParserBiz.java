@@ -613,7 +613,7 @@ public class ResponseParserBiz {
 
 				for (int i = 0; i < n; i++) {
 					ShopCartPro cartProduct = new ShopCartPro();
-					String name = new String();
+					String name;
 
 					JSONObject jsonData = json.getJSONObject(String.valueOf(i));
 
@@ -632,8 +632,8 @@ public class ResponseParserBiz {
 					double price = jsonData.getDouble("price");
 					cartProduct.setPrice(price);
 
-					int skuid = jsonData.getInt("id");
-					cartProduct.setId(skuid);
+					int cartId = jsonData.getInt("id");
+					cartProduct.setId(cartId);
 
 					String img = jsonData.getString("img1");
 					cartProduct.setImg1(img);

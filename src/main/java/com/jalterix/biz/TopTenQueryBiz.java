@@ -26,23 +26,23 @@ public class TopTenQueryBiz extends
     // 连接网络
     protected List queryTopTen(String... urlString) {
 
-        List products = null;
+        List users = null;
 
         try {
             String json = (String) HttpUtil.fetchUrl(1, urlString[0], null);
-            products = ResponseParserBiz.parseUserInfoList(json);
+            users = ResponseParserBiz.parseUserInfoList(json);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return products;
+        return users;
     }
 
     // 数据处理
-    protected void showTopTen(List products) {
-        super.onPostExecute(products);
-        if (products != null) {
+    protected void showTopTen(List users) {
+        super.onPostExecute(users);
+        if (users != null) {
             if (fragment instanceof ServiceFragment) {
-                ((ServiceFragment) fragment).showTopTen(products);
+                ((ServiceFragment) fragment).showTopTen(users);
             }
         }
     }
