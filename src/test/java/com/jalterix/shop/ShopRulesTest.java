@@ -65,7 +65,7 @@ public class ShopRulesTest extends ShopTestBase {
 		List cats = ResponseParserBiz.parseCategories("{\"success\":true,\"data\":{\"0\":" + first + ",\"count\":1}}");
 		assertEquals(1, cats.size());
 		Category top = (Category) cats.get(0);
-		assertEquals(2, top.getCount());                                  // the id the lists ask products for
+		assertEquals(2, top.getId());                                  // the id the lists ask products for
 		assertEquals("leaf", top.getSubCategories()[0].getThirdCategories()[0].getName());
 		assertNull(ResponseParserBiz.parseCategories("{\"success\":true}"));
 

@@ -306,7 +306,7 @@ public class CategoryFragment extends Fragment {
                 firstAdapter.setSelectedPosition(position);
                 firstAdapter.notifyDataSetChanged();
                 if (position > 0) {
-                    categoryId = ((Category) categories.get(position - 1)).getCount();
+                    categoryId = ((Category) categories.get(position - 1)).getId();
                     secondAdapter = new SecondCategoryAdapter(activity, ((Category) categories.get(position - 1)).getSubCategories());
                     secondCategories = ((Category) categories.get(position - 1)).getSubCategories();
                     secondListView.setAdapter(secondAdapter);

@@ -601,7 +601,7 @@ public class ShopHomeFragment extends Fragment {
 								.notifyDataSetChanged();
 						if (paramAnonymousInt > 0) {
 							currentCategoryId = ((Category) categories
-									.get(paramAnonymousInt - 1)).getCount();
+									.get(paramAnonymousInt - 1)).getId();
 							secondCategoryAdapter = new SecondCategoryAdapter(
 									activity,
 									((Category) categories
