@@ -25,9 +25,9 @@ public class MemberChatAdapter extends AnonymousChatAdapter {
 		convertView = super.getView(position, convertView, parent);
 		Msg msg = (Msg) messages.get(position);
 		convertView.findViewById(R.id.imageview_voice_icon).setVisibility(
-				!msg.getRead() && msg.getType() == 5 ? View.VISIBLE : View.GONE);
+				!msg.isGuest() && msg.getType() == 5 ? View.VISIBLE : View.GONE);
 		convertView.findViewById(R.id.imageview).setVisibility(
-				msg.getRead() && msg.getType() == 1 ? View.VISIBLE : View.GONE);
+				msg.isGuest() && msg.getType() == 1 ? View.VISIBLE : View.GONE);
 		return convertView;
 	}
 }

@@ -5,7 +5,7 @@ package com.jalterix.entity;
  *
  * AnonymousChatActivity 和 MemberChatActivity 用两套名字赋值, 同一个值只存一份:
  * username  -> setUserName / setUsername
- * guest     -> setRead     / setGuest   = getRead
+ * guest     -> setGuest                 = isGuest
  * createtime-> setTitle    / setCreateTime
  * message   -> setContent  / setMessage
  * ip        -> setTime     / setIp
@@ -14,8 +14,7 @@ package com.jalterix.entity;
 public class Msg {
 
 	private String userName;
-	// guest
-	private boolean read;
+	private boolean guest;
 	private String createTime;
 	// message
 	private String content;
@@ -39,16 +38,12 @@ public class Msg {
 		this.userName = username;
 	}
 
-	public boolean getRead() {
-		return read;
-	}
-
-	public void setRead(boolean read) {
-		this.read = read;
+	public boolean isGuest() {
+		return guest;
 	}
 
 	public void setGuest(boolean guest) {
-		this.read = guest;
+		this.guest = guest;
 	}
 
 	public String getCreateTime() {

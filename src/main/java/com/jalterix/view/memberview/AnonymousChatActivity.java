@@ -48,7 +48,7 @@ public class AnonymousChatActivity extends Activity {
                 JSONObject tmp = data.getJSONObject(String.valueOf(i));
                 Msg msg = new Msg();
                 msg.setUserName(tmp.getString("username"));
-                msg.setRead(tmp.getBoolean("guest"));
+                msg.setGuest(tmp.getBoolean("guest"));
                 msg.setTitle(tmp.getString("createtime"));
                 msg.setContent(tmp.getString("message"));
                 msg.setTime(tmp.getString("ip"));

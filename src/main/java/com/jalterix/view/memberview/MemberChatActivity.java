@@ -127,7 +127,7 @@ public class MemberChatActivity extends Activity {
                     public void onItemClick(AdapterView parent, View view, int position,
                                             long id) {
 
-                        if (!((Msg) messages.get(position)).getRead()) {
+                        if (!((Msg) messages.get(position)).isGuest()) {
                             if (((Msg) messages.get(position)).getType() == 5) {
                                 ImageView img = (ImageView) view
                                         .findViewById(R.id.imageview_voice_icon);
