@@ -137,7 +137,7 @@ public class OrderStatusAdapter extends BaseAdapter  {
 			viewHolder.timeView.setText(""+order.getStatusTime());
 			viewHolder.amountView.setText("￥"+order.getPrice());
 			viewHolder.countView.setText("数量:"+order.getCount());
-			String key = ""+((Order)orders.get(position)).getPid();
+			String key = ""+order.getPid();
 			
 			viewHolder.imageView.setTag(key);
 			ImageTask it = new ImageTask(this);
