@@ -101,9 +101,9 @@ public class AddressOrderTest extends MemberTestBase {
 		AddressInfo picked = (AddressInfo) shadowOf(again).getResultIntent().getSerializableExtra("address");
 		assertEquals("100010", picked.getZipcode());
 		assertEquals("北京市北京市东城区长安街8号", picked.getAddress());
-		assertEquals("赵收货", AddressMenuActivity.extraProvinces);
-		assertEquals("13512345678", AddressMenuActivity.extraAddress);
-		assertEquals("长安街8号", AddressMenuActivity.extraCity);
+		assertEquals("赵收货", AddressMenuActivity.receiverName);
+		assertEquals("13512345678", AddressMenuActivity.receiverPhone);
+		assertEquals("长安街8号", AddressMenuActivity.receiverAddress);
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals("select_address_over", sent.get(sent.size() - 1).getAction());
 		assertEquals(7, sent.get(sent.size() - 1).getIntExtra("action", 0));

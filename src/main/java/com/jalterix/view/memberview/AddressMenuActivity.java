@@ -32,10 +32,10 @@ public class AddressMenuActivity extends BaseActivity implements View.OnClickLis
     NumberPicker provincePicker, cityPicker;
     private NumberPicker countyPicker;
     TextView postalCodeView;
-    public static String extraIdea;
-    public static String extraAddress;
-    public static String extraProvinces;
-    public static String extraCity;
+    public static String receiverInfo;
+    public static String receiverPhone;
+    public static String receiverName;
+    public static String receiverAddress;
     public static String extraCounty;
 
     public static boolean isNewAddress;

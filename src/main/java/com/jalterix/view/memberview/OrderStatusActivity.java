@@ -145,7 +145,7 @@ public class OrderStatusActivity extends Activity implements
 						if (getIntent().getSerializableExtra("data") != null) {
 							HashMap<Integer, ShopCartPro> hm = (HashMap<Integer, ShopCartPro>) getIntent().getSerializableExtra("data");
 							String text = "用户"+ Const.userName+"下单详情:";
-							text+="\n收件人信息:"+ AddressMenuActivity.extraIdea;
+							text+="\n收件人信息:"+ AddressMenuActivity.receiverInfo;
 							for (int i = 0; i < hm.size(); i++) {
 								text+="\n商品名称:"+hm.get(i).getProductName()+"\n商品规格:"+hm.get(i).getSpec()+"\n数量:"+hm.get(i).getCount()+"\n商品单价:"+hm.get(i).getPrice();
 							}

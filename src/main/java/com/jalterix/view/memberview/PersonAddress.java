@@ -80,10 +80,10 @@ public class PersonAddress extends Activity implements OnClickListener {
 
 	final void selectAddress(AddressInfo address) {
 		// 供OrderActivity、GoodsDetailActivity、OrderStatusActivity读取
-		AddressMenuActivity.extraProvinces = address.getName();
-		AddressMenuActivity.extraAddress = address.getPhone();
-		AddressMenuActivity.extraCity = address.getAddress();
-		AddressMenuActivity.extraIdea = "收货人:" + address.getName() + " 电话:" + address.getPhone()
+		AddressMenuActivity.receiverName = address.getName();
+		AddressMenuActivity.receiverPhone = address.getPhone();
+		AddressMenuActivity.receiverAddress = address.getAddress();
+		AddressMenuActivity.receiverInfo = "收货人:" + address.getName() + " 电话:" + address.getPhone()
 				+ " 地址:" + address.getCity() + address.getAddress() + " 邮编:" + address.getZipcode();
 		Intent broadcast = new Intent("select_address_over");
 		broadcast.putExtra("action", 7);

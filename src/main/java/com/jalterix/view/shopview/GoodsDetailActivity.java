@@ -735,7 +735,7 @@ public class GoodsDetailActivity extends Activity {
                             + "  用户:" + activity.preferences.getString("nickname", "")
                             + "" + "下单详情:\n商品名称:" + activity.product.getName()
                             + "\n数量:" + activity.quantityText.getText().toString()
-                            + "\n收货地址信息:" + AddressMenuActivity.extraIdea;
+                            + "\n收货地址信息:" + AddressMenuActivity.receiverInfo;
                     Log.i("content", orderinfo);
                 } else {
                     String orderinfo = "手机号: " + activity.preferences.getString("tel", "")
@@ -746,17 +746,17 @@ public class GoodsDetailActivity extends Activity {
                             + "\n商品尺码:"
                             + activity.selectedSecondText.getText().toString()
                             + "\n数量:" + activity.quantityText.getText().toString()
-                            + "\n收货地址信息:" + AddressMenuActivity.extraIdea;
+                            + "\n收货地址信息:" + AddressMenuActivity.receiverInfo;
                     Log.i("content", orderinfo);
                 }
                 Order order = new Order();
-                order.setAddress(AddressMenuActivity.extraCity);
+                order.setAddress(AddressMenuActivity.receiverAddress);
                 order.setCount(Integer.valueOf(
                         activity.quantityText.getText().toString()).intValue());
-                order.setName(AddressMenuActivity.extraProvinces);
+                order.setName(AddressMenuActivity.receiverName);
                 order.setProductName(activity.product.getName());
                 order.setPid(activity.product.getId());
-                order.setTel(AddressMenuActivity.extraAddress);
+                order.setTel(AddressMenuActivity.receiverPhone);
                 order.setZipcode("");
                 order.setSkuName(activity.selectedSkuKey);
                 HashMap orderMap = new HashMap();

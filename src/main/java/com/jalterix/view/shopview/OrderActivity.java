@@ -109,7 +109,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 	}
 
 	final void handleOrderResponse(String orderinfo, final String responseJson) {
-		MailUtil.sendToRecipients(orderinfo + "\n收件人信息:" + AddressMenuActivity.extraIdea, "下单了");
+		MailUtil.sendToRecipients(orderinfo + "\n收件人信息:" + AddressMenuActivity.receiverInfo, "下单了");
 		try {
 			JSONObject root = new JSONObject(responseJson);
 			JSONObject data = root.getJSONObject("data");
