@@ -130,7 +130,7 @@ public class AccountActivity extends Activity {
 				parseAccountInfo(response);
 				break;
 			case 6:
-				Toast.makeText(AccountActivity.this, "请检查网络设置……", 0).show();
+				Toast.makeText(AccountActivity.this, "请检查网络设置……", Toast.LENGTH_SHORT).show();
 				break;
 			case 8:
 				handleApplyResponse(response);
@@ -176,7 +176,7 @@ public class AccountActivity extends Activity {
 			}
 		} catch (JSONException e) {
 			Const.isLogin = false;
-			Toast.makeText(this, "请检查网络！", 0).show();
+			Toast.makeText(this, "请检查网络！", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
@@ -250,7 +250,7 @@ public class AccountActivity extends Activity {
 				JSONObject responseObject = new JSONObject(response);
 				if (responseObject.getBoolean("success")) {
 					DialogUtil.dismiss();
-					Toast.makeText(this, "申请成功", 0).show();
+					Toast.makeText(this, "申请成功", Toast.LENGTH_SHORT).show();
 					loadAccountInfo();
 					if ("apply for investing".equals(getIntent().getStringExtra("idea"))) {
 						setResult(5);
@@ -259,7 +259,7 @@ public class AccountActivity extends Activity {
 				} else {
 					DialogUtil.dismiss();
 					
-					Toast.makeText(this, responseObject.getString("msg"), 0).show();
+					Toast.makeText(this, responseObject.getString("msg"), Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (JSONException e) {
@@ -304,7 +304,7 @@ public class AccountActivity extends Activity {
 				showApplyDialog();
 			} else {
 				DialogUtil.dismiss();
-				Toast.makeText(this, "申请失败:"+responseObject.getString("msg"), 0).show();
+				Toast.makeText(this, "申请失败:"+responseObject.getString("msg"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			DialogUtil.dismiss();
