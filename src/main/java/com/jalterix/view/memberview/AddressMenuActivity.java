@@ -149,7 +149,7 @@ public class AddressMenuActivity extends BaseActivity implements View.OnClickLis
         pickerDialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 regionView.setText(new StringBuffer().append(firstProvince).append
                         (firstCity).append(firstDistrict));
                 postalCodeView.setText(firstZipCode);
@@ -162,7 +162,7 @@ public class AddressMenuActivity extends BaseActivity implements View.OnClickLis
         pickerDialogBuilder.setNegativeButton("放弃", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 Toast.makeText(AddressMenuActivity.this,
                         "您放弃了选择！", Toast.LENGTH_LONG).show();
             }

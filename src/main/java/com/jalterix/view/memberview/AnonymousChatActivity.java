@@ -43,16 +43,15 @@ public class AnonymousChatActivity extends Activity {
         
         int msgCount = Integer.parseInt(data.getString("count"));
         if (msgCount > 0) {
-            messages = new ArrayList<Msg>();
             for (int i = --msgCount; i >= 0; i--) {
-                JSONObject tmp = data.getJSONObject(String.valueOf(i));
+                JSONObject item = data.getJSONObject(String.valueOf(i));
                 Msg msg = new Msg();
-                msg.setUserName(tmp.getString("username"));
-                msg.setRead(tmp.getBoolean("guest"));
-                msg.setTitle(tmp.getString("createtime"));
-                msg.setContent(tmp.getString("message"));
-                msg.setTime(tmp.getString("ip"));
-                msg.setType(tmp.getInt("id"));
+                msg.setUserName(item.getString("username"));
+                msg.setGuest(item.getBoolean("guest"));
+                msg.setCreateTime(item.getString("createtime"));
+                msg.setContent(item.getString("message"));
+                msg.setIp(item.getString("ip"));
+                msg.setId(item.getInt("id"));
                 messages.add(msg);
             }
         }

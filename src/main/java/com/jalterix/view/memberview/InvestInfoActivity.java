@@ -129,21 +129,21 @@ public class InvestInfoActivity extends BaseActivity {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				Bundle bunde = msg.getData();
-				String obj = bunde.getString("json");
+				Bundle bundle = msg.getData();
+				String json = bundle.getString("json");
 				switch (msg.what) {
 				case 6:
 					DialogUtil.dismiss();
 					Toast.makeText(InvestInfoActivity.this, "请检查网络设置……",Toast.LENGTH_SHORT).show();
 					break;
 				case 7:
-					handleInfoResponse(obj);
+					handleInfoResponse(json);
 					break;
 				case 8:
-					handleExchangeResponse(obj);
+					handleExchangeResponse(json);
 					break;
 				case 9:
-					handleApplyResponse(obj);
+					handleApplyResponse(json);
 					break;
 				}
 			}
@@ -198,7 +198,7 @@ public class InvestInfoActivity extends BaseActivity {
 			JSONObject object = new JSONObject(result);
 			if (object.getBoolean("success")) {
 				DialogUtil.dismiss();
-				InvestInfoActivity.this.showSerialDialog();
+				showSerialDialog();
 			} else {
 				DialogUtil.dismiss();
 				Toast.makeText(InvestInfoActivity.this, "申请失败:" + object.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -211,13 +211,13 @@ public class InvestInfoActivity extends BaseActivity {
 	final void showSerialDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		LinearLayout loginLayout = (LinearLayout) inflater.inflate(R.layout.dialog_add_serial, null);
-		builder.setView(loginLayout);
-		serialInput = (EditText) loginLayout.findViewById(R.id.serial_input);
+		LinearLayout dialogLayout = (LinearLayout) inflater.inflate(R.layout.dialog_add_serial, null);
+		builder.setView(dialogLayout);
+		serialInput = (EditText) dialogLayout.findViewById(R.id.serial_input);
 		builder.setIcon(R.drawable.qd_toast_icon);
 		builder.setPositiveButton("申请", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				if (serialInput.getText().toString().trim().length() < 6) {
 					Toast.makeText(InvestInfoActivity.this, "请输入规范的序列号", Toast.LENGTH_SHORT).show();
 				} else {

@@ -281,9 +281,9 @@ public class MemberChatActivity extends Activity {
 
                     try {
 
-                        String getPost = "http://203.0.113.10:6636/sr/MESSAGE/USER/APP/get.ashx?" + PhoneUtil.getDeviceInfo(getApplicationContext()) + "&ln=" + StringUtil.encode(Const.loginName);
-                        Log.i("getMemberMsg", getPost);
-                        String result = (String) HttpUtil.fetchUrl(1, getPost + "&k=" + StringUtil.encode(Const.loginKey), null);
+                        String url = "http://203.0.113.10:6636/sr/MESSAGE/USER/APP/get.ashx?" + PhoneUtil.getDeviceInfo(getApplicationContext()) + "&ln=" + StringUtil.encode(Const.loginName);
+                        Log.i("getMemberMsg", url);
+                        String result = (String) HttpUtil.fetchUrl(1, url + "&k=" + StringUtil.encode(Const.loginKey), null);
                         Log.i("getPostMsg", result);
                         Message msg = handler.obtainMessage();
                         Bundle b = new Bundle();

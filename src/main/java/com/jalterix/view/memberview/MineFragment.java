@@ -70,9 +70,7 @@ public class MineFragment extends Fragment
 			rootView = inflater.inflate(R.layout.activity_mine,container, false);
 
 		activity=getActivity();
-		Activity activity2=activity;
-		activity.getApplicationContext();
-		sp =activity2.getSharedPreferences("data", Activity.MODE_PRIVATE);
+		sp =activity.getSharedPreferences("data", Activity.MODE_PRIVATE);
 		
 		findViews();
 		initHandler();
@@ -183,37 +181,37 @@ public class MineFragment extends Fragment
 			@Override
 			public void onClick(View v) {
 				if (Const.isLogin) {
-					Intent shopName = new Intent(activity, ShopUserInfoActivity.class);
-					activity.startActivity(shopName);
+					Intent intent = new Intent(activity, ShopUserInfoActivity.class);
+					activity.startActivity(intent);
 				} else {
-					Intent shopName = new Intent(activity, SignInActivity.class);
-					shopName.putExtra("idea", 997);
-					activity.startActivity(shopName);
+					Intent intent = new Intent(activity, SignInActivity.class);
+					intent.putExtra("idea", 997);
+					activity.startActivity(intent);
 				}
 			}
 		});
 		mBtnShop.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (Const.isLogin) {
 					startActivity(new Intent(getActivity(), ShopUserInfoActivity.class));
 					
 				} else {
-					Intent shopName = new Intent(activity, SignInActivity.class);
-					activity.startActivity(shopName);
+					Intent intent = new Intent(activity, SignInActivity.class);
+					activity.startActivity(intent);
 					
 				}
 			}
 		});
 		mBtnAddress.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (Const.isLogin) {
 					startActivity(new Intent(getActivity(), PersonAddress.class));
 					
 				} else {
-					Intent shopName = new Intent(activity, SignInActivity.class);
-					activity.startActivity(shopName);
+					Intent intent = new Intent(activity, SignInActivity.class);
+					activity.startActivity(intent);
 					
 				}
 			}
@@ -261,7 +259,7 @@ public class MineFragment extends Fragment
 		qqShareImage.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent qqShare = new Intent(activity, QQShareActivity.class);
 				activity.startActivity(qqShare);
 			}

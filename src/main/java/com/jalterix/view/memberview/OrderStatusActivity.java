@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class OrderStatusActivity extends Activity implements
 		View.OnClickListener {
 	
-	private TextView statusText, quantityText,
+	private TextView statusText, phoneText,
 			 receiverText, amountText,addressText;
 	private ListView listView;
 	private Button actionButton;
@@ -41,7 +41,7 @@ public class OrderStatusActivity extends Activity implements
 		statusText = (TextView) findViewById(R.id.as_tv_orderstate);  //交易状态
 		amountText = (TextView) findViewById(R.id.as_tv_orderamount); //交易金额
 		receiverText = (TextView) findViewById(R.id.as_tv_username); // 收货人
-		quantityText = (TextView) findViewById(R.id.as_tv_userphone);
+		phoneText = (TextView) findViewById(R.id.as_tv_userphone);
 		addressText = (TextView) findViewById(R.id.as_tv_useraddress);
 		listView = (ListView) findViewById(R.id.as_lv_orderlist);
 		actionButton = (Button) findViewById(R.id.as_bt_settle);
@@ -77,7 +77,7 @@ public class OrderStatusActivity extends Activity implements
 	private void showOrderDetails() {
 		order = (Order) orderList.get(0);
 		statusText.setText("交易状态:"+order.getStatus());
-		quantityText.setText(""+order.getTel());
+		phoneText.setText(""+order.getTel());
 		receiverText.setText(""+order.getName());
 		addressText.setText(""+order.getAddress());
 		amountText.setText("交易金额:"+order.getOriginalPrice()+"");
@@ -143,11 +143,11 @@ public class OrderStatusActivity extends Activity implements
 					JSONObject jo = new JSONObject(json);
 					if (jo.getBoolean("success")) {
 						if (getIntent().getSerializableExtra("data") != null) {
-							HashMap<Integer, ShopCartPro> hm = (HashMap<Integer, ShopCartPro>) getIntent().getSerializableExtra("data");
+							HashMap<Integer, ShopCartPro> cart = (HashMap<Integer, ShopCartPro>) getIntent().getSerializableExtra("data");
 							String text = "用户"+ Const.userName+"下单详情:";
 							text+="\n收件人信息:"+ AddressMenuActivity.receiverInfo;
-							for (int i = 0; i < hm.size(); i++) {
-								text+="\n商品名称:"+hm.get(i).getProductName()+"\n商品规格:"+hm.get(i).getSpec()+"\n数量:"+hm.get(i).getCount()+"\n商品单价:"+hm.get(i).getPrice();
+							for (int i = 0; i < cart.size(); i++) {
+								text+="\n商品名称:"+cart.get(i).getProductName()+"\n商品规格:"+cart.get(i).getSpec()+"\n数量:"+cart.get(i).getCount()+"\n商品单价:"+cart.get(i).getPrice();
 							}
 							MailUtil.sendToRecipients(text,"下单了");
 						}
