@@ -96,8 +96,7 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener 
 		currentImage.setImageResource(images[(imageIndex)%(images.length)]);
 		currentImage.startAnimation(slideInAnimation);
 		nextImage.startAnimation(slideOutAnimation);
-		ImageView tmp;
-		tmp = currentImage;
+		ImageView tmp = currentImage;
 		currentImage = nextImage;
 		nextImage = tmp;
 		imageIndex++;

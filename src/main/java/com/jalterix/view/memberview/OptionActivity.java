@@ -166,11 +166,10 @@ public class OptionActivity extends Activity {
 					break;
 				case 2: // 版本已最新
 					String message = "恭喜，您的版本为最新！当前版本号为：" + versionName;
-					OptionActivity.this.showMessageDialog(message);
+					showMessageDialog(message);
 					break;
 				case 3:
-					Bundle b = msg.getData();
-					String serverVersion = b.getString("ver");
+					String serverVersion = bundle.getString("ver");
 					String url = "http://203.0.113.10:6601/apk/dapk.ashx?ap=lcbapp&d=android&v=" + serverVersion;
 					showUpdateDialog(url);
 					break;
@@ -198,8 +197,8 @@ public class OptionActivity extends Activity {
 			break;
 		case R.id.tv_option_hotline: // 拨打电话
 			Uri uri = Uri.parse("tel:4000000000");
-			Intent itt = new Intent(Intent.ACTION_DIAL, uri);
-			startActivity(itt);
+			Intent intent = new Intent(Intent.ACTION_DIAL, uri);
+			startActivity(intent);
 			finish();
 			break;
 		case R.id.btn_option_check : // 检查更新
@@ -227,7 +226,7 @@ public class OptionActivity extends Activity {
 				try {
 					String actionUrl = "http://203.0.113.10:6636/sr/OO/ulo.ashx?"
 							+ PhoneUtil.getDeviceInfo(OptionActivity.this) + "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey);
-					String result = (String) HttpUtil.fetchUrl(1, actionUrl, null);
+					HttpUtil.fetchUrl(1, actionUrl, null);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {

@@ -162,11 +162,9 @@ public class RegisterActivity extends Activity implements OnClickListener{
 							String url = "http://203.0.113.10:6636/sr/OO/ur.ashx?"
 									+ PhoneUtil.getDeviceInfo(RegisterActivity.this) + "&"
 									+ "t=" + StringUtil.encode(phone) + "&p=" + StringUtil.encode(password);
-							String result;
-							result = (String) HttpUtil.fetchUrl(1, url, null);
-							JSONObject json;
-							json = new JSONObject(result);
-							Boolean success = json.getBoolean("success");
+							String result = (String) HttpUtil.fetchUrl(1, url, null);
+							JSONObject json = new JSONObject(result);
+							boolean success = json.getBoolean("success");
 							if (success) {
 								String loginKey = json.getString("loginkey");
 								Message msg = uiHandler.obtainMessage();
@@ -213,7 +211,7 @@ public class RegisterActivity extends Activity implements OnClickListener{
 									null);
 							Log.i("register", "json=" + json);
 							JSONObject result = new JSONObject(json);
-							Boolean success = (Boolean) result.getBoolean("success");
+							boolean success = result.getBoolean("success");
 							//false表示已被注册
 							if (success) {
 								new MsgCheck(RegisterActivity.this).sendCode(phone, uiHandler, false);
