@@ -35,7 +35,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener{
 	private void loadOrders() {
 		String url = "http://203.0.113.10:6636/sr/USER/ORDER/get.ashx?";
 		LogUtil.logInfo("info", "订单列表url="+url);
-		url+= PhoneUtil.getDeviceInfo(getApplication()) + "&k="+StringUtil.encode(Const.loginKey) + "&ln=" + StringUtil.encode(Const.loginName)+"";
+		url+= PhoneUtil.getDeviceInfo(getApplication()) + "&k="+StringUtil.encode(Const.loginKey) + "&ln=" + StringUtil.encode(Const.loginName);
 		OrderQueryBiz biz = new OrderQueryBiz(this);
 		DialogUtil.show(this);
 		biz.execute(url);

@@ -80,7 +80,7 @@ public class OrderStatusActivity extends Activity implements
 		phoneText.setText(""+order.getTel());
 		receiverText.setText(""+order.getName());
 		addressText.setText(""+order.getAddress());
-		amountText.setText("交易金额:"+order.getOriginalPrice()+"");
+		amountText.setText("交易金额:"+order.getOriginalPrice());
 		
 		if (order.getIndex()>200) {
 			actionButton.setText("查看订单详情");
