@@ -20,12 +20,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ExpressInfoActivity extends Activity {
-	EditText nameEdit;
+	EditText idEdit;
 	EditText contactEdit;
-	EditText remarkEdit;
+	EditText phoneEdit;
 	EditText companyEdit;
 
-	EditText numberEdit;
+	EditText timeEdit;
 
 	private Button submitButton;
 	private ImageButton backButton;
@@ -79,28 +79,28 @@ public class ExpressInfoActivity extends Activity {
 	private Express express;
 
 	private void fillForm(Express express) {
-		nameEdit.setText("" + express.getExpressId());
-		remarkEdit.setText("" + express.getCompany());
+		idEdit.setText("" + express.getExpressId());
+		phoneEdit.setText("" + express.getCompany());
 		contactEdit.setText("" + express.getExpressNo());
 		companyEdit.setText("" + express.getReceiver());
-		numberEdit.setText("" + express.getTime());
+		timeEdit.setText("" + express.getTime());
 	}
 
 	private void bindViews() {
-		nameEdit = (EditText) findViewById(R.id.edit_name);
+		idEdit = (EditText) findViewById(R.id.edit_name);
 		companyEdit = (EditText) findViewById(R.id.edit_company);
-		numberEdit = (EditText) findViewById(R.id.edit_number);
+		timeEdit = (EditText) findViewById(R.id.edit_number);
 		contactEdit = (EditText) findViewById(R.id.edit_contact);
-		remarkEdit = (EditText) findViewById(R.id.edit_remark);
+		phoneEdit = (EditText) findViewById(R.id.edit_remark);
 		submitButton = (Button) findViewById(R.id.submit);
 		backButton = (ImageButton) findViewById(R.id.back);
 	}
 
-	String nameText;
+	String idText;
 	String companyText;
-	String numberText;
+	String timeText;
 	String contactText;
-	String remarkText;
+	String phoneText;
 
 	private void bindListeners() {
 		backButton.setOnClickListener(new View.OnClickListener() {
@@ -115,30 +115,30 @@ public class ExpressInfoActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				Log.i("express", "flags=" + mode);
-				nameText = nameEdit.getText().toString().trim();
+				idText = idEdit.getText().toString().trim();
 				companyText = companyEdit.getText().toString().trim();
-				numberText = numberEdit.getText().toString().trim();
+				timeText = timeEdit.getText().toString().trim();
 				contactText = contactEdit.getText().toString().trim();
-				remarkText = remarkEdit.getText().toString().trim();
+				phoneText = phoneEdit.getText().toString().trim();
 
 				if (TextUtils.isEmpty(contactText)) {
 					contactEdit.setError("不能为空");
-				} else if (TextUtils.isEmpty(remarkText)) {
-					remarkEdit.setError("不能为空");
+				} else if (TextUtils.isEmpty(phoneText)) {
+					phoneEdit.setError("不能为空");
 
-				} else if (mode != 3 && !nameText.matches("\\d{1,9}")) {
-					nameEdit.setError("请输入数字");
+				} else if (mode != 3 && !idText.matches("\\d{1,9}")) {
+					idEdit.setError("请输入数字");
 				} else {
 					final Express express = new Express();
-					if (!TextUtils.isEmpty(numberText)) {
-						express.setTime(numberText);
+					if (!TextUtils.isEmpty(timeText)) {
+						express.setTime(timeText);
 					}
 					if (!TextUtils.isEmpty(companyText)) {
 						express.setReceiver(companyText);
 
 					}
 					express.setExpressNo("" + contactText);
-					express.setCompany("" + remarkText);
+					express.setCompany("" + phoneText);
 					// mode 3 adds a new express, any other mode updates the shown one
 					if (mode == 3) {
 						new Thread() {
@@ -171,7 +171,7 @@ public class ExpressInfoActivity extends Activity {
 					} else {// modify express
 						new Thread() {
 							public void run() {
-								express.setExpressId(Integer.valueOf(nameText));
+								express.setExpressId(Integer.valueOf(idText));
 								String json = HttpUtil.updateExpress(express);
 								Log.i("express", "添加返回:" + json);
 								try {
