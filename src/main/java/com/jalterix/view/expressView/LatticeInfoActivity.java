@@ -24,21 +24,21 @@ public class LatticeInfoActivity extends Activity {
 	private TextView submitView;
 	
 	EditText numberEdit;
-	EditText contactEdit;
-	private EditText addressEdit;
+	EditText parentCodeEdit;
+	private EditText parentNameEdit;
+	EditText codeEdit;
+	EditText nameEdit;
 	EditText phoneEdit;
-	EditText priceEdit;
-	EditText weightEdit;
 	
 	private Company company;
 	
 	//添加/更新
 	int flags;
 	String numberText;
-	String contactText;
+	String parentCodeText;
+	String codeText;
+	String nameText;
 	String phoneText;
-	String priceText;
-	String weightText;
 	
 	Handler handler;
 	private void initHandler() {
@@ -79,19 +79,19 @@ public class LatticeInfoActivity extends Activity {
 
 	private void fillFields(Company company) {
 		numberEdit.setText(company.getId()+"");
-		weightEdit.setText(company.getEmail()+"");
-		priceEdit.setText(company.getAddress()+"");
-		contactEdit.setText(company.getName()+"");
-		phoneEdit.setText(company.getPhone()+"");
-		addressEdit.setText(company.getDescription());
+		phoneEdit.setText(company.getEmail()+"");
+		nameEdit.setText(company.getAddress()+"");
+		parentCodeEdit.setText(company.getName()+"");
+		codeEdit.setText(company.getPhone()+"");
+		parentNameEdit.setText(company.getDescription());
 	}
 	private void bindViews() {
 		numberEdit= (EditText) findViewById(R.id.lattice_info_number);
-		contactEdit= (EditText) findViewById(R.id.lattice_info_contact);
-		addressEdit= (EditText) findViewById(R.id.lattice_info_address);
-		phoneEdit= (EditText) findViewById(R.id.lattice_info_cellphone);
-		priceEdit= (EditText) findViewById(R.id.lattice_info_price);
-		weightEdit= (EditText) findViewById(R.id.lattice_info_weight);
+		parentCodeEdit= (EditText) findViewById(R.id.lattice_info_contact);
+		parentNameEdit= (EditText) findViewById(R.id.lattice_info_address);
+		codeEdit= (EditText) findViewById(R.id.lattice_info_cellphone);
+		nameEdit= (EditText) findViewById(R.id.lattice_info_price);
+		phoneEdit= (EditText) findViewById(R.id.lattice_info_weight);
 		submitView= (TextView) findViewById(R.id.lattice_info_submit);
 		backButton = (ImageButton) findViewById(R.id.xb_back);
 	}
@@ -107,25 +107,25 @@ public class LatticeInfoActivity extends Activity {
 			public void onClick(View v) {
 				Log.i("lattice", "flags="+flags);
 				numberText=numberEdit.getText().toString().trim();
-				contactText=contactEdit.getText().toString().trim();
+				parentCodeText=parentCodeEdit.getText().toString().trim();
+				codeText=codeEdit.getText().toString().trim();
+				nameText=nameEdit.getText().toString().trim();
 				phoneText=phoneEdit.getText().toString().trim();
-				priceText=priceEdit.getText().toString().trim();
-				weightText=weightEdit.getText().toString().trim();
-				if(TextUtils.isEmpty(priceText)){
-					priceEdit.setError("不能为空");
-				}else if(TextUtils.isEmpty(weightText)){
-					weightEdit.setError("不能为空");
+				if(TextUtils.isEmpty(nameText)){
+					nameEdit.setError("不能为空");
+				}else if(TextUtils.isEmpty(phoneText)){
+					phoneEdit.setError("不能为空");
 				}else if(flags!=6&&!numberText.matches("\\d{1,9}")){
 					numberEdit.setError("请输入数字");
 				}else{
 					final Company company=new Company();
-					if(!TextUtils.isEmpty(phoneText))
-						company.setPhone(phoneText);
-					if(!TextUtils.isEmpty(contactText))
-						company.setName(contactText);
-					company.setAddress(""+priceText);
-					company.setEmail(""+weightText);
-					company.setDescription(addressEdit.getText().toString().trim());
+					if(!TextUtils.isEmpty(codeText))
+						company.setPhone(codeText);
+					if(!TextUtils.isEmpty(parentCodeText))
+						company.setName(parentCodeText);
+					company.setAddress(""+nameText);
+					company.setEmail(""+phoneText);
+					company.setDescription(parentNameEdit.getText().toString().trim());
 					
 					if(flags==6){
 						new Thread(){
