@@ -1,7 +1,6 @@
 package com.jalterix.view.expressView;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -52,8 +51,7 @@ public class ExpressScoreActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_express_score);
-		Intent data = getIntent();
-		express = (Express) data.getSerializableExtra("express");
+		express = (Express) getIntent().getSerializableExtra("express");
 		bindViews();
 		populateViews();
 	}

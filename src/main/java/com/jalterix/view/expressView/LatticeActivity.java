@@ -155,11 +155,11 @@ public class LatticeActivity extends Activity {
 	private void loadCompany() {
 		new Thread() {
 			public void run() {
-				String url_company = "http://203.0.113.10:6636/sr/EXPRESS/COMPANY/get.ashx?"
+				String companyUrl = "http://203.0.113.10:6636/sr/EXPRESS/COMPANY/get.ashx?"
 						+ PhoneUtil.getDeviceInfo(LatticeActivity.this)
 						+ "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey);
 				String json = (String) HttpUtil.fetchUrl(
-						1, url_company, null);
+						1, companyUrl, null);
 				Log.i("lattice", "json=" + json);
 				try {
 					JSONObject jsonObject = new JSONObject(json);

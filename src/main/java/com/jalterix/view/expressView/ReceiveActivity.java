@@ -20,7 +20,7 @@ public class ReceiveActivity extends Activity {
 	private ImageButton backButton;
 	private Button submitButton;
 	
-	ReceiveActivity.Prev touchTracker = new Prev();
+	Prev touchTracker = new Prev();
 	
 	private void bindListeners() {
 		scanButton.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,6 @@ public class ReceiveActivity extends Activity {
     } 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-    	boolean end=true;
     	switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			touchTracker.setLastX(event.getX());
@@ -100,7 +99,7 @@ public class ReceiveActivity extends Activity {
 		default:
 			break;
 		}
-    	return end;
+    	return true;
     }
     
     class Prev{
