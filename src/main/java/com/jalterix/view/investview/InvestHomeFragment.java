@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -22,12 +26,21 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalterix.biz.InvestQueryBiz;
+import com.jalterix.biz.MultiInvestsBiz;
+import com.jalterix.biz.ResponseParserBiz;
 import com.jalterix.entity.InvestInfo;
+import com.jalterix.entity.Product;
 import com.jalterix.util.BitmapUtil;
 import com.jalterix.util.Const;
 import com.jalterix.util.GlobalVar;
 import com.jalterix.util.HttpUtil;
+import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
+import com.jalterix.view.memberview.SignInActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+
+import org.json.JSONObject;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -50,7 +63,7 @@ public class InvestHomeFragment extends Fragment{
 	private LinearLayout column2;
 	Thread loaderThread;
 	private LinearLayout[] columns = new LinearLayout[3];
-	private InvestHomeFragment$InvestHomeReceiver receiver;
+	private InvestHomeReceiver receiver;
 	private TextView emptyText;
 	private TextView loadingText;
 	private TextView helpButton;
@@ -80,10 +93,6 @@ public class InvestHomeFragment extends Fragment{
 	int column2Height;
 	private View cacheView;
 	Vector selectedViews = new Vector();
-
-	static Bitmap access$3000(InvestHomeFragment fragment, String url) {
-		return fragment.loadBitmap(url);
-	}
 
 	Bitmap loadBitmap(String url) {
 		Bitmap bitmap = null;
@@ -119,9 +128,9 @@ public class InvestHomeFragment extends Fragment{
 	}
 
 	private View bindItemView(View article, int position) {// 设置item背景图和相应的标题和文本
-		InvestHomeFragment$ViewHolder viewHolder = null;
+		ViewHolder viewHolder = null;
 		if (article == null) {
-			viewHolder = new InvestHomeFragment$ViewHolder(this);
+			viewHolder = new ViewHolder(this);
 			article = View.inflate(activity, 2130968648, null);
 			viewHolder.titleView = (TextView) article
 					.findViewById(2131428034);
@@ -136,7 +145,7 @@ public class InvestHomeFragment extends Fragment{
 			article.setTag(viewHolder);
 		} else {
 
-			viewHolder = (InvestHomeFragment$ViewHolder) article.getTag();
+			viewHolder = (ViewHolder) article.getTag();
 		}
 		InvestInfo info = (InvestInfo) products.get(position);
 		if (info.getSold() == info.getCycle())
@@ -145,7 +154,7 @@ public class InvestHomeFragment extends Fragment{
 		viewHolder.subtitleView.setText("@"+(int) info.getRate());
 		String tmp = "" + info.getId();
 		viewHolder.arrowView.setTag(tmp);
-		InvestHomeFragment$ImageTask task = new InvestHomeFragment$ImageTask(this);
+		ImageTask task = new ImageTask(this);
 		task.url = tmp;
 		infoById.put(tmp, info);// 记录图片ID对应的投资信息
 		imageTasks.add(task);
@@ -153,10 +162,10 @@ public class InvestHomeFragment extends Fragment{
 		synchronized (loaderThread) {
 			loaderThread.notify();
 		}
-		article.setOnClickListener(new InvestHomeFragment$11(this, info));
+		article.setOnClickListener(new ItemClickListener(this, info));
 		ImageView markView = (ImageView) article
 				.findViewById(2131428037);
-		article.setOnLongClickListener(new InvestHomeFragment$12(this, markView, info));
+		article.setOnLongClickListener(new ItemLongClickListener(this, markView, info));
 		imageViewsById.put(info.getMaxCount(), viewHolder.iconView);
 		return article;
 	}
@@ -202,7 +211,7 @@ public class InvestHomeFragment extends Fragment{
 		columnWidth = dm.widthPixels / 3;
 
 		running = true;
-		loaderThread = new Thread(new InvestHomeFragment$3(this));// 下载图片的线程
+		loaderThread = new Thread(new ImageLoader(this));// 下载图片的线程
 		loaderThread.start();
 		initPopup();
 	}
@@ -217,25 +226,17 @@ public class InvestHomeFragment extends Fragment{
 		return contains;
 	}
 
-	static boolean access$3100(InvestHomeFragment fragment, int maxCount, Vector ids) {
-		return fragment.containsId(maxCount, ids);
-	}
-
 	final void loadProductDetail(final int id) {
-		executor.execute(new InvestHomeFragment$10(this, id));
+		executor.execute(new LoadProductTask(this, id));
 	}
 
 	private void initWorkers() {// 初始化消息处理器和线程池
-		handler = new InvestHomeFragment$1(this);
+		handler = new HomeHandler(this);
 		executor = Executors.newFixedThreadPool(5);
 	}
 
-	static void access$3500(InvestHomeFragment fragment, int pageIndex) {
-		fragment.loadPage(pageIndex);
-	}
-
 	private void loadInvestRecords() {// 取用户已投资项目信息
-		executor.execute(new InvestHomeFragment$2(this));
+		executor.execute(new LoadAccountTask(this));
 
 	}
 
@@ -244,7 +245,7 @@ public class InvestHomeFragment extends Fragment{
 			View popupWindow = View.inflate(activity, 2130968677, null);
 			popup = new PopupWindow(popupWindow, -1, 250);
 			popup.setAnimationStyle(2131492872);
-			popupWindow.setOnClickListener(new InvestHomeFragment$4(this));
+			popupWindow.setOnClickListener(new PopupClickListener(this));
 			popup.setOutsideTouchable(true);
 			Drawable drawable = activity.getResources().getDrawable(
 					2130903150);
@@ -253,14 +254,14 @@ public class InvestHomeFragment extends Fragment{
 	}
 
 	private void bindListeners() {// 绑定监听器
-		actionButton.setOnClickListener(new InvestHomeFragment$5(this));
-		helpButton.setOnClickListener(new InvestHomeFragment$6(this));
-		balanceText.setOnClickListener(new InvestHomeFragment$7(this));
-		refreshScroll.setOnRefreshListener(new InvestHomeFragment$8(this));
+		actionButton.setOnClickListener(new ActionClickListener(this));
+		helpButton.setOnClickListener(new RetryClickListener(this));
+		balanceText.setOnClickListener(new BalanceClickListener(this));
+		refreshScroll.setOnRefreshListener(new RefreshListener(this));
 	}// end of bindlisteners
 
 	final void submitOrders() {
-		executor.execute(new InvestHomeFragment$9(this));
+		executor.execute(new SubmitOrdersTask(this));
 	}
 
 	private void layoutItems() {
@@ -293,7 +294,7 @@ public class InvestHomeFragment extends Fragment{
 		refreshScroll.setVisibility(View.VISIBLE);
 		pageIndex += 1;// 如果能加载到页面的话，加载下一页将递增至1
 		if (Const.isLogin) {
-			executor.execute(new InvestHomeFragment$13(this));// 取用户投资记录
+			executor.execute(new LoadRecordsTask(this));// 取用户投资记录
 		}
 	}
 
@@ -308,9 +309,9 @@ public class InvestHomeFragment extends Fragment{
 			builder.setIcon(2130837541);
 			builder.setMessage("您选定了" + selectedIds.size() + "样商品，是否确定申购？");
 			builder.setNegativeButton("再看看",
-					new InvestHomeFragment$14(this));
+					new CancelListener(this));
 			builder.setPositiveButton("确定申购",
-					new InvestHomeFragment$15(this));
+					new ConfirmListener(this));
 			builder.create().show();
 		}
 	}
@@ -371,7 +372,7 @@ public class InvestHomeFragment extends Fragment{
 					container, false);
 		}
 		activity = getActivity();
-		receiver = new InvestHomeFragment$InvestHomeReceiver(this);
+		receiver = new InvestHomeReceiver(this);
 		initWorkers();
 		reset();
 		bindViews(cacheView);// 加载投资首页
@@ -453,4 +454,535 @@ public class InvestHomeFragment extends Fragment{
 		super.onStop();
 	}
 
+	static class HomeHandler extends Handler
+	{
+		final InvestHomeFragment fragment;
+
+		@Override
+		public void handleMessage(Message msg)
+		{
+			switch(msg.what)
+			{
+			case 2:
+				try
+				{
+					if(fragment.pendingViews != null && fragment.pendingViews.size() != 0)
+					{
+						ImageTask task = (ImageTask)msg.obj;
+						View article = (View)fragment.pendingViews.remove(0);
+						ImageView imageView = (ImageView)article.findViewWithTag(task.url);
+						if(imageView != null)
+							imageView.setImageBitmap(task.bitmap);
+					}
+				}
+				catch(Exception e)
+				{
+					e.printStackTrace();
+				}
+				break;
+			case 3:
+				try
+				{
+					Product product = (Product)msg.getData().getSerializable("product");
+					Intent intent = new Intent(fragment.activity, InvestDetailActivity.class);
+					intent.putExtra("product", product);
+					fragment.startActivity(intent);
+				}
+				catch(Exception e)
+				{
+					Toast.makeText(fragment.activity, "\u83B7\u53D6\u5546\u54C1\u4FE1\u606F\u51FA\u9519", Toast.LENGTH_LONG).show();
+					e.printStackTrace();
+				}
+				break;
+			case 4:
+			{
+				int updateLength = fragment.investRecords.size();
+				for(int i = 0; i < updateLength; i++)
+				{
+					if(fragment.imageViewsById.get(fragment.investRecords.get(i)) != null)
+						((ImageView)fragment.imageViewsById.get(fragment.investRecords.get(i))).setVisibility(View.VISIBLE);
+				}
+				break;
+			}
+			case 5:
+				fragment.sentCount++;
+				fragment.progressDialog.setMessage("\u6B63\u5728\u53D1\u9001\u7B2C" + fragment.sentCount + "\u4E2A\u8BF7\u6C42");
+				fragment.progressDialog.setProgress(fragment.sentCount);
+				break;
+			case 6:
+			{
+				int successCount = msg.arg1;
+				fragment.progressDialog.setCanceledOnTouchOutside(true);
+				if(successCount < fragment.selectedIds.size())
+					fragment.progressDialog.setMessage("\u60A8\u6B64\u6B21\u603B\u5171\u7533\u8D2D" + fragment.selectedIds.size()
+							+ "\u7B14\uFF0C\n \u6210\u529F" + successCount + "\u7B14\n \u5931\u8D25" + (fragment.selectedIds.size() - successCount)
+							+ "\u7B14\uFF0C\u5931\u8D25\u539F\u56E0\uFF1A\u5DF2\u7ECF\u6E80\u6295");
+				else
+					fragment.progressDialog.setMessage("\u60A8\u6B64\u6B21\u603B\u5171\u7533\u8D2D" + fragment.selectedIds.size()
+							+ "\u7B14\uFF0C\n \u6210\u529F" + successCount + "\u7B14\n \u5931\u8D25" + (fragment.selectedIds.size() - successCount)
+							+ "\u7B14");
+				fragment.reset();
+				break;
+			}
+			case 7:
+			{
+				int remainCount = msg.arg1;
+				fragment.progressDialog.setCanceledOnTouchOutside(true);
+				fragment.progressDialog.setMessage("\u60A8\u6B64\u6B21\u603B\u5171\u7533\u8D2D" + fragment.selectedIds.size()
+						+ "\u7B14\uFF0C\n \u6210\u529F" + remainCount
+						+ "\u7B14\n \u7531\u4E8E\u8FDE\u63A5\u4E2D\u65AD\uFF0C\u7533\u8D2D\u7EC8\u6B62\u3002");
+				fragment.reset();
+				break;
+			}
+			case 8:
+				fragment.balanceText.setText("\u6295\u8D44\u4F59\u989D\n @" + fragment.balance);
+				break;
+			case 9:
+				fragment.reset();
+				break;
+			default:
+				break;
+			}
+		}
+
+		HomeHandler(InvestHomeFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+	}
+
+	/* Used For Update User Information */
+	static class LoadAccountTask implements Runnable {
+		final InvestHomeFragment fragment;
+
+		LoadAccountTask(InvestHomeFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			String url = "http://203.0.113.10:6636/sr/USER/INFO/get.ashx?" + PhoneUtil.getDeviceInfo(fragment.getActivity()) + "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey);
+			String result = (String) HttpUtil.fetchUrl(1, url, null);
+			try {
+				JSONObject json = new JSONObject(result);
+				if (json.getBoolean("success")) {
+					JSONObject data = json.getJSONObject("data");
+					JSONObject account = data.getJSONObject("account");
+					fragment.balance = account.getInt("game");
+					fragment.qualifyStatus = account.getInt("gamefull");
+					fragment.handler.sendEmptyMessage(8);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+	/**
+	 * loads the queued images one by one, and waits on loaderThread while the
+	 * list is empty
+	 */
+	static class ImageLoader implements Runnable {
+		final InvestHomeFragment fragment;
+
+		ImageLoader(InvestHomeFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			while (fragment.running) {
+				if (!fragment.imageTasks.isEmpty()) {
+					ImageTask image = (ImageTask) fragment.imageTasks.remove(0);
+					Bitmap bitmap = fragment.loadBitmap(image.url);
+					image.bitmap = bitmap;
+					Message msg = new Message();
+					msg.what = 2;
+					msg.obj = image;
+					fragment.handler.sendMessage(msg);
+				} else {
+					try {
+						Log.i("TAG", "workThread will wait...");
+						synchronized (fragment.loaderThread) {
+							if (fragment.running && fragment.imageTasks.isEmpty())
+								fragment.loaderThread.wait();
+						}
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+
+	}
+
+	static class PopupClickListener implements View.OnClickListener {
+		final InvestHomeFragment fragment;
+
+		PopupClickListener(InvestHomeFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View arg0) {
+			if (InvestHomeFragment.popup.isShowing())
+				InvestHomeFragment.popup.dismiss();
+		}
+	}
+
+	static class ActionClickListener implements View.OnClickListener {
+		final InvestHomeFragment fragment;
+
+		ActionClickListener(InvestHomeFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View arg0) {
+
+			if (fragment.actionButton.getText().toString().indexOf("申购") != -1) {
+				fragment.confirmPurchase();
+			}
+
+			if (fragment.actionButton.getText().toString().indexOf("小秘诀") != -1) {
+				if (InvestHomeFragment.popup != null && !InvestHomeFragment.popup.isShowing()) {
+					Drawable drawable = fragment.activity.getResources().getDrawable(2130903150);
+					InvestHomeFragment.popup.setBackgroundDrawable(drawable);
+					InvestHomeFragment.popup.showAsDropDown(fragment.actionButton, -100, -77);
+				} else
+					InvestHomeFragment.popup.dismiss();
+
+			}
+
+			if (fragment.actionButton.getText().toString().indexOf("登录") != -1) {
+				Intent intent = new Intent(fragment.activity, SignInActivity.class);
+				intent.putExtra("idea", "invest_home");
+				fragment.startActivity(intent);
+			}
+		}
+	}
+
+	static class RetryClickListener implements View.OnClickListener {
+		final InvestHomeFragment fragment;
+
+		RetryClickListener(InvestHomeFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.reset();
+		}
+	}
+
+	static class BalanceClickListener implements View.OnClickListener {
+		final InvestHomeFragment fragment;
+
+		BalanceClickListener(InvestHomeFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String text = fragment.balanceText.getText().toString().trim();
+			if (text.indexOf("余额") != -1) {
+				Intent intent = new Intent(fragment.activity, InvestHistoryActivity.class);
+				fragment.startActivity(intent);
+			}
+		}
+	}
+
+	static class RefreshListener implements PullToRefreshBase.OnRefreshListener2 {
+		final InvestHomeFragment fragment;
+
+		RefreshListener(InvestHomeFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onPullDownToRefresh(final PullToRefreshBase refresh) {
+			fragment.reset();
+			new FinishRefreshTask(fragment).execute();
+		}
+
+		@Override
+		public void onPullUpToRefresh(final PullToRefreshBase refreshView) {
+			Log.i("info", "上滑");
+			fragment.loadPage(fragment.pageIndex);
+			new FinishRefreshTask(fragment).execute();
+		}
+
+	}
+
+	static class SubmitOrdersTask implements Runnable {
+		final InvestHomeFragment fragment;
+
+		SubmitOrdersTask(InvestHomeFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			new MultiInvestsBiz().invest(fragment.handler, fragment.selectedIds);
+		}
+
+	}
+
+	static class LoadProductTask
+		implements Runnable
+	{
+		final InvestHomeFragment fragment;
+		final int id;
+
+		@Override
+		public void run()
+		{
+			String url = "http://203.0.113.10:6636/sr/PRODUCT/get.ashx?&pid=" + id + "&ap=lcbappi";
+			try
+			{
+				String json = (String)HttpUtil.fetchUrl(1, url, null);
+				Product product = ResponseParserBiz.parseProduct(json);
+				Message message = fragment.handler.obtainMessage();
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("product", product);
+				message.setData(bundle);
+				message.what = 3;
+				fragment.handler.sendMessage(message);
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+
+		LoadProductTask(InvestHomeFragment fragment, int id)
+		{
+			this.fragment = fragment;
+			this.id = id;
+		}
+	}
+
+	static class ItemClickListener
+		implements View.OnClickListener
+	{
+		final InvestHomeFragment fragment;
+		final InvestInfo info;
+
+		@Override
+		public void onClick(View view)
+		{
+			int id = info.getMaxCount();
+			Log.i("info", "id=" + info.getId());
+			fragment.loadProductDetail(id);
+		}
+
+		ItemClickListener(InvestHomeFragment fragment, InvestInfo info)
+		{
+			this.fragment = fragment;
+			this.info = info;
+		}
+	}
+
+	static class ItemLongClickListener
+		implements View.OnLongClickListener
+	{
+		final InvestHomeFragment fragment;
+		final ImageView markView;
+		final InvestInfo info;
+
+		@Override
+		public boolean onLongClick(View arg0)
+		{
+			if(markView.getVisibility() == View.INVISIBLE)
+			{
+				if(!Const.isLogin)
+					Toast.makeText(fragment.activity, "\u60A8\u8FD8\u672A\u767B\u5F55\uFF0C\u8BF7\u5148\u767B\u5F55", Toast.LENGTH_SHORT).show();
+				else
+				if(fragment.investRecords == null)
+					Toast.makeText(fragment.activity, "\u6B63\u5728\u83B7\u53D6\u7528\u6237\u6295\u8D44\u8BB0\u5F55\uFF0C\u8BF7\u7A0D\u5019\u3002", Toast.LENGTH_SHORT).show();
+				else
+				if(fragment.investRecords == null || fragment.investRecords != null && fragment.investRecords.size() == 0 || fragment.investRecords != null && fragment.investRecords.size() != 0 && !fragment.containsId(info.getMaxCount(), fragment.investRecords))
+				{
+					if(info.getCycle() == info.getSold())
+					{
+						Drawable drawable = fragment.activity.getResources().getDrawable(2130903153);
+						InvestHomeFragment.popup.setBackgroundDrawable(drawable);
+						InvestHomeFragment.popup.showAsDropDown(fragment.actionButton, -100, -77);
+					} else
+					if(fragment.qualifyStatus == 0)
+						Toast.makeText(fragment.activity, "\u5C1A\u672A\u7533\u8BF7\u5927\u6295\u5BB6\u8D44\u683C\uFF0C\u8BF7\u524D\u5F80\u300C\u4E2A\u4EBA\u4FE1\u606F-->\u5927\u6295\u5BB6\u5E10\u6237\u300D\u7533\u8BF7", Toast.LENGTH_LONG).show();
+					else
+					if(fragment.balance < info.getRate())
+					{
+						Drawable drawable = fragment.activity.getResources().getDrawable(2130903151);
+						InvestHomeFragment.popup.setBackgroundDrawable(drawable);
+						InvestHomeFragment.popup.showAsDropDown(fragment.actionButton, -100, -77);
+					} else
+					{
+						markView.setVisibility(View.VISIBLE);
+						fragment.selectedViews.add(markView);
+						fragment.selectedIds.add(Integer.valueOf(info.getId()));
+						fragment.balance = (int)(fragment.balance - info.getRate());
+						fragment.balanceText.setText("\u6295\u8D44\u4F59\u989D\n @" + fragment.balance);
+						fragment.actionButton.setText("\u786E\u8BA4\n\u7533\u8D2D");
+						fragment.hintText.setText("\u76EE\u524D\u52FE\u9009" + fragment.selectedIds.size() + "\u9879\u5546\u54C1\n\u70B9\u51FB-->\u300C\u786E\u8BA4\u7533\u8D2D\u300D\u624D\u5B8C\u6210\u6295\u8D44");
+					}
+				} else
+				if(fragment.investRecords != null && fragment.investRecords.size() != 0 && fragment.containsId(info.getMaxCount(), fragment.investRecords))
+				{
+					Drawable drawable = fragment.activity.getResources().getDrawable(2130903152);
+					InvestHomeFragment.popup.setBackgroundDrawable(drawable);
+					InvestHomeFragment.popup.showAsDropDown(fragment.actionButton, -100, -77);
+				}
+			} else
+			{
+				markView.setVisibility(View.INVISIBLE);
+				fragment.selectedViews.remove(markView);
+				for(int j = 0; j < fragment.selectedIds.size(); j++)
+					if(info.getId() == ((Integer)fragment.selectedIds.get(j)).intValue())
+						fragment.selectedIds.remove(j);
+
+				fragment.balance = (int)(fragment.balance + info.getRate());
+				fragment.balanceText.setText("\u6295\u8D44\u4F59\u989D\n @" + fragment.balance);
+				if(fragment.selectedIds.size() == 0)
+				{
+					fragment.hintText.setText("\u8BD5\u8BD5\u770B\n[\u957F\u6309]\u4E00\u9879\u5546\u54C1");
+					fragment.actionButton.setText("\u64CD\u4F5C\n\u5C0F\u79D8\u8BC0");
+				} else
+				{
+					fragment.hintText.setText("\u76EE\u524D\u52FE\u9009" + fragment.selectedIds.size() + "\u9879\u5546\u54C1\n\u70B9\u51FB-->\u300C\u786E\u8BA4\u7533\u8D2D\u300D\u624D\u5B8C\u6210\u6295\u8D44");
+				}
+			}
+			return true;
+		}
+
+		ItemLongClickListener(InvestHomeFragment fragment, ImageView markView, InvestInfo info)
+		{
+			this.fragment = fragment;
+			this.markView = markView;
+			this.info = info;
+		}
+	}
+
+	/* 取用户已投资项目的商品ID，填入investRecords */
+	static class LoadRecordsTask implements Runnable {
+		final InvestHomeFragment fragment;
+
+		LoadRecordsTask(InvestHomeFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			String url = "http://203.0.113.10:6636/sr/USER/GAME/get.ashx?" + PhoneUtil.getDeviceInfo(fragment.activity) + "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey);
+			try {
+				JSONObject data = new JSONObject((String) HttpUtil.fetchUrl(1, url, null)).getJSONObject("data");
+				Vector records = new Vector();
+				for (int i = 0; i < data.getInt("count"); i++) {
+					records.add(data.getJSONObject(String.valueOf(i)).getInt("productid"));
+				}
+				fragment.investRecords = records;
+				fragment.handler.sendEmptyMessage(4);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+	static class CancelListener
+		implements DialogInterface.OnClickListener
+	{
+		final InvestHomeFragment fragment;
+
+		@Override
+		public void onClick(DialogInterface arg0, int arg1)
+		{
+			arg0.dismiss();
+		}
+
+		CancelListener(InvestHomeFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+	}
+
+	static class ConfirmListener
+		implements DialogInterface.OnClickListener
+	{
+		final InvestHomeFragment fragment;
+
+		@Override
+		public void onClick(DialogInterface arg0, int arg1)
+		{
+			fragment.progressDialog = new ProgressDialog(fragment.activity);
+			fragment.progressDialog.setProgressStyle(1);
+			fragment.progressDialog.setTitle("\u7533\u8D2D\u8FDB\u5EA6");
+			fragment.progressDialog.setMessage("\u6B63\u5728\u53D1\u9001\u7B2C1\u4E2A\u8BF7\u6C42....");
+			fragment.progressDialog.setIcon(0x7f020025);
+			fragment.progressDialog.setMax(fragment.selectedIds.size());
+			fragment.progressDialog.setCancelable(false);
+			fragment.progressDialog.setCanceledOnTouchOutside(false);
+			fragment.progressDialog.show();
+			fragment.sentCount = 0;
+			fragment.progressDialog.setProgress(fragment.sentCount);
+			fragment.submitOrders();
+		}
+
+		ConfirmListener(InvestHomeFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+	}
+
+	static class ImageTask {
+		String url;
+		Bitmap bitmap;
+		final InvestHomeFragment fragment;
+
+		ImageTask(InvestHomeFragment fragment) {
+			this.fragment = fragment;
+		}
+	}
+
+	static class ViewHolder {
+		ImageView arrowView;
+		ImageView iconView;
+		TextView titleView;
+		TextView subtitleView;
+		ImageView thumbView;
+		final InvestHomeFragment fragment;
+
+		ViewHolder(InvestHomeFragment fragment) {
+			this.fragment = fragment;
+		}
+	}
+
+	static class FinishRefreshTask extends AsyncTask<Void, Void, Void> {
+		final InvestHomeFragment fragment;
+
+		FinishRefreshTask(InvestHomeFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		// 后台处理部分
+		@Override
+		protected Void doInBackground(Void... params) {
+			// Simulates a background job.
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		// 这里在UI线程中执行
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			fragment.refreshScroll.onRefreshComplete();
+		}
+	}
 }
