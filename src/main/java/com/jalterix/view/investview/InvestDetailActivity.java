@@ -562,4 +562,33 @@ public class InvestDetailActivity extends Activity {
             loadUserInfo();
         }
     }
+
+    static class InvestClickListener
+        implements View.OnClickListener
+    {
+        final InvestDetailActivity activity;
+
+        InvestClickListener(InvestDetailActivity paramInvestDetailActivity)
+        {
+            this.activity = paramInvestDetailActivity;
+        }
+
+        public void onClick(View paramView)
+        {
+            // Not signed in: go to the sign-in screen first
+            if (!Const.isLogin)
+            {
+                Intent localIntent = new Intent(this.activity, SignInActivity.class);
+                this.activity.startActivity(localIntent);
+            }
+            else if (!this.activity.investInfo.isAvailable())
+            {
+                ToastUtil.showToast(this.activity, "已过期！");
+            }
+            else
+            {
+                this.activity.confirmInvest();
+            }
+        }
+    }
 }

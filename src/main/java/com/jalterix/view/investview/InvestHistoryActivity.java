@@ -1,7 +1,11 @@
 package com.jalterix.view.investview;
 
+import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -41,7 +45,7 @@ public class InvestHistoryActivity extends FragmentActivity
     this.fragments.add(localCompleteFragment);
     SettleFragment localSettleFragment = new SettleFragment();
     this.fragments.add(localSettleFragment);
-    InvestHistoryActivity$MyPageListAdpter localMyPageListAdpter = new InvestHistoryActivity$MyPageListAdpter(this, getSupportFragmentManager(), this.fragments);
+    TabPagerAdapter localMyPageListAdpter = new TabPagerAdapter(this, getSupportFragmentManager(), this.fragments);
     this.viewPager.setAdapter(localMyPageListAdpter);
     this.viewPager.setOnPageChangeListener(localMyPageListAdpter);
     this.viewPager.setOffscreenPageLimit(3);
@@ -79,5 +83,50 @@ public class InvestHistoryActivity extends FragmentActivity
     this.tabButtons[3] = this.btnSettle;
     this.fragments.clear();
     setupPager();
+  }
+
+  static class TabPagerAdapter extends FragmentPagerAdapter
+    implements ViewPager.OnPageChangeListener
+  {
+    final InvestHistoryActivity activity;
+    private List fragments;
+
+    public TabPagerAdapter(InvestHistoryActivity paramInvestHistoryActivity, FragmentManager paramFragmentManager, List paramList)
+    {
+      super(paramFragmentManager);
+      this.activity = paramInvestHistoryActivity;
+      this.fragments = paramList;
+    }
+
+    public int getCount()
+    {
+      return this.fragments.size();
+    }
+
+    public Fragment getItem(int paramInt)
+    {
+      return (Fragment)this.fragments.get(paramInt);
+    }
+
+    public void onPageScrollStateChanged(int paramInt)
+    {
+    }
+
+    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+    {
+    }
+
+    public void onPageSelected(int paramInt)
+    {
+      // Highlight the selected tab, show all other tabs in black
+      for (int i = 0; ; i++)
+      {
+        if (i >= this.activity.tabButtons.length)
+          return;
+        this.activity.tabButtons[paramInt].setTextColor(this.activity.getResources().getColor(R.color.purple));
+        if (paramInt != i)
+          this.activity.tabButtons[i].setTextColor(Color.BLACK);
+      }
+    }
   }
 }

@@ -6,12 +6,15 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalterix.R;
+import com.jalterix.activity.ShopActivity;
 import com.jalterix.adapter.PreAdapter;
 import com.jalterix.biz.RecordsBiz;
+import com.jalterix.entity.InvestRecord;
 
 import java.util.List;
 
@@ -29,7 +32,7 @@ public class PreFragment extends Fragment {
 			
 			recordList.setVisibility(View.GONE);
 		
-			emptyView.setOnClickListener(new PreFragment$1(this));
+			emptyView.setOnClickListener(new EmptyClickListener(this));
 
 		} else {
 
@@ -38,7 +41,7 @@ public class PreFragment extends Fragment {
 			PreAdapter adapter = new PreAdapter(getActivity(), records);
 			recordList.setAdapter(adapter);
 			
-			recordList.setOnItemClickListener(new PreFragment$2(this, records));
+			recordList.setOnItemClickListener(new RecordClickListener(this, records));
 		}
 	}
 
@@ -65,5 +68,44 @@ public class PreFragment extends Fragment {
 		
 		return v;
 
+	}
+
+	static class EmptyClickListener implements View.OnClickListener {
+		final PreFragment fragment;
+
+		EmptyClickListener(PreFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(fragment.getActivity(), ShopActivity.class);
+
+			intent.putExtra("target", 1);
+
+			fragment.startActivity(intent);
+			fragment.getActivity().finish();
+		}
+	}
+
+	static class RecordClickListener implements AdapterView.OnItemClickListener {
+		final PreFragment fragment;
+		final List records;
+
+		RecordClickListener(PreFragment fragment, List records) {
+			this.fragment = fragment;
+			this.records = records;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			InvestRecord record = (InvestRecord) records.get(position);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("record", record);
+
+			Intent intent = new Intent(fragment.getActivity(), RecordOperateActivity.class);
+			intent.putExtras(bundle);
+			fragment.startActivityForResult(intent, 50);
+		}
 	}
 }

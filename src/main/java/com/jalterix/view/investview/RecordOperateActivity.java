@@ -3,9 +3,11 @@ package com.jalterix.view.investview;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -23,6 +25,8 @@ import com.jalterix.util.HttpUtil;
 import com.jalterix.util.PhoneUtil;
 import com.jalterix.util.StringUtil;
 import com.jalterix.util.ToastUtil;
+
+import org.json.JSONObject;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -104,7 +108,7 @@ public class RecordOperateActivity extends Activity {
 	}
 
 	private void initHandler() {
-		handler = new RecordOperateActivity$1(this);
+		handler = new RecordHandler(this);
 	}
 
 	private void initViews() {
@@ -139,13 +143,13 @@ public class RecordOperateActivity extends Activity {
 			ToastUtil.showToast(this, "参数错误！");
 		}
 
-		executor.execute(new RecordOperateActivity$2(this));
+		executor.execute(new LoadProductTask(this));
 	}
 
 	final void deleteInvest() {
 		String url = "http://203.0.113.10:6636/sr/USER/GAME/delete.ashx?" + PhoneUtil.getDeviceInfo(this) + "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey) + "&gid=" + record.getGid();
 
-		executor.execute(new RecordOperateActivity$5(this, url));
+		executor.execute(new DeleteTask(this, url));
 	}
 
 	public void onBackPressed() {
@@ -156,7 +160,7 @@ public class RecordOperateActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setIcon(R.drawable.ic_alert).setMessage(relatedProductDisplayName);
 
-		builder.setPositiveButton("确定", new RecordOperateActivity$3(this, relatedProductDisplayName));
+		builder.setPositiveButton("确定", new ConfirmListener(this, relatedProductDisplayName));
 		builder.setNegativeButton("取消", null);
 		AlertDialog alert = builder.create();
 		alert.show();
@@ -239,4 +243,167 @@ public class RecordOperateActivity extends Activity {
 		}
 	}
 
+	static class RecordHandler extends Handler {
+		final RecordOperateActivity activity;
+
+		RecordHandler(RecordOperateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 10: {
+				this.activity.productImageView.setVisibility(View.VISIBLE);
+
+				int imageWidth = this.activity.screenWidth;
+				int imageHeight = imageWidth;
+				this.activity.productImageView.setMinimumHeight(imageHeight);
+				this.activity.productImageView.setImageBitmap(this.activity.productImage);
+			}
+				break;
+			case 12:
+				this.activity.productNameView.setText(this.activity.product.getName());
+				break;
+			case 11:
+				ToastUtil.showToast(this.activity, "加载图片失败，请检查网络。");
+				break;
+			case 13:
+				ToastUtil.showToast(this.activity, "获取产品信息失败，请检查网络。");
+				break;
+			case 14:
+				ToastUtil.showToast(this.activity, "网络连接或参数错误，请重试。");
+				break;
+			case 17:
+				ToastUtil.showToast(this.activity, "删除投资成功。");
+				this.activity.setResult(50);
+				this.activity.finish();
+				break;
+			case 15:
+				ToastUtil.showToast(this.activity, "撤回投资成功。");
+				break;
+			case 16:
+				ToastUtil.showToast(this.activity, "撤回投资失败，不告诉你原因。");
+				break;
+			case 18:
+				Bundle bundle = msg.getData();
+				String error = bundle.getString("error");
+				ToastUtil.showToast(this.activity, error);
+				break;
+			}
+		}
+	}
+
+	/***
+	 * 获取产品信息
+	 * 
+	 ***/
+	static class LoadProductTask implements java.lang.Runnable {
+		final RecordOperateActivity activity;
+
+		LoadProductTask(RecordOperateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			String url = "http://203.0.113.10:6636/sr/PRODUCT/get.ashx?ap=YOUR_APP_ID&pid=" + this.activity.record.getPid();
+
+			try {
+				String result = (String) HttpUtil.fetchUrl(1, url, null);
+
+				JSONObject json = new JSONObject(result);
+
+				boolean success = json.getBoolean("success");
+
+				if (success) {
+
+					JSONObject data = json.getJSONObject("data");
+
+					String img = data.getString("img2");
+
+					this.activity.product.setName(data.getString("name"));
+
+					this.activity.product.setId(data.getInt("id"));
+
+					this.activity.handler.sendEmptyMessage(12);
+
+					if (img != null) {
+
+						this.activity.productImage = this.activity.loadImage(img);
+
+						this.activity.handler.sendEmptyMessage(10);
+
+					} else
+						this.activity.handler.sendEmptyMessage(11);
+
+				} else
+					this.activity.handler.sendEmptyMessage(14);
+
+			} catch (Exception e) {
+
+				e.printStackTrace();
+
+			}
+		}
+	}
+
+	static class ConfirmListener implements DialogInterface.OnClickListener {
+		final RecordOperateActivity activity;
+		final String message;
+
+		ConfirmListener(RecordOperateActivity activity, String message) {
+			this.activity = activity;
+			this.message = message;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			if (this.message.indexOf("撤回投资") > 0) {
+				ToastUtil.showToast(this.activity, "该功能暂未开放，敬请期待！");
+			} else {
+				if (this.message.indexOf("确定删除") >= 0) {
+					this.activity.deleteInvest();
+				}
+			}
+		}
+	}
+
+	static class DeleteTask implements Runnable {
+		final RecordOperateActivity activity;
+		final String url;
+
+		DeleteTask(RecordOperateActivity activity, String url) {
+			this.activity = activity;
+			this.url = url;
+		}
+
+		@Override
+		public void run() {
+
+			try {
+				String result = (String) HttpUtil.fetchUrl(1, this.url, null);
+
+				JSONObject json = new JSONObject(result);
+				if (json.getBoolean("success")) {
+					this.activity.handler.sendEmptyMessage(17);
+				} else {
+					Message message = activity.handler.obtainMessage();
+
+					Bundle b = new Bundle();
+
+					b.putString("error", json.getString("msg"));
+
+					message.setData(b);
+
+					message.what = 18;
+
+					activity.handler.sendMessage(message);
+				}
+			} catch (Exception e) {
+				/*** 失败 ***/
+				activity.handler.sendEmptyMessage(14);
+			}
+		}
+	}
 }
