@@ -568,18 +568,18 @@ public class InvestDetailActivity extends Activity {
     {
         final InvestDetailActivity activity;
 
-        InvestClickListener(InvestDetailActivity paramInvestDetailActivity)
+        InvestClickListener(InvestDetailActivity activity)
         {
-            this.activity = paramInvestDetailActivity;
+            this.activity = activity;
         }
 
-        public void onClick(View paramView)
+        public void onClick(View view)
         {
             // Not signed in: go to the sign-in screen first
             if (!Const.isLogin)
             {
-                Intent localIntent = new Intent(this.activity, SignInActivity.class);
-                this.activity.startActivity(localIntent);
+                Intent intent = new Intent(this.activity, SignInActivity.class);
+                this.activity.startActivity(intent);
             }
             else if (!this.activity.investInfo.isAvailable())
             {

@@ -37,23 +37,19 @@ public class InvestHistoryActivity extends FragmentActivity
 
   private void setupPager()
   {
-    PreFragment localPreFragment = new PreFragment();
-    this.fragments.add(localPreFragment);
-    GoingFragment localGoingFragment = new GoingFragment();
-    this.fragments.add(localGoingFragment);
-    CompleteFragment localCompleteFragment = new CompleteFragment();
-    this.fragments.add(localCompleteFragment);
-    SettleFragment localSettleFragment = new SettleFragment();
-    this.fragments.add(localSettleFragment);
-    TabPagerAdapter localMyPageListAdpter = new TabPagerAdapter(this, getSupportFragmentManager(), this.fragments);
-    this.viewPager.setAdapter(localMyPageListAdpter);
-    this.viewPager.setOnPageChangeListener(localMyPageListAdpter);
+    this.fragments.add(new PreFragment());
+    this.fragments.add(new GoingFragment());
+    this.fragments.add(new CompleteFragment());
+    this.fragments.add(new SettleFragment());
+    TabPagerAdapter adapter = new TabPagerAdapter(this, getSupportFragmentManager(), this.fragments);
+    this.viewPager.setAdapter(adapter);
+    this.viewPager.setOnPageChangeListener(adapter);
     this.viewPager.setOffscreenPageLimit(3);
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.activity_invest_history_back:
       onBackPressed();
@@ -72,9 +68,9 @@ public class InvestHistoryActivity extends FragmentActivity
     }
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_invest_history);
     findViews();
     this.tabButtons[0] = this.btnPre;
@@ -91,11 +87,11 @@ public class InvestHistoryActivity extends FragmentActivity
     final InvestHistoryActivity activity;
     private List fragments;
 
-    public TabPagerAdapter(InvestHistoryActivity paramInvestHistoryActivity, FragmentManager paramFragmentManager, List paramList)
+    public TabPagerAdapter(InvestHistoryActivity activity, FragmentManager fragmentManager, List fragments)
     {
-      super(paramFragmentManager);
-      this.activity = paramInvestHistoryActivity;
-      this.fragments = paramList;
+      super(fragmentManager);
+      this.activity = activity;
+      this.fragments = fragments;
     }
 
     public int getCount()
@@ -103,28 +99,28 @@ public class InvestHistoryActivity extends FragmentActivity
       return this.fragments.size();
     }
 
-    public Fragment getItem(int paramInt)
+    public Fragment getItem(int position)
     {
-      return (Fragment)this.fragments.get(paramInt);
+      return (Fragment)this.fragments.get(position);
     }
 
-    public void onPageScrollStateChanged(int paramInt)
-    {
-    }
-
-    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
-    public void onPageSelected(int paramInt)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+    {
+    }
+
+    public void onPageSelected(int position)
     {
       // Highlight the selected tab, show all other tabs in black
       for (int i = 0; ; i++)
       {
         if (i >= this.activity.tabButtons.length)
           return;
-        this.activity.tabButtons[paramInt].setTextColor(this.activity.getResources().getColor(R.color.purple));
-        if (paramInt != i)
+        this.activity.tabButtons[position].setTextColor(this.activity.getResources().getColor(R.color.purple));
+        if (position != i)
           this.activity.tabButtons[i].setTextColor(Color.BLACK);
       }
     }

@@ -66,7 +66,7 @@ public class InvestHomeFragment extends Fragment{
 	private InvestHomeReceiver receiver;
 	private TextView emptyText;
 	private TextView loadingText;
-	private TextView helpButton;
+	private TextView retryButton;
 	private RelativeLayout placeholderLayout;
 	List pendingViews = new ArrayList();
 	List imageTasks = Collections.synchronizedList(new ArrayList());
@@ -192,7 +192,7 @@ public class InvestHomeFragment extends Fragment{
 				.findViewById(2131428000);
 		loadingText = (TextView) rootView
 				.findViewById(2131428002);
-		helpButton = (TextView) rootView
+		retryButton = (TextView) rootView
 				.findViewById(2131428003);
 		emptyText = (TextView) rootView
 				.findViewById(2131428004);
@@ -255,7 +255,7 @@ public class InvestHomeFragment extends Fragment{
 
 	private void bindListeners() {// 绑定监听器
 		actionButton.setOnClickListener(new ActionClickListener(this));
-		helpButton.setOnClickListener(new RetryClickListener(this));
+		retryButton.setOnClickListener(new RetryClickListener(this));
 		balanceText.setOnClickListener(new BalanceClickListener(this));
 		refreshScroll.setOnRefreshListener(new RefreshListener(this));
 	}// end of bindlisteners

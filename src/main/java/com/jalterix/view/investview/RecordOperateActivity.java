@@ -156,11 +156,11 @@ public class RecordOperateActivity extends Activity {
 		finish();
 	}
 
-	private void showConfirmDialog(final String relatedProductDisplayName) {
+	private void showConfirmDialog(final String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setIcon(R.drawable.ic_alert).setMessage(relatedProductDisplayName);
+		builder.setIcon(R.drawable.ic_alert).setMessage(message);
 
-		builder.setPositiveButton("确定", new ConfirmListener(this, relatedProductDisplayName));
+		builder.setPositiveButton("确定", new ConfirmListener(this, message));
 		builder.setNegativeButton("取消", null);
 		AlertDialog alert = builder.create();
 		alert.show();
@@ -298,7 +298,7 @@ public class RecordOperateActivity extends Activity {
 	 * 获取产品信息
 	 * 
 	 ***/
-	static class LoadProductTask implements java.lang.Runnable {
+	static class LoadProductTask implements Runnable {
 		final RecordOperateActivity activity;
 
 		LoadProductTask(RecordOperateActivity activity) {
