@@ -100,7 +100,7 @@ public class InvestDetailActivity extends Activity {
     // Estimated profit for the given count, computed in three tiers
     private double calculateProfit(int count) {
         if (investInfo == null) {
-            Toast.makeText(getApplicationContext(), "等待数据", 0).show();
+            Toast.makeText(getApplicationContext(), "等待数据", Toast.LENGTH_SHORT).show();
             return 0;
         }
         int totalCount = investInfo.getStatus();
@@ -539,7 +539,7 @@ public class InvestDetailActivity extends Activity {
         dbHandler = new DBHandler(this);
         product = (Product) getIntent().getSerializableExtra("product");
         productName = product.getName();
-        preferences = getSharedPreferences("data", 0);
+        preferences = getSharedPreferences("data", MODE_PRIVATE);
         initHandler();
         loadSaleCount();
         loadUserInfo();

@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalterix.R;
 import com.jalterix.biz.InvestQueryBiz;
 import com.jalterix.biz.MultiInvestsBiz;
 import com.jalterix.biz.ResponseParserBiz;
@@ -131,17 +132,17 @@ public class InvestHomeFragment extends Fragment{
 		ViewHolder viewHolder = null;
 		if (article == null) {
 			viewHolder = new ViewHolder(this);
-			article = View.inflate(activity, 2130968648, null);
+			article = View.inflate(activity, R.layout.invest_home_grid_item, null);
 			viewHolder.titleView = (TextView) article
-					.findViewById(2131428034);
+					.findViewById(R.id.invest_item_title);
 			viewHolder.subtitleView = (TextView) article
-					.findViewById(2131428035);
+					.findViewById(R.id.invest_item_subtitle);
 			viewHolder.arrowView = (ImageView) article
-					.findViewById(2131428036);
+					.findViewById(R.id.invest_item_image);
 			viewHolder.thumbView = (ImageView) article
-					.findViewById(2131428039);
+					.findViewById(R.id.invest_item_full_badge);
 			viewHolder.iconView = (ImageView) article
-					.findViewById(2131428038);
+					.findViewById(R.id.invest_item_invested_icon);
 			article.setTag(viewHolder);
 		} else {
 
@@ -164,7 +165,7 @@ public class InvestHomeFragment extends Fragment{
 		}
 		article.setOnClickListener(new ItemClickListener(this, info));
 		ImageView markView = (ImageView) article
-				.findViewById(2131428037);
+				.findViewById(R.id.invest_item_mark);
 		article.setOnLongClickListener(new ItemLongClickListener(this, markView, info));
 		imageViewsById.put(info.getMaxCount(), viewHolder.iconView);
 		return article;
@@ -187,22 +188,22 @@ public class InvestHomeFragment extends Fragment{
 
 	private void bindViews(final View rootView) {
 		actionButton = (TextView) rootView
-				.findViewById(2131427994);
+				.findViewById(R.id.invest_home_action_button);
 		placeholderLayout = (RelativeLayout) rootView
-				.findViewById(2131428000);
+				.findViewById(R.id.invest_home_placeholder);
 		loadingText = (TextView) rootView
-				.findViewById(2131428002);
+				.findViewById(R.id.invest_home_loading_text);
 		retryButton = (TextView) rootView
-				.findViewById(2131428003);
+				.findViewById(R.id.invest_home_help_button);
 		emptyText = (TextView) rootView
-				.findViewById(2131428004);
-		hintText = (TextView) rootView.findViewById(2131427993);
-		balanceText = (TextView) rootView.findViewById(2131427992);
+				.findViewById(R.id.invest_home_empty_text);
+		hintText = (TextView) rootView.findViewById(R.id.invest_home_hint_text);
+		balanceText = (TextView) rootView.findViewById(R.id.invest_home_balance_text);
 		refreshScroll = (PullToRefreshScrollView) rootView
-				.findViewById(2131427995);
-		column0 = (LinearLayout) rootView.findViewById(2131427997);
-		column1 = (LinearLayout) rootView.findViewById(2131427998);
-		column2 = (LinearLayout) rootView.findViewById(2131427999);
+				.findViewById(R.id.invest_home_refresh_scroll);
+		column0 = (LinearLayout) rootView.findViewById(R.id.invest_home_column0);
+		column1 = (LinearLayout) rootView.findViewById(R.id.invest_home_column1);
+		column2 = (LinearLayout) rootView.findViewById(R.id.invest_home_column2);
 		columns[0] = column0;
 		columns[1] = column1;
 		columns[2] = column2;
@@ -242,13 +243,13 @@ public class InvestHomeFragment extends Fragment{
 
 	private void initPopup() {
 		if (popup == null) {
-			View popupWindow = View.inflate(activity, 2130968677, null);
-			popup = new PopupWindow(popupWindow, -1, 250);
-			popup.setAnimationStyle(2131492872);
+			View popupWindow = View.inflate(activity, R.layout.invest_home_tips_popup, null);
+			popup = new PopupWindow(popupWindow, ViewGroup.LayoutParams.MATCH_PARENT, 250);
+			popup.setAnimationStyle(R.style.InvestHomePopupAnimation);
 			popupWindow.setOnClickListener(new PopupClickListener(this));
 			popup.setOutsideTouchable(true);
 			Drawable drawable = activity.getResources().getDrawable(
-					2130903150);
+					R.mipmap.invest_popup_tips);
 			popup.setBackgroundDrawable(drawable);
 		}
 	}
@@ -306,7 +307,7 @@ public class InvestHomeFragment extends Fragment{
 					Toast.LENGTH_SHORT).show();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-			builder.setIcon(2130837541);
+			builder.setIcon(R.drawable.invest_dialog_icon);
 			builder.setMessage("您选定了" + selectedIds.size() + "样商品，是否确定申购？");
 			builder.setNegativeButton("再看看",
 					new CancelListener(this));
@@ -368,7 +369,7 @@ public class InvestHomeFragment extends Fragment{
 		Log.i("life cycle", "InvestHomeFragment onCreateView");
 		if (cacheView == null) {
 			Log.i("life cycle", "investHomeFragment cacheView is null");
-			cacheView = inflater.inflate(2130968641,
+			cacheView = inflater.inflate(R.layout.invest_home_fragment,
 					container, false);
 		}
 		activity = getActivity();
@@ -647,7 +648,7 @@ public class InvestHomeFragment extends Fragment{
 
 			if (fragment.actionButton.getText().toString().indexOf("小秘诀") != -1) {
 				if (InvestHomeFragment.popup != null && !InvestHomeFragment.popup.isShowing()) {
-					Drawable drawable = fragment.activity.getResources().getDrawable(2130903150);
+					Drawable drawable = fragment.activity.getResources().getDrawable(R.mipmap.invest_popup_tips);
 					InvestHomeFragment.popup.setBackgroundDrawable(drawable);
 					InvestHomeFragment.popup.showAsDropDown(fragment.actionButton, -100, -77);
 				} else
@@ -806,7 +807,7 @@ public class InvestHomeFragment extends Fragment{
 				{
 					if(info.getCycle() == info.getSold())
 					{
-						Drawable drawable = fragment.activity.getResources().getDrawable(2130903153);
+						Drawable drawable = fragment.activity.getResources().getDrawable(R.mipmap.invest_popup_full);
 						InvestHomeFragment.popup.setBackgroundDrawable(drawable);
 						InvestHomeFragment.popup.showAsDropDown(fragment.actionButton, -100, -77);
 					} else
@@ -815,7 +816,7 @@ public class InvestHomeFragment extends Fragment{
 					else
 					if(fragment.balance < info.getRate())
 					{
-						Drawable drawable = fragment.activity.getResources().getDrawable(2130903151);
+						Drawable drawable = fragment.activity.getResources().getDrawable(R.mipmap.invest_popup_no_balance);
 						InvestHomeFragment.popup.setBackgroundDrawable(drawable);
 						InvestHomeFragment.popup.showAsDropDown(fragment.actionButton, -100, -77);
 					} else
@@ -831,7 +832,7 @@ public class InvestHomeFragment extends Fragment{
 				} else
 				if(fragment.investRecords != null && fragment.investRecords.size() != 0 && fragment.containsId(info.getMaxCount(), fragment.investRecords))
 				{
-					Drawable drawable = fragment.activity.getResources().getDrawable(2130903152);
+					Drawable drawable = fragment.activity.getResources().getDrawable(R.mipmap.invest_popup_invested);
 					InvestHomeFragment.popup.setBackgroundDrawable(drawable);
 					InvestHomeFragment.popup.showAsDropDown(fragment.actionButton, -100, -77);
 				}
@@ -917,10 +918,10 @@ public class InvestHomeFragment extends Fragment{
 		public void onClick(DialogInterface arg0, int arg1)
 		{
 			fragment.progressDialog = new ProgressDialog(fragment.activity);
-			fragment.progressDialog.setProgressStyle(1);
+			fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			fragment.progressDialog.setTitle("\u7533\u8D2D\u8FDB\u5EA6");
 			fragment.progressDialog.setMessage("\u6B63\u5728\u53D1\u9001\u7B2C1\u4E2A\u8BF7\u6C42....");
-			fragment.progressDialog.setIcon(0x7f020025);
+			fragment.progressDialog.setIcon(R.drawable.invest_dialog_icon);
 			fragment.progressDialog.setMax(fragment.selectedIds.size());
 			fragment.progressDialog.setCancelable(false);
 			fragment.progressDialog.setCanceledOnTouchOutside(false);
