@@ -137,11 +137,11 @@ public class InvestHomeFragment extends Fragment{
 					.findViewById(R.id.invest_item_title);
 			viewHolder.subtitleView = (TextView) article
 					.findViewById(R.id.invest_item_subtitle);
-			viewHolder.arrowView = (ImageView) article
+			viewHolder.imageView = (ImageView) article
 					.findViewById(R.id.invest_item_image);
-			viewHolder.thumbView = (ImageView) article
+			viewHolder.fullBadgeView = (ImageView) article
 					.findViewById(R.id.invest_item_full_badge);
-			viewHolder.iconView = (ImageView) article
+			viewHolder.investedIconView = (ImageView) article
 					.findViewById(R.id.invest_item_invested_icon);
 			article.setTag(viewHolder);
 		} else {
@@ -150,14 +150,14 @@ public class InvestHomeFragment extends Fragment{
 		}
 		InvestInfo info = (InvestInfo) products.get(position);
 		if (info.getSold() == info.getCycle())
-			viewHolder.thumbView.setVisibility(View.VISIBLE);
+			viewHolder.fullBadgeView.setVisibility(View.VISIBLE);
 		viewHolder.titleView.setText(info.getName());
 		viewHolder.subtitleView.setText("@"+(int) info.getRate());
-		String tmp = "" + info.getId();
-		viewHolder.arrowView.setTag(tmp);
+		String imageId = "" + info.getId();
+		viewHolder.imageView.setTag(imageId);
 		ImageTask task = new ImageTask(this);
-		task.url = tmp;
-		infoById.put(tmp, info);// 记录图片ID对应的投资信息
+		task.url = imageId;
+		infoById.put(imageId, info);// 记录图片ID对应的投资信息
 		imageTasks.add(task);
 		pendingViews.add(article);
 		synchronized (loaderThread) {
@@ -167,7 +167,7 @@ public class InvestHomeFragment extends Fragment{
 		ImageView markView = (ImageView) article
 				.findViewById(R.id.invest_item_mark);
 		article.setOnLongClickListener(new ItemLongClickListener(this, markView, info));
-		imageViewsById.put(info.getMaxCount(), viewHolder.iconView);
+		imageViewsById.put(info.getMaxCount(), viewHolder.investedIconView);
 		return article;
 	}
 
@@ -243,10 +243,10 @@ public class InvestHomeFragment extends Fragment{
 
 	private void initPopup() {
 		if (popup == null) {
-			View popupWindow = View.inflate(activity, R.layout.invest_home_tips_popup, null);
-			popup = new PopupWindow(popupWindow, ViewGroup.LayoutParams.MATCH_PARENT, 250);
+			View popupView = View.inflate(activity, R.layout.invest_home_tips_popup, null);
+			popup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, 250);
 			popup.setAnimationStyle(R.style.InvestHomePopupAnimation);
-			popupWindow.setOnClickListener(new PopupClickListener(this));
+			popupView.setOnClickListener(new PopupClickListener(this));
 			popup.setOutsideTouchable(true);
 			Drawable drawable = activity.getResources().getDrawable(
 					R.mipmap.invest_popup_tips);
@@ -322,8 +322,6 @@ public class InvestHomeFragment extends Fragment{
 			products = pros;
 		} else {
 			products.addAll(pros);
-		}
-		if (pros != null && pros.size() != 0) {
 		}
 		layoutItems();
 	}
@@ -948,11 +946,11 @@ public class InvestHomeFragment extends Fragment{
 	}
 
 	static class ViewHolder {
-		ImageView arrowView;
-		ImageView iconView;
+		ImageView imageView;
+		ImageView investedIconView;
 		TextView titleView;
 		TextView subtitleView;
-		ImageView thumbView;
+		ImageView fullBadgeView;
 		final InvestHomeFragment fragment;
 
 		ViewHolder(InvestHomeFragment fragment) {
