@@ -164,8 +164,8 @@ public class InvestCartActivity extends Activity{
 					ToastUtil.showToast(InvestCartActivity.this, "获取产品信息失败，请检查网络。");
 					break;
 				case 14:
-					String envice = msg.getData().getString("msg");
-					ToastUtil.showToast(InvestCartActivity.this, envice);
+					String message = msg.getData().getString("msg");
+					ToastUtil.showToast(InvestCartActivity.this, message);
 					break;
 				case 15:// 撤回投资成功
 					ToastUtil.showToast(InvestCartActivity.this, "撤回投资成功。");

@@ -46,7 +46,7 @@ public class RecordOperateActivity extends Activity {
 	/**
 	 * 记录生成时间
 	 ***/
-	private TextView titleView;
+	private TextView createTimeView;
 
 	// 投资状态
 	private TextView statusView;
@@ -117,7 +117,7 @@ public class RecordOperateActivity extends Activity {
 		productImageView = (ImageView) this.findViewById(R.id.product_image);
 		productNameView = (TextView) this.findViewById(R.id.product_name);
 
-		titleView = (TextView) this.findViewById(R.id.date);
+		createTimeView = (TextView) this.findViewById(R.id.date);
 		statusView = (TextView) this.findViewById(R.id.status);
 		gameIdView = (TextView) this.findViewById(R.id.invest_value);
 		amountView = (TextView) this.findViewById(R.id.amount);
@@ -187,7 +187,7 @@ public class RecordOperateActivity extends Activity {
 		default:
 			break;
 		}
-		titleView.setText(record.getCreateTime());
+		createTimeView.setText(record.getCreateTime());
 		dateView.setText(record.getGameStopTime());
 		rateView.setText(record.getScore() + "");
 		profitView.setText(record.getMoney() + "");
@@ -256,9 +256,7 @@ public class RecordOperateActivity extends Activity {
 			case 10: {
 				this.activity.productImageView.setVisibility(View.VISIBLE);
 
-				int imageWidth = this.activity.screenWidth;
-				int imageHeight = imageWidth;
-				this.activity.productImageView.setMinimumHeight(imageHeight);
+				this.activity.productImageView.setMinimumHeight(this.activity.screenWidth);
 				this.activity.productImageView.setImageBitmap(this.activity.productImage);
 			}
 				break;
