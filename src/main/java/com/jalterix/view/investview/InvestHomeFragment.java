@@ -101,10 +101,10 @@ public class InvestHomeFragment extends Fragment{
 				&& ((SoftReference) imageCache.get(url)).get() != null) {
 			bitmap = (Bitmap) ((SoftReference) imageCache.get(url)).get();
 		} else {
-			String cacheId = activity.getExternalCacheDir() + "/invest/" + url;
-			Log.i("Cache", cacheId);
+			String cachePath = activity.getExternalCacheDir() + "/invest/" + url;
+			Log.i("Cache", cachePath);
 			try {
-				bitmap = BitmapUtil.decodeBitmapFile(cacheId);
+				bitmap = BitmapUtil.decodeBitmapFile(cachePath);
 				if (bitmap != null)
 					return bitmap;
 			} catch (Exception e) {
@@ -118,7 +118,7 @@ public class InvestHomeFragment extends Fragment{
 				data = (byte[]) HttpUtil.fetchUrl(0, urlStr, null);
 				bitmap = BitmapUtil.decodeSampledBitmap(data, 200, 200);// 采样
 				imageCache.put(url, new SoftReference(bitmap));
-				BitmapUtil.saveBitmap(bitmap, cacheId);
+				BitmapUtil.saveBitmap(bitmap, cachePath);
 			} catch (Exception e) {
 				e.printStackTrace();
 				bitmap = null;
@@ -525,10 +525,10 @@ public class InvestHomeFragment extends Fragment{
 			}
 			case 7:
 			{
-				int remainCount = msg.arg1;
+				int successCount = msg.arg1;
 				fragment.progressDialog.setCanceledOnTouchOutside(true);
 				fragment.progressDialog.setMessage("\u60A8\u6B64\u6B21\u603B\u5171\u7533\u8D2D" + fragment.selectedIds.size()
-						+ "\u7B14\uFF0C\n \u6210\u529F" + remainCount
+						+ "\u7B14\uFF0C\n \u6210\u529F" + successCount
 						+ "\u7B14\n \u7531\u4E8E\u8FDE\u63A5\u4E2D\u65AD\uFF0C\u7533\u8D2D\u7EC8\u6B62\u3002");
 				fragment.reset();
 				break;
