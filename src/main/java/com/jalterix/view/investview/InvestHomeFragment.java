@@ -489,7 +489,7 @@ public class InvestHomeFragment extends Fragment{
 				}
 				catch(Exception e)
 				{
-					Toast.makeText(fragment.activity, "\u83B7\u53D6\u5546\u54C1\u4FE1\u606F\u51FA\u9519", Toast.LENGTH_LONG).show();
+					Toast.makeText(fragment.activity, "获取商品信息出错", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 				break;
@@ -505,7 +505,7 @@ public class InvestHomeFragment extends Fragment{
 			}
 			case 5:
 				fragment.sentCount++;
-				fragment.progressDialog.setMessage("\u6B63\u5728\u53D1\u9001\u7B2C" + fragment.sentCount + "\u4E2A\u8BF7\u6C42");
+				fragment.progressDialog.setMessage("正在发送第" + fragment.sentCount + "个请求");
 				fragment.progressDialog.setProgress(fragment.sentCount);
 				break;
 			case 6:
@@ -513,13 +513,13 @@ public class InvestHomeFragment extends Fragment{
 				int successCount = msg.arg1;
 				fragment.progressDialog.setCanceledOnTouchOutside(true);
 				if(successCount < fragment.selectedIds.size())
-					fragment.progressDialog.setMessage("\u60A8\u6B64\u6B21\u603B\u5171\u7533\u8D2D" + fragment.selectedIds.size()
-							+ "\u7B14\uFF0C\n \u6210\u529F" + successCount + "\u7B14\n \u5931\u8D25" + (fragment.selectedIds.size() - successCount)
-							+ "\u7B14\uFF0C\u5931\u8D25\u539F\u56E0\uFF1A\u5DF2\u7ECF\u6E80\u6295");
+					fragment.progressDialog.setMessage("您此次总共申购" + fragment.selectedIds.size()
+							+ "笔，\n 成功" + successCount + "笔\n 失败" + (fragment.selectedIds.size() - successCount)
+							+ "笔，失败原因：已经満投");
 				else
-					fragment.progressDialog.setMessage("\u60A8\u6B64\u6B21\u603B\u5171\u7533\u8D2D" + fragment.selectedIds.size()
-							+ "\u7B14\uFF0C\n \u6210\u529F" + successCount + "\u7B14\n \u5931\u8D25" + (fragment.selectedIds.size() - successCount)
-							+ "\u7B14");
+					fragment.progressDialog.setMessage("您此次总共申购" + fragment.selectedIds.size()
+							+ "笔，\n 成功" + successCount + "笔\n 失败" + (fragment.selectedIds.size() - successCount)
+							+ "笔");
 				fragment.reset();
 				break;
 			}
@@ -527,14 +527,14 @@ public class InvestHomeFragment extends Fragment{
 			{
 				int successCount = msg.arg1;
 				fragment.progressDialog.setCanceledOnTouchOutside(true);
-				fragment.progressDialog.setMessage("\u60A8\u6B64\u6B21\u603B\u5171\u7533\u8D2D" + fragment.selectedIds.size()
-						+ "\u7B14\uFF0C\n \u6210\u529F" + successCount
-						+ "\u7B14\n \u7531\u4E8E\u8FDE\u63A5\u4E2D\u65AD\uFF0C\u7533\u8D2D\u7EC8\u6B62\u3002");
+				fragment.progressDialog.setMessage("您此次总共申购" + fragment.selectedIds.size()
+						+ "笔，\n 成功" + successCount
+						+ "笔\n 由于连接中断，申购终止。");
 				fragment.reset();
 				break;
 			}
 			case 8:
-				fragment.balanceText.setText("\u6295\u8D44\u4F59\u989D\n @" + fragment.balance);
+				fragment.balanceText.setText("投资余额\n @" + fragment.balance);
 				break;
 			case 9:
 				fragment.reset();
@@ -796,10 +796,10 @@ public class InvestHomeFragment extends Fragment{
 			if(markView.getVisibility() == View.INVISIBLE)
 			{
 				if(!Const.isLogin)
-					Toast.makeText(fragment.activity, "\u60A8\u8FD8\u672A\u767B\u5F55\uFF0C\u8BF7\u5148\u767B\u5F55", Toast.LENGTH_SHORT).show();
+					Toast.makeText(fragment.activity, "您还未登录，请先登录", Toast.LENGTH_SHORT).show();
 				else
 				if(fragment.investRecords == null)
-					Toast.makeText(fragment.activity, "\u6B63\u5728\u83B7\u53D6\u7528\u6237\u6295\u8D44\u8BB0\u5F55\uFF0C\u8BF7\u7A0D\u5019\u3002", Toast.LENGTH_SHORT).show();
+					Toast.makeText(fragment.activity, "正在获取用户投资记录，请稍候。", Toast.LENGTH_SHORT).show();
 				else
 				if(fragment.investRecords == null || fragment.investRecords != null && fragment.investRecords.size() == 0 || fragment.investRecords != null && fragment.investRecords.size() != 0 && !fragment.containsId(info.getMaxCount(), fragment.investRecords))
 				{
@@ -810,7 +810,7 @@ public class InvestHomeFragment extends Fragment{
 						InvestHomeFragment.popup.showAsDropDown(fragment.actionButton, -100, -77);
 					} else
 					if(fragment.qualifyStatus == 0)
-						Toast.makeText(fragment.activity, "\u5C1A\u672A\u7533\u8BF7\u5927\u6295\u5BB6\u8D44\u683C\uFF0C\u8BF7\u524D\u5F80\u300C\u4E2A\u4EBA\u4FE1\u606F-->\u5927\u6295\u5BB6\u5E10\u6237\u300D\u7533\u8BF7", Toast.LENGTH_LONG).show();
+						Toast.makeText(fragment.activity, "尚未申请大投家资格，请前往「个人信息-->大投家帐户」申请", Toast.LENGTH_LONG).show();
 					else
 					if(fragment.balance < info.getRate())
 					{
@@ -823,9 +823,9 @@ public class InvestHomeFragment extends Fragment{
 						fragment.selectedViews.add(markView);
 						fragment.selectedIds.add(Integer.valueOf(info.getId()));
 						fragment.balance = (int)(fragment.balance - info.getRate());
-						fragment.balanceText.setText("\u6295\u8D44\u4F59\u989D\n @" + fragment.balance);
-						fragment.actionButton.setText("\u786E\u8BA4\n\u7533\u8D2D");
-						fragment.hintText.setText("\u76EE\u524D\u52FE\u9009" + fragment.selectedIds.size() + "\u9879\u5546\u54C1\n\u70B9\u51FB-->\u300C\u786E\u8BA4\u7533\u8D2D\u300D\u624D\u5B8C\u6210\u6295\u8D44");
+						fragment.balanceText.setText("投资余额\n @" + fragment.balance);
+						fragment.actionButton.setText("确认\n申购");
+						fragment.hintText.setText("目前勾选" + fragment.selectedIds.size() + "项商品\n点击-->「确认申购」才完成投资");
 					}
 				} else
 				if(fragment.investRecords != null && fragment.investRecords.size() != 0 && fragment.containsId(info.getMaxCount(), fragment.investRecords))
@@ -843,14 +843,14 @@ public class InvestHomeFragment extends Fragment{
 						fragment.selectedIds.remove(j);
 
 				fragment.balance = (int)(fragment.balance + info.getRate());
-				fragment.balanceText.setText("\u6295\u8D44\u4F59\u989D\n @" + fragment.balance);
+				fragment.balanceText.setText("投资余额\n @" + fragment.balance);
 				if(fragment.selectedIds.size() == 0)
 				{
-					fragment.hintText.setText("\u8BD5\u8BD5\u770B\n[\u957F\u6309]\u4E00\u9879\u5546\u54C1");
-					fragment.actionButton.setText("\u64CD\u4F5C\n\u5C0F\u79D8\u8BC0");
+					fragment.hintText.setText("试试看\n[长按]一项商品");
+					fragment.actionButton.setText("操作\n小秘诀");
 				} else
 				{
-					fragment.hintText.setText("\u76EE\u524D\u52FE\u9009" + fragment.selectedIds.size() + "\u9879\u5546\u54C1\n\u70B9\u51FB-->\u300C\u786E\u8BA4\u7533\u8D2D\u300D\u624D\u5B8C\u6210\u6295\u8D44");
+					fragment.hintText.setText("目前勾选" + fragment.selectedIds.size() + "项商品\n点击-->「确认申购」才完成投资");
 				}
 			}
 			return true;
@@ -917,8 +917,8 @@ public class InvestHomeFragment extends Fragment{
 		{
 			fragment.progressDialog = new ProgressDialog(fragment.activity);
 			fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-			fragment.progressDialog.setTitle("\u7533\u8D2D\u8FDB\u5EA6");
-			fragment.progressDialog.setMessage("\u6B63\u5728\u53D1\u9001\u7B2C1\u4E2A\u8BF7\u6C42....");
+			fragment.progressDialog.setTitle("申购进度");
+			fragment.progressDialog.setMessage("正在发送第1个请求....");
 			fragment.progressDialog.setIcon(R.drawable.invest_dialog_icon);
 			fragment.progressDialog.setMax(fragment.selectedIds.size());
 			fragment.progressDialog.setCancelable(false);
