@@ -100,7 +100,7 @@ public class InvestDetailActivity extends Activity {
     // Estimated profit for the given count, computed in three tiers
     private double calculateProfit(int count) {
         if (investInfo == null) {
-            Toast.makeText(getApplicationContext(), "等待数据", 0).show();
+            Toast.makeText(getApplicationContext(), "等待数据", Toast.LENGTH_SHORT).show();
             return 0;
         }
         int totalCount = investInfo.getTargetsNumber();
@@ -539,7 +539,7 @@ public class InvestDetailActivity extends Activity {
         dbHandler = new DBHandler(this);
         product = (Product) getIntent().getSerializableExtra("product");
         productName = product.getName();
-        preferences = getSharedPreferences("data", 0);
+        preferences = getSharedPreferences("data", MODE_PRIVATE);
         initHandler();
         loadSaleCount();
         loadUserInfo();
@@ -560,6 +560,35 @@ public class InvestDetailActivity extends Activity {
         super.onStart();
         if (Const.isLogin) {
             loadUserInfo();
+        }
+    }
+
+    static class InvestClickListener
+        implements View.OnClickListener
+    {
+        final InvestDetailActivity activity;
+
+        InvestClickListener(InvestDetailActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        public void onClick(View view)
+        {
+            // Not signed in: go to the sign-in screen first
+            if (!Const.isLogin)
+            {
+                Intent intent = new Intent(this.activity, SignInActivity.class);
+                this.activity.startActivity(intent);
+            }
+            else if (!this.activity.investInfo.isAvailable())
+            {
+                ToastUtil.showToast(this.activity, "已过期！");
+            }
+            else
+            {
+                this.activity.confirmInvest();
+            }
         }
     }
 }

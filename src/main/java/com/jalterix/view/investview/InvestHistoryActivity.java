@@ -1,7 +1,11 @@
 package com.jalterix.view.investview;
 
+import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -33,23 +37,19 @@ public class InvestHistoryActivity extends FragmentActivity
 
   private void setupPager()
   {
-    PreFragment localPreFragment = new PreFragment();
-    this.fragments.add(localPreFragment);
-    GoingFragment localGoingFragment = new GoingFragment();
-    this.fragments.add(localGoingFragment);
-    CompleteFragment localCompleteFragment = new CompleteFragment();
-    this.fragments.add(localCompleteFragment);
-    SettleFragment localSettleFragment = new SettleFragment();
-    this.fragments.add(localSettleFragment);
-    InvestHistoryActivity$MyPageListAdpter localMyPageListAdpter = new InvestHistoryActivity$MyPageListAdpter(this, getSupportFragmentManager(), this.fragments);
-    this.viewPager.setAdapter(localMyPageListAdpter);
-    this.viewPager.setOnPageChangeListener(localMyPageListAdpter);
+    this.fragments.add(new PreFragment());
+    this.fragments.add(new GoingFragment());
+    this.fragments.add(new CompleteFragment());
+    this.fragments.add(new SettleFragment());
+    TabPagerAdapter adapter = new TabPagerAdapter(this, getSupportFragmentManager(), this.fragments);
+    this.viewPager.setAdapter(adapter);
+    this.viewPager.setOnPageChangeListener(adapter);
     this.viewPager.setOffscreenPageLimit(3);
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.activity_invest_history_back:
       onBackPressed();
@@ -68,9 +68,9 @@ public class InvestHistoryActivity extends FragmentActivity
     }
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_invest_history);
     findViews();
     this.tabButtons[0] = this.btnPre;
@@ -79,5 +79,50 @@ public class InvestHistoryActivity extends FragmentActivity
     this.tabButtons[3] = this.btnSettle;
     this.fragments.clear();
     setupPager();
+  }
+
+  static class TabPagerAdapter extends FragmentPagerAdapter
+    implements ViewPager.OnPageChangeListener
+  {
+    final InvestHistoryActivity activity;
+    private List fragments;
+
+    public TabPagerAdapter(InvestHistoryActivity activity, FragmentManager fragmentManager, List fragments)
+    {
+      super(fragmentManager);
+      this.activity = activity;
+      this.fragments = fragments;
+    }
+
+    public int getCount()
+    {
+      return this.fragments.size();
+    }
+
+    public Fragment getItem(int position)
+    {
+      return (Fragment)this.fragments.get(position);
+    }
+
+    public void onPageScrollStateChanged(int state)
+    {
+    }
+
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+    {
+    }
+
+    public void onPageSelected(int position)
+    {
+      // Highlight the selected tab, show all other tabs in black
+      for (int i = 0; ; i++)
+      {
+        if (i >= this.activity.tabButtons.length)
+          return;
+        this.activity.tabButtons[position].setTextColor(this.activity.getResources().getColor(R.color.purple));
+        if (position != i)
+          this.activity.tabButtons[i].setTextColor(Color.BLACK);
+      }
+    }
   }
 }
