@@ -1,15 +1,38 @@
 package com.jalterix.view.customview;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.jalterix.R;
+import com.jalterix.activity.AboutActivity;
+import com.jalterix.activity.SellerRegActivity;
+import com.jalterix.activity.ShopActivity;
+import com.jalterix.util.CheckState;
+import com.jalterix.util.CloseActivityUtil;
+import com.jalterix.util.Const;
+import com.jalterix.util.HttpUtil;
+import com.jalterix.util.PhoneUtil;
+import com.jalterix.util.StringUtil;
+import com.jalterix.view.memberview.AnonymousChatActivity;
+import com.jalterix.view.memberview.InvestInfoActivity;
+import com.jalterix.view.memberview.MemberChatActivity;
+import com.jalterix.view.memberview.OptionActivity;
+import com.jalterix.view.memberview.ShopUserInfoActivity;
+import com.jalterix.view.memberview.SignInActivity;
 import com.slidingmenu.lib.SlidingMenu;
+
+import org.json.JSONObject;
 
 public class Menu {
 	
@@ -72,16 +95,16 @@ public class Menu {
 	 * 设置监听事件
 	 */
 	private void bindListeners() {
-		infoLayout.setOnClickListener(new Menu$2(this));
-		logoutButton.setOnClickListener(new Menu$3(this));
-		aboutButton.setOnClickListener(new Menu$4(this));
-		sellerRegButton.setOnClickListener(new Menu$5(this));
-		chatButton.setOnClickListener(new Menu$6(this));
-		optionButton.setOnClickListener(new Menu$7(this));
+		infoLayout.setOnClickListener(new InfoClickListener(this));
+		logoutButton.setOnClickListener(new LogoutClickListener(this));
+		aboutButton.setOnClickListener(new AboutClickListener(this));
+		sellerRegButton.setOnClickListener(new SellerRegClickListener(this));
+		chatButton.setOnClickListener(new ChatClickListener(this));
+		optionButton.setOnClickListener(new OptionClickListener(this));
 		
-		shopButton.setOnClickListener(new Menu$8(this));
+		shopButton.setOnClickListener(new ShopClickListener(this));
 		
-		investButton.setOnClickListener(new Menu$9(this));
+		investButton.setOnClickListener(new InvestClickListener(this));
 	}
 
 	/**
@@ -105,7 +128,7 @@ public class Menu {
 				.findViewById(R.id.img_head);
 	}
 
-	Handler handler = new Menu$1(this);
+	Handler handler = new LogoutHandler(this);
 
 	/**
 	 * 退出登录
@@ -121,7 +144,7 @@ public class Menu {
 		editor.commit();
 
 		// 开启一个子线程请求服务器退出
-		Thread thread = new Menu$10(this);
+		Thread thread = new LogoutThread(this);
 		thread.start();
 	}
 
@@ -130,5 +153,253 @@ public class Menu {
 	 */
 	public void showContent() {
 		slidingMenu.showContent(true);
+	}
+
+	static class LogoutHandler extends Handler {
+
+		final Menu menu;
+
+		LogoutHandler(Menu _menu) {
+			menu = _menu;
+		}
+
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				// 清除登陆信息
+				CheckState.stop(menu.activity.getApplicationContext());
+				Const.isLogin = false;
+				Const.loginKey = "";
+				// 跳转到登陆页面
+				Intent intent = new Intent(menu.activity, SignInActivity.class);
+				menu.activity.startActivity(intent);
+				CloseActivityUtil.closeAll();
+			
+				break;
+			case 1:
+				Toast.makeText(menu.activity, "错误，请检查网络！", Toast.LENGTH_SHORT)
+						.show();
+				break;
+			case 2:
+				String info = msg.getData().getString("msg");
+				Toast.makeText(menu.activity, info + "您可能并未登录！", Toast.LENGTH_SHORT)
+						.show();
+				break;
+			}
+		}
+	}
+
+	static class InfoClickListener implements View.OnClickListener {
+
+		final Menu menu;
+
+		InfoClickListener(Menu _menu) {
+			menu = _menu;
+		}
+
+		@Override
+		public void onClick(View view) {
+			Log.i("info", "click info");
+			// 判断跳转至哪个页面
+			switch (menu.menuType) {
+		
+			case 100:
+				if (Const.isLogin) {
+					Intent intent = new Intent(menu.activity,
+							ShopUserInfoActivity.class);
+					menu.activity.startActivity(intent);
+					menu.showContent();
+				} else {
+					Intent intent = new Intent(menu.activity,
+							SignInActivity.class);
+					intent.putExtra("idea", 997);
+					menu.activity.startActivity(intent);
+					menu.showContent();
+				}
+				break;
+			default:
+				break;
+			}
+
+		}
+	}
+
+	static class LogoutClickListener implements View.OnClickListener {
+
+		final Menu menu;
+
+		LogoutClickListener(Menu _menu) {
+			menu = _menu;
+		}
+
+		@Override
+		public void onClick(View view) {
+			menu.logout();
+		}
+	}
+
+	static class AboutClickListener implements View.OnClickListener {
+
+		final Menu menu;
+
+		AboutClickListener(Menu _menu) {
+			menu = _menu;
+		}
+
+		@Override
+		public void onClick(View view) {
+			Intent intent = new Intent(menu.activity, AboutActivity.class);
+			intent.putExtra("idea", 997);
+			menu.activity.startActivity(intent);
+			menu.showContent();
+		}
+	}
+
+	static class SellerRegClickListener implements View.OnClickListener {
+
+		final Menu menu;
+
+		SellerRegClickListener(Menu _menu) {
+			menu = _menu;
+		}
+
+		@Override
+		public void onClick(View view) {
+			menu.targetActivity = SellerRegActivity.class;
+			Intent intent = new Intent(menu.activity, menu.targetActivity);
+			intent.putExtra("idea", 997);
+			menu.activity.startActivity(intent);
+			menu.showContent();
+		}
+	}
+
+	static class ChatClickListener implements View.OnClickListener {
+
+		final Menu menu;
+
+		ChatClickListener(Menu _menu) {
+			menu = _menu;
+		}
+
+		@Override
+		public void onClick(View view) {
+			if (Const.isLogin) {
+				menu.targetActivity = MemberChatActivity.class;
+			} else {
+				menu.targetActivity = AnonymousChatActivity.class;
+			}
+			Intent intent = new Intent(menu.activity, menu.targetActivity);
+			intent.putExtra("idea", 997);
+			menu.activity.startActivity(intent);
+			menu.showContent();
+		}
+	}
+
+	static class OptionClickListener implements View.OnClickListener {
+
+		final Menu menu;
+
+		OptionClickListener(Menu _menu) {
+			menu = _menu;
+		}
+
+		@Override
+		public void onClick(View v) {
+			menu.targetActivity = OptionActivity.class;
+			Intent intent = new Intent(menu.activity, menu.targetActivity);
+			intent.putExtra("idea", 997);
+			menu.activity.startActivity(intent);
+			menu.showContent();
+		}
+	}
+
+	static class ShopClickListener implements View.OnClickListener {
+
+		final Menu menu;
+
+		ShopClickListener(Menu _menu) {
+			menu = _menu;
+		}
+
+		@Override
+		public void onClick(View view) {
+			if(menu.activity instanceof ShopActivity){
+				menu.showContent();
+			}
+			Intent intent = new Intent(menu.activity, ShopActivity.class);
+			menu.activity.startActivity(intent);
+			menu.showContent();
+		}
+	}
+
+	static class InvestClickListener implements View.OnClickListener {
+
+		final Menu menu;
+
+		InvestClickListener(Menu _menu) {
+			menu = _menu;
+		}
+
+		@Override
+		public void onClick(View view) {
+			if (Const.isLogin) {
+				Intent intent = new Intent(menu.activity,
+						InvestInfoActivity.class);
+				menu.activity.startActivity(intent);
+				menu.showContent();
+			} else {
+				Intent intent = new Intent(menu.activity,
+						SignInActivity.class);
+				intent.putExtra("do", "cart");
+				menu.activity.startActivity(intent);
+				menu.showContent();
+			}
+
+		}
+	}
+
+	static class LogoutThread extends Thread {
+
+		final Menu menu;
+
+		LogoutThread(Menu _menu) {
+			menu = _menu;
+		}
+
+		@Override
+		public void run() {
+
+			try {
+				// 请求服务器
+				String result = (String) HttpUtil
+						.fetchUrl(
+								1,
+								"http://203.0.113.10:6636/sr/OO/ulo.ashx?"
+										+ PhoneUtil
+												.getDeviceInfo(menu.activity
+														.getApplicationContext())
+										+ "&ln=" + StringUtil.encode(Const.loginName) + "&k="
+										+ StringUtil.encode(Const.loginKey), null);
+				Log.i("signOut", result);
+				JSONObject object = new JSONObject(result);
+				boolean success = object.getBoolean("success");
+				if (success) {
+					// 成功处理，返回首页
+					menu.handler.sendEmptyMessage(0);
+				} else {
+					// 失败，打印信息
+					String msg = object.getString("msg");
+					Message message = menu.handler.obtainMessage();
+					message.what = 2;
+					Bundle bundle = new Bundle();
+					bundle.putString("msg", msg);
+					message.setData(bundle);
+					menu.handler.sendMessage(message);
+				}
+			} catch (Exception e) {
+				menu.handler.sendEmptyMessage(1);
+				e.printStackTrace();
+			}
+		}
 	}
 }
