@@ -11,10 +11,10 @@ public class ChangeScrollView extends ScrollView {
     public ChangeScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
         gestureDetector = new GestureDetector(context,
-                new ChangeScrollView$YScrollDetector(this));
+                new YScrollDetector(this));
     }
 
-    private ChangeScrollView$ScrollViewListener scrollListener = null;
+    private ScrollViewListener scrollListener = null;
     private GestureDetector gestureDetector;
 
     protected void onScrollChanged(int xPosition, int yPosition,
@@ -27,7 +27,7 @@ public class ChangeScrollView extends ScrollView {
     }
 
     public void setOnScrollListener(
-            ChangeScrollView$ScrollViewListener scrollListener) {
+            ScrollViewListener scrollListener) {
         this.scrollListener = scrollListener;
     }
 
@@ -35,5 +35,26 @@ public class ChangeScrollView extends ScrollView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         return super.onInterceptTouchEvent(ev) && gestureDetector.onTouchEvent(ev);
+    }
+
+    public interface ScrollViewListener {
+
+        void onScrollChanged(ChangeScrollView scrollView, int xPosition, int yPosition, int oldxPosition,
+                int oldyPosition);
+
+    }
+
+    static class YScrollDetector extends GestureDetector.SimpleOnGestureListener {
+
+        final ChangeScrollView scrollView;
+
+        YScrollDetector(ChangeScrollView _scrollView) {
+            scrollView = _scrollView;
+        }
+
+        @Override
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            return Math.abs(distanceY) > Math.abs(distanceX);
+        }
     }
 }

@@ -5,10 +5,12 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Scroller;
+import android.widget.Toast;
 
 public class FallScrollView extends ScrollView {
 
@@ -32,13 +34,13 @@ public class FallScrollView extends ScrollView {
 	// 刷新标记（正在刷新或者已刷新)
 	boolean refreshing = false;
 	// 滑动监听
-	private FallScrollView$OnScrollListener scrollListener;
+	private OnScrollListener scrollListener;
 	// 加载更多监听器
-	private FallScrollView$OnPullLoadListener pullLoadListener;
+	private OnPullLoadListener pullLoadListener;
 	// 动画
 	private Scroller scroller = null;
 	// 刷新监听器
-	FallScrollView$OnRefreshScrollViewListener refreshListener = null;
+	OnRefreshScrollViewListener refreshListener = null;
 
 	public FallScrollView(Context context) {
 		super(context);
@@ -75,7 +77,7 @@ public class FallScrollView extends ScrollView {
 		
 		//初始化即获取头部高，并初始化头部偏移
 		header.getViewTreeObserver().addOnGlobalLayoutListener(
-				new FallScrollView$1(this));
+				new HeaderLayoutListener(this));
 	}
 
 	/** 复位header */
@@ -160,7 +162,7 @@ public class FallScrollView extends ScrollView {
 						&& !refreshing) {
 					refreshing = true;
 					header.setState(2);
-					new Handler().postDelayed(new FallScrollView$2(this), 3000);
+					new Handler().postDelayed(new RefreshTask(this), 3000);
 				}
 				resetHeader();
 			}
@@ -198,19 +200,76 @@ public class FallScrollView extends ScrollView {
 	/**
 	 * 设置滚动监听器
 	 */
-	public void setOnScrollListener(FallScrollView$OnScrollListener scrollListener) {
+	public void setOnScrollListener(OnScrollListener scrollListener) {
 		this.scrollListener = scrollListener;
 	}
 
 	/**
 	 * 设置加载更多监听器
 	 */
-	public void setOnPullLoadListener(FallScrollView$OnPullLoadListener pullLoadListener) {
+	public void setOnPullLoadListener(OnPullLoadListener pullLoadListener) {
 		this.pullLoadListener = pullLoadListener;
 	}
 
 	public void setOnRefreshScrollViewListener(
-			FallScrollView$OnRefreshScrollViewListener listener) {
+			OnRefreshScrollViewListener listener) {
 		this.refreshListener = listener;
+	}
+
+	static class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+		final FallScrollView scrollView;
+
+		HeaderLayoutListener(FallScrollView _scrollView) {
+			scrollView = _scrollView;
+		}
+
+		@Override
+		public void onGlobalLayout() {
+			scrollView.headerHeight = scrollView.header.getHeight();
+			scrollView.header.setTopMargin(-scrollView.headerHeight);
+			scrollView.header.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		}
+	}
+
+	static class RefreshTask implements Runnable {
+
+		final FallScrollView scrollView;
+
+		RefreshTask(FallScrollView _scrollView) {
+			scrollView = _scrollView;
+		}
+
+		@Override
+		public void run() {
+			if (scrollView.refreshListener != null) {
+				scrollView.refreshListener.onRefresh();
+				Toast.makeText(scrollView.getContext(), "更新成功", Toast.LENGTH_SHORT).show();
+			}
+			scrollView.refreshing = false;
+			scrollView.resetHeader();
+		}
+
+	}
+
+	/**
+	 * 加载更多接口
+	 */
+	public interface OnPullLoadListener {
+
+	}
+
+	/**
+	 * 刷新接口
+	 */
+	public interface OnRefreshScrollViewListener {
+		void onRefresh();
+	}
+
+	/**
+	 * 滚动变化接口
+	 */
+	public interface OnScrollListener {
+
 	}
 }

@@ -1,8 +1,0 @@
-package com.jalterix.view.customview;
-
-/**
- * 加载更多接口
- */
-public interface FallScrollView$OnPullLoadListener {
-
-}

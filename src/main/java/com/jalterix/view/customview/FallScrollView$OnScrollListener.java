@@ -1,8 +1,0 @@
-package com.jalterix.view.customview;
-
-/**
- * 滚动变化接口
- */
-public interface FallScrollView$OnScrollListener {
-
-}
