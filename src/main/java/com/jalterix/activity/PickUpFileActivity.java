@@ -1,15 +1,23 @@
 package com.jalterix.activity;
 
 import android.app.ListActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalterix.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,79 +32,141 @@ public class PickUpFileActivity extends ListActivity
 
   private List buildFileList()
   {
-    List localArrayList = new ArrayList();
-    File localFile1 = new File(this.currentPath);
-    File[] arrayOfFile = localFile1.listFiles();
+    List items = new ArrayList();
+    File folder = new File(this.currentPath);
+    File[] files = folder.listFiles();
     // Outside the root folder, the first entry leads to the parent folder (the filesystem root has none)
-    if (!"/sdcard".equals(this.currentPath) && localFile1.getParent() != null)
+    if (!"/sdcard".equals(this.currentPath) && folder.getParent() != null)
     {
-      HashMap localHashMap3 = new HashMap();
-      localHashMap3.put("title", "Back to ../");
-      localHashMap3.put("info", localFile1.getParent());
-      localHashMap3.put("img", Integer.valueOf(2130837526));
-      localArrayList.add(localHashMap3);
+      HashMap parentItem = new HashMap();
+      parentItem.put("title", "Back to ../");
+      parentItem.put("info", folder.getParent());
+      parentItem.put("img", R.drawable.pickup_folder);
+      items.add(parentItem);
     }
-    if (arrayOfFile != null)
+    if (files != null)
     {
-      for (int i = 0; i < arrayOfFile.length; i++)
+      for (int i = 0; i < files.length; i++)
       {
-        HashMap localHashMap2 = new HashMap();
-        localHashMap2.put("title", arrayOfFile[i].getName());
-        localHashMap2.put("info", arrayOfFile[i].getPath());
-        if (arrayOfFile[i].isDirectory())
-          localHashMap2.put("img", Integer.valueOf(2130837526));
+        HashMap item = new HashMap();
+        item.put("title", files[i].getName());
+        item.put("info", files[i].getPath());
+        if (files[i].isDirectory())
+          item.put("img", R.drawable.pickup_folder);
         else
-          localHashMap2.put("img", Integer.valueOf(2130837525));
-        localArrayList.add(localHashMap2);
+          item.put("img", R.drawable.pickup_file);
+        items.add(item);
       }
     }
-    return localArrayList;
+    return items;
   }
 
-  private void returnSelectedFile(String paramString)
+  private void returnSelectedFile(String path)
   {
-    Bundle localBundle = new Bundle();
-    localBundle.putString("results", "You have chosen the file");
-    Intent localIntent = new Intent();
-    localIntent.putExtras(localBundle);
-    File localFile = new File(paramString);
-    Uri localUri = Uri.fromFile(localFile);
-    localIntent.setDataAndType(localUri, "vnd.android.cursor.dir/lysesoft.andexplorer.file");
-    setResult(-1, localIntent);
+    Bundle bundle = new Bundle();
+    bundle.putString("results", "You have chosen the file");
+    Intent intent = new Intent();
+    intent.putExtras(bundle);
+    File file = new File(path);
+    Uri uri = Uri.fromFile(file);
+    intent.setDataAndType(uri, "vnd.android.cursor.dir/lysesoft.andexplorer.file");
+    setResult(RESULT_OK, intent);
     finish();
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    Bundle localBundle = getIntent().getExtras();
-    String str = localBundle.getString("explorer_title");
+    super.onCreate(savedInstanceState);
+    Bundle extras = getIntent().getExtras();
+    String title = extras.getString("explorer_title");
     this.currentPath = getIntent().getData().getPath();
-    setTitle(str);
+    setTitle(title);
     this.fileItems = buildFileList();
-    setListAdapter(new PickUpFileActivity$MyAdapter(this, this));
-    Display localDisplay = getWindowManager().getDefaultDisplay();
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    localDisplay.getMetrics(localDisplayMetrics);
-    WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-    localLayoutParams.height = (int)(0.8D * localDisplayMetrics.heightPixels);
-    localLayoutParams.width = (int)(0.95D * localDisplayMetrics.widthPixels);
-    getWindow().setAttributes(localLayoutParams);
+    setListAdapter(new FileAdapter(this, this));
+    Display display = getWindowManager().getDefaultDisplay();
+    DisplayMetrics metrics = new DisplayMetrics();
+    display.getMetrics(metrics);
+    WindowManager.LayoutParams params = getWindow().getAttributes();
+    params.height = (int)(0.8D * metrics.heightPixels);
+    params.width = (int)(0.95D * metrics.widthPixels);
+    getWindow().setAttributes(params);
   }
 
-  protected void onListItemClick(ListView paramListView, View paramView, int paramInt, long paramLong)
+  protected void onListItemClick(ListView listView, View view, int position, long id)
   {
-    Log.d("MyListView4-click", (String)((Map)this.fileItems.get(paramInt)).get("info"));
+    Log.d("MyListView4-click", (String)((Map)this.fileItems.get(position)).get("info"));
     // Folders are opened, files are returned to the caller
-    if (((Integer)((Map)this.fileItems.get(paramInt)).get("img")).intValue() == 2130837526)
+    if (((Integer)((Map)this.fileItems.get(position)).get("img")).intValue() == R.drawable.pickup_folder)
     {
-      this.currentPath = ((String)((Map)this.fileItems.get(paramInt)).get("info"));
+      this.currentPath = ((String)((Map)this.fileItems.get(position)).get("info"));
       this.fileItems = buildFileList();
-      setListAdapter(new PickUpFileActivity$MyAdapter(this, this));
+      setListAdapter(new FileAdapter(this, this));
     }
     else
     {
-      returnSelectedFile((String)((Map)this.fileItems.get(paramInt)).get("info"));
+      returnSelectedFile((String)((Map)this.fileItems.get(position)).get("info"));
+    }
+  }
+
+  public static class FileAdapter extends BaseAdapter
+  {
+    final PickUpFileActivity activity;
+    private LayoutInflater inflater;
+
+    public FileAdapter(PickUpFileActivity activity, Context context)
+    {
+      this.activity = activity;
+      this.inflater = LayoutInflater.from(context);
+    }
+
+    public int getCount()
+    {
+      return this.activity.fileItems.size();
+    }
+
+    public Object getItem(int position)
+    {
+      return null;
+    }
+
+    public long getItemId(int position)
+    {
+      return 0L;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent)
+    {
+      ViewHolder holder;
+      if (convertView == null)
+      {
+        holder = new ViewHolder(this.activity);
+        convertView = this.inflater.inflate(R.layout.pickup_file_item, null);
+        holder.icon = ((ImageView)convertView.findViewById(R.id.pickup_icon));
+        holder.titleView = ((TextView)convertView.findViewById(R.id.pickup_title));
+        holder.infoView = ((TextView)convertView.findViewById(R.id.pickup_info));
+        convertView.setTag(holder);
+      }
+      else
+      {
+        holder = (ViewHolder)convertView.getTag();
+      }
+      holder.icon.setBackgroundResource(((Integer)((Map)this.activity.fileItems.get(position)).get("img")).intValue());
+      holder.titleView.setText((String)((Map)this.activity.fileItems.get(position)).get("title"));
+      holder.infoView.setText((String)((Map)this.activity.fileItems.get(position)).get("info"));
+      return convertView;
+    }
+  }
+
+  public static final class ViewHolder
+  {
+    public ImageView icon;
+    public TextView infoView;
+    public TextView titleView;
+    final PickUpFileActivity activity;
+
+    public ViewHolder(PickUpFileActivity activity)
+    {
+      this.activity = activity;
     }
   }
 }
