@@ -4,13 +4,13 @@ import com.baidu.wallet.core.restframework.http.f;
 
 import java.io.IOException;
 
-public abstract interface a
+public interface a
   extends f
 {
-  public abstract c c()
+  c c()
     throws IOException;
 
-  public abstract String d();
+  String d();
 
-  public abstract void a();
+  void a();
 }

@@ -2,7 +2,7 @@ package com.baidu.wallet.core.restframework.c;
 
 import android.content.Context;
 
-public abstract interface b
+public interface b
 {
-  public abstract void a(Context paramContext, a paramRestTask);
+  void a(Context context, a task);
 }

@@ -2,12 +2,12 @@ package com.baidu.wallet.core.restframework.c;
 
 import com.baidu.wallet.core.restframework.http.HttpStatus;
 
-public abstract interface c
+public interface c
   extends com.baidu.wallet.core.restframework.http.e
 {
-  public abstract void f();
+  void f();
 
-  public abstract String b();
+  String b();
 
-  public abstract HttpStatus e();
+  HttpStatus e();
 }

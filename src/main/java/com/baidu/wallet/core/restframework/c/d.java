@@ -1,8 +1,8 @@
 package com.baidu.wallet.core.restframework.c;
 
-public abstract interface d
+public interface d
 {
-  public abstract void b(c paramRestResponse);
+  void b(c response);
 
-  public abstract boolean a(c paramRestResponse);
+  boolean a(c response);
 }

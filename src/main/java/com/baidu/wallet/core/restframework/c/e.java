@@ -2,8 +2,8 @@ package com.baidu.wallet.core.restframework.c;
 
 import java.io.IOException;
 
-public abstract interface e
+public interface e
 {
-  public abstract Object b(c paramRestResponse)
+  Object b(c response)
     throws IOException;
 }
