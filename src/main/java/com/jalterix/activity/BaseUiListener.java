@@ -1,7 +1,5 @@
 package com.jalterix.activity;
 
-import android.content.Context;
-
 import com.jalterix.util.Util;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -14,37 +12,37 @@ class BaseUiListener implements IUiListener {
     }
 
     // Called with a non-empty result; subclasses may override.
-    protected void onJsonResult(JSONObject jsonobject)
+    protected void onJsonResult(JSONObject json)
     {
     }
 
     public void onCancel()
     {
-        Util.showToast(activity, (new StringBuilder("onCancel: ")).toString());
+        Util.showToast(activity, "onCancel: ");
         Util.dismissDialog();
     }
 
-    public void onComplete(Object obj)
+    public void onComplete(Object response)
     {
-        if(obj == null)
+        if(response == null)
         {
-            Util.showAlert((Context) activity, "返回为空", "登录失败");
+            Util.showAlert(activity, "返回为空", "登录失败");
             return;
         }
-        JSONObject jsonobject = (JSONObject)obj;
-        if(jsonobject != null && jsonobject.length() == 0)
+        JSONObject json = (JSONObject)response;
+        if(json != null && json.length() == 0)
         {
-            Util.showAlert((Context) activity, "返回为空", "登录失败");
+            Util.showAlert(activity, "返回为空", "登录失败");
         } else
         {
-            Util.showAlert((Context) activity, obj.toString(), "登录成功");
-            onJsonResult((JSONObject)obj);
+            Util.showAlert(activity, response.toString(), "登录成功");
+            onJsonResult(json);
         }
     }
 
-    public void onError(UiError uierror)
+    public void onError(UiError error)
     {
-        Util.showToast(activity, (new StringBuilder("onError: ")).append(uierror.c).toString());
+        Util.showToast(activity, "onError: " + error.c);
         Util.dismissDialog();
     }
 
