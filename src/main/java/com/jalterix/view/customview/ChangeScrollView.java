@@ -48,8 +48,8 @@ public class ChangeScrollView extends ScrollView {
 
         final ChangeScrollView scrollView;
 
-        YScrollDetector(ChangeScrollView _scrollView) {
-            scrollView = _scrollView;
+        YScrollDetector(ChangeScrollView scrollView) {
+            this.scrollView = scrollView;
         }
 
         @Override

@@ -220,8 +220,8 @@ public class FallScrollView extends ScrollView {
 
 		final FallScrollView scrollView;
 
-		HeaderLayoutListener(FallScrollView _scrollView) {
-			scrollView = _scrollView;
+		HeaderLayoutListener(FallScrollView scrollView) {
+			this.scrollView = scrollView;
 		}
 
 		@Override
@@ -236,8 +236,8 @@ public class FallScrollView extends ScrollView {
 
 		final FallScrollView scrollView;
 
-		RefreshTask(FallScrollView _scrollView) {
-			scrollView = _scrollView;
+		RefreshTask(FallScrollView scrollView) {
+			this.scrollView = scrollView;
 		}
 
 		@Override

@@ -159,8 +159,8 @@ public class Menu {
 
 		final Menu menu;
 
-		LogoutHandler(Menu _menu) {
-			menu = _menu;
+		LogoutHandler(Menu menu) {
+			this.menu = menu;
 		}
 
 		public void handleMessage(Message msg) {
@@ -193,8 +193,8 @@ public class Menu {
 
 		final Menu menu;
 
-		InfoClickListener(Menu _menu) {
-			menu = _menu;
+		InfoClickListener(Menu menu) {
+			this.menu = menu;
 		}
 
 		@Override
@@ -228,8 +228,8 @@ public class Menu {
 
 		final Menu menu;
 
-		LogoutClickListener(Menu _menu) {
-			menu = _menu;
+		LogoutClickListener(Menu menu) {
+			this.menu = menu;
 		}
 
 		@Override
@@ -242,8 +242,8 @@ public class Menu {
 
 		final Menu menu;
 
-		AboutClickListener(Menu _menu) {
-			menu = _menu;
+		AboutClickListener(Menu menu) {
+			this.menu = menu;
 		}
 
 		@Override
@@ -259,8 +259,8 @@ public class Menu {
 
 		final Menu menu;
 
-		SellerRegClickListener(Menu _menu) {
-			menu = _menu;
+		SellerRegClickListener(Menu menu) {
+			this.menu = menu;
 		}
 
 		@Override
@@ -277,8 +277,8 @@ public class Menu {
 
 		final Menu menu;
 
-		ChatClickListener(Menu _menu) {
-			menu = _menu;
+		ChatClickListener(Menu menu) {
+			this.menu = menu;
 		}
 
 		@Override
@@ -299,8 +299,8 @@ public class Menu {
 
 		final Menu menu;
 
-		OptionClickListener(Menu _menu) {
-			menu = _menu;
+		OptionClickListener(Menu menu) {
+			this.menu = menu;
 		}
 
 		@Override
@@ -317,8 +317,8 @@ public class Menu {
 
 		final Menu menu;
 
-		ShopClickListener(Menu _menu) {
-			menu = _menu;
+		ShopClickListener(Menu menu) {
+			this.menu = menu;
 		}
 
 		@Override
@@ -336,8 +336,8 @@ public class Menu {
 
 		final Menu menu;
 
-		InvestClickListener(Menu _menu) {
-			menu = _menu;
+		InvestClickListener(Menu menu) {
+			this.menu = menu;
 		}
 
 		@Override
@@ -362,8 +362,8 @@ public class Menu {
 
 		final Menu menu;
 
-		LogoutThread(Menu _menu) {
-			menu = _menu;
+		LogoutThread(Menu menu) {
+			this.menu = menu;
 		}
 
 		@Override
