@@ -112,7 +112,7 @@ public class Menu {
 	 */
 	private void findViews() {
 		preferences = activity.getSharedPreferences("data",
-				activity.getApplicationContext().MODE_PRIVATE);
+				Activity.MODE_PRIVATE);
 
 		infoLayout = (RelativeLayout) activity
 				.findViewById(R.id.layout_menu_info);
