@@ -17,6 +17,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -467,13 +469,13 @@ public class GoodsDetailActivity extends Activity {
 
         buyButton = (Button) findViewById(R.id.buyButton);
         favoriteButton = (ImageView) findViewById(R.id.favoriteButton);
-        findViewById(R.id.quantityAddButton).setOnClickListener(new GoodsDetailActivityClosure3(this));
-        findViewById(R.id.quantityMinusButton).setOnClickListener(new GoodsDetailActivityClosure4(this));
-        view.findViewById(R.id.popupAddButton).setOnClickListener(new GoodsDetailActivityClosure5(this));
-        view.findViewById(R.id.popupMinusButton).setOnClickListener(new GoodsDetailActivityClosure6(this));
-        view.findViewById(R.id.popupCancelButton).setOnClickListener(new GoodsDetailActivityClosure7(this));
-        findViewById(R.id.shareCancelButton).setOnClickListener(new GoodsDetailActivityClosure8(this));
-        findViewById(R.id.shareButton).setOnClickListener(new GoodsDetailActivityClosure9(this));
+        findViewById(R.id.quantityAddButton).setOnClickListener(new QuantityIncreaseListener(this));
+        findViewById(R.id.quantityMinusButton).setOnClickListener(new QuantityDecreaseListener(this));
+        view.findViewById(R.id.popupAddButton).setOnClickListener(new PopupQuantityIncreaseListener(this));
+        view.findViewById(R.id.popupMinusButton).setOnClickListener(new PopupQuantityDecreaseListener(this));
+        view.findViewById(R.id.popupCancelButton).setOnClickListener(new PopupCancelListener(this));
+        findViewById(R.id.shareCancelButton).setOnClickListener(new ShareHideListener(this));
+        findViewById(R.id.shareButton).setOnClickListener(new ShareShowListener(this));
     }
 
     /**
@@ -771,4 +773,151 @@ public class GoodsDetailActivity extends Activity {
 
     }
 
+    /**
+     * 立即购买数量增加
+     */
+    static class QuantityIncreaseListener implements View.OnClickListener {
+
+        final GoodsDetailActivity activity;
+
+        QuantityIncreaseListener(GoodsDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.quantity = Integer.valueOf(activity.quantityDisplay.getText()
+                    .toString().trim());
+            if (activity.quantity < activity.maxStock) {
+                activity.quantity++;
+                activity.quantityDisplay.setText(activity.quantity + "");
+            }
+            if (activity.quantity >= activity.maxStock)
+                activity.buyNowButton.setEnabled(false);
+        }
+    }
+
+    /**
+     * 立即购买数量递减
+     */
+    static class QuantityDecreaseListener implements View.OnClickListener {
+
+        final GoodsDetailActivity activity;
+
+        QuantityDecreaseListener(GoodsDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.quantity = Integer.valueOf(activity.quantityDisplay.getText()
+                    .toString().trim());
+            if (activity.quantity > 1) {
+                activity.quantity--;
+                activity.quantityDisplay.setText(activity.quantity + "");
+            }
+            if (activity.quantity < activity.maxStock)
+                activity.buyNowButton.setEnabled(true);
+        }
+    }
+
+    /**
+     * 选规格递增
+     */
+    static class PopupQuantityIncreaseListener implements View.OnClickListener {
+
+        final GoodsDetailActivity activity;
+
+        PopupQuantityIncreaseListener(GoodsDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (activity.quantity < activity.maxStock) {
+                activity.quantity++;
+                activity.quantityText.setText(activity.quantity + "");
+                activity.quantityDisplay.setText(activity.quantity + "");
+            }
+            if (activity.quantity >= activity.maxStock)
+                activity.confirmButton.setEnabled(false);
+        }
+    }
+
+    /**
+     * 选规格递减
+     */
+    static class PopupQuantityDecreaseListener implements View.OnClickListener {
+
+        final GoodsDetailActivity activity;
+
+        PopupQuantityDecreaseListener(GoodsDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.quantity = Integer.valueOf(activity.quantityText.getText()
+                    .toString().trim());
+            if (activity.quantity > 1) {
+                activity.quantity--;
+                activity.quantityText.setText(activity.quantity + "");
+                activity.quantityDisplay.setText(activity.quantity + "");
+            }
+            if (activity.quantity < activity.maxStock)
+                activity.confirmButton.setEnabled(true);
+        }
+    }
+
+    // 选规格取消
+    static class PopupCancelListener implements View.OnClickListener {
+        final GoodsDetailActivity activity;
+
+        PopupCancelListener(GoodsDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.popupWindow.dismiss();
+        }
+    }
+
+    // 动画布局隐藏
+    static class ShareHideListener implements View.OnClickListener {
+
+        final GoodsDetailActivity activity;
+
+        ShareHideListener(GoodsDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Animation translateAnimation = new TranslateAnimation(0F, 0F, 0F,
+                    activity.hiddenLayout.getHeight());
+            translateAnimation.setDuration(300);
+            activity.hiddenLayout.startAnimation(translateAnimation);
+            activity.hiddenLayout.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    // 动画布局显示
+    static class ShareShowListener implements View.OnClickListener {
+
+        final GoodsDetailActivity activity;
+
+        ShareShowListener(GoodsDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.hiddenLayout.setVisibility(View.VISIBLE);
+            Animation translateAnimation = new TranslateAnimation(0F, 0F,
+                    activity.hiddenLayout.getHeight(), 0F);
+            translateAnimation.setDuration(500);
+            activity.hiddenLayout.startAnimation(translateAnimation);
+        }
+    }
 }
