@@ -61,8 +61,8 @@ public class ShopHomeFragment extends Fragment {
 	private int[] categoryIconIds;
 	private String[] categoryNames;
 	private int[] categoryIds;
-	int topColumnHeight;
-	int bottomColumnHeight;
+	int firstColumnHeight;
+	int secondColumnHeight;
 	PullToRefreshScrollView refreshScrollView;
 	Activity activity;
 	private GridLayout categoryGrid;
@@ -169,18 +169,18 @@ public class ShopHomeFragment extends Fragment {
 
 	private View createCategoryView(final int position) {
 		View outerView = null;
-		ViewHolder2 categoryViewHolder = null;
+		CategoryViewHolder categoryViewHolder = null;
 		if (outerView == null) {
 			outerView = View.inflate(activity, R.layout.home_category_item,
 					null);
-			categoryViewHolder = new ViewHolder2();
+			categoryViewHolder = new CategoryViewHolder();
 			categoryViewHolder.icon = (ImageView) outerView
 					.findViewById(R.id.category_icon);
 			categoryViewHolder.label = (TextView) outerView
 					.findViewById(R.id.category_text);
 			outerView.setTag(categoryViewHolder);
 		} else {
-			categoryViewHolder = (ViewHolder2) outerView.getTag();
+			categoryViewHolder = (CategoryViewHolder) outerView.getTag();
 		}
 
 		categoryViewHolder.icon.setBackgroundResource(((HomeCategory)this.homeCategories.get(position)).getIconRes());
@@ -191,11 +191,11 @@ public class ShopHomeFragment extends Fragment {
 		outerView.setLayoutParams(new AbsListView.LayoutParams(width / 2, width
 				* 3 / 4));
 		outerView.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
-				Intent localIntent1 = new Intent(activity,
+			public void onClick(View view) {
+				Intent intent = new Intent(activity,
 						CategoryActivity.class);
-				localIntent1.putExtra("cid", ((HomeCategory)homeCategories.get(position)).getCid());
-				activity.startActivity(localIntent1);
+				intent.putExtra("cid", ((HomeCategory)homeCategories.get(position)).getCid());
+				activity.startActivity(intent);
 			}
 		});
 		return outerView;
@@ -252,35 +252,34 @@ public class ShopHomeFragment extends Fragment {
 		}
 
 		convertView.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
-				Intent localIntent1 = new Intent(activity,
+			public void onClick(View view) {
+				Intent intent = new Intent(activity,
 						GoodsDetailActivity.class);
 
-				localIntent1.putExtra("product", product);
-				startActivity(localIntent1);
+				intent.putExtra("product", product);
+				startActivity(intent);
 			}
 		});
 		return convertView;
 	}
 
 	public static ShopHomeFragment newInstance() {
-		ShopHomeFragment localShopHomeFragment = new ShopHomeFragment();
-		return localShopHomeFragment;
+		return new ShopHomeFragment();
 	}
 
-	public void onAttach(Activity paramActivity) {
-		super.onAttach(paramActivity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 	}
 
 	/**
 	 * 请求产品列表
 	 */
-	private void requestProducts(final int paramInt1, final int paramInt2) {
+	private void requestProducts(final int pageIndex, final int categoryId) {
 		String url = "http://203.0.113.10:6636/sr/PRODUCT/getall.ashx?ap=YOUR_APP_ID&pages="
 				+ this.pageSize
 				+ "&page="
 				+ this.pageIndex
-				+ "&cid=" + paramInt2;
+				+ "&cid=" + categoryId;
 		new ProductQueryBiz(this).execute(new String[] { url });
 	}
 
@@ -299,17 +298,17 @@ public class ShopHomeFragment extends Fragment {
 	}
 
 	class GetDataTask extends AsyncTask<Void, Void, String[]> {
-		protected void onDataLoaded(String[] mStrings) {
+		protected void onDataLoaded(String[] result) {
 			ShopHomeFragment.this.refreshScrollView.onRefreshComplete();
-			if (ShopHomeFragment.this.refreshHeader.getVisibility() == 4)
-				ShopHomeFragment.this.refreshHeader.setVisibility(0);
-			super.onPostExecute(mStrings);
+			if (ShopHomeFragment.this.refreshHeader.getVisibility() == View.INVISIBLE)
+				ShopHomeFragment.this.refreshHeader.setVisibility(View.VISIBLE);
+			super.onPostExecute(result);
 		}
 
-		protected String[] loadData(Void[] paramVarArgs) {
+		protected String[] loadData(Void[] params) {
 			try {
 				Thread.sleep(1000L);
-			} catch (InterruptedException localInterruptedException) {
+			} catch (InterruptedException e) {
 			}
 			return null;
 		}
@@ -318,12 +317,12 @@ public class ShopHomeFragment extends Fragment {
 			super.onPreExecute();
 		}
 
-		protected String[] doInBackground(Void[] paramVarArgs) {
-			return loadData(paramVarArgs);
+		protected String[] doInBackground(Void[] params) {
+			return loadData(params);
 		}
 
-		protected void onPostExecute(String[] paramResult) {
-			onDataLoaded(paramResult);
+		protected void onPostExecute(String[] result) {
+			onDataLoaded(result);
 		}
 	}
 
@@ -352,8 +351,8 @@ public class ShopHomeFragment extends Fragment {
 								if (ShopHomeFragment.this.running && ShopHomeFragment.this.imageTasks.isEmpty())
 									ShopHomeFragment.this.imageThread.wait();
 							}
-						} catch (InterruptedException localInterruptedException) {
-							localInterruptedException.printStackTrace();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
 						}
 						continue;
 					}
@@ -361,10 +360,10 @@ public class ShopHomeFragment extends Fragment {
 							.remove(0);
 					imageTask.bitmap = ShopHomeFragment.this
 							.loadImage(imageTask.url);
-					Message message1 = new Message();
-					message1.what = 2;
-					message1.obj = imageTask;
-					ShopHomeFragment.this.imageHandler.sendMessage(message1);
+					Message message = new Message();
+					message.what = 2;
+					message.obj = imageTask;
+					ShopHomeFragment.this.imageHandler.sendMessage(message);
 				}
 			}
 		});
@@ -443,10 +442,10 @@ public class ShopHomeFragment extends Fragment {
 
 	}
 
-	public void onHiddenChanged(boolean paramBoolean) {
+	public void onHiddenChanged(boolean hidden) {
 		if (isHidden())
 			reload();
-		super.onHiddenChanged(paramBoolean);
+		super.onHiddenChanged(hidden);
 
 	}
 
@@ -476,30 +475,30 @@ public class ShopHomeFragment extends Fragment {
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
 					public void onPullDownToRefresh(
-							PullToRefreshBase<ScrollView> paramPullToRefreshBase) {
+							PullToRefreshBase<ScrollView> refreshView) {
 						new ShopHomeFragment.GetDataTask().execute(new Void[0]);
 						reload();
 					}
 
 					public void onPullUpToRefresh(
-							PullToRefreshBase<ScrollView> paramPullToRefreshBase) {
+							PullToRefreshBase<ScrollView> refreshView) {
 						requestProducts(pageIndex, currentCategoryId);
 					}
 				});
 		this.refreshScrollView
 				.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ScrollView>() {
 					public void onPullEvent(
-							PullToRefreshBase<ScrollView> paramPullToRefreshBase,
-							PullToRefreshBase.State paramState,
-							PullToRefreshBase.Mode paramMode) {
-						if ((paramState == PullToRefreshBase.State.RELEASE_TO_REFRESH)
-								&& (paramMode == PullToRefreshBase.Mode.PULL_FROM_START)
+							PullToRefreshBase<ScrollView> refreshView,
+							PullToRefreshBase.State state,
+							PullToRefreshBase.Mode direction) {
+						if ((state == PullToRefreshBase.State.RELEASE_TO_REFRESH)
+								&& (direction == PullToRefreshBase.Mode.PULL_FROM_START)
 								&& (scrollView.getScrollY() == 0))
-							ShopHomeFragment.this.refreshHeader.setVisibility(4);
-						if (paramState == PullToRefreshBase.State.PULL_TO_REFRESH) {
+							ShopHomeFragment.this.refreshHeader.setVisibility(View.INVISIBLE);
+						if (state == PullToRefreshBase.State.PULL_TO_REFRESH) {
 							Log.i("mPull", "release to refresh");
 							ShopHomeFragment.this.refreshHeader
-									.setVisibility(0);
+									.setVisibility(View.VISIBLE);
 						}
 
 					}
@@ -562,12 +561,13 @@ public class ShopHomeFragment extends Fragment {
 			i++;
 		}
 		this.viewPager.setLayoutParams(params);
-		MPagerAdapter mPagerAdapter = new MPagerAdapter(bannerViews);
-		viewPager.setAdapter(mPagerAdapter);
+		MPagerAdapter pagerAdapter = new MPagerAdapter(bannerViews);
+		viewPager.setAdapter(pagerAdapter);
 
-		View localView = View.inflate(this.activity, R.layout.category_popup,
+		View popupView = View.inflate(this.activity, R.layout.category_popup,
 				null);
-		this.categoryPopup = new PopupWindow(localView, -1, -2);
+		this.categoryPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.categoryPopup.setFocusable(true);
 		categoryPopup.setBackgroundDrawable(new BitmapDrawable());
 		this.categoryPopup.setAnimationStyle(R.style.CategoryPopupAnimation);
@@ -576,15 +576,15 @@ public class ShopHomeFragment extends Fragment {
 				setWindowAlpha(1.0F);
 			}
 		});
-		this.firstCategoryList = ((ListView) localView
+		this.firstCategoryList = ((ListView) popupView
 				.findViewById(R.id.first_category_list));
-		this.secondCategoryList = ((ListView) localView
+		this.secondCategoryList = ((ListView) popupView
 				.findViewById(R.id.second_category_list));
 	}
 
 	private void bindListeners() {
 		this.resetText.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				Log.i("reset", "reset");
 				reload();
 			}
@@ -592,23 +592,23 @@ public class ShopHomeFragment extends Fragment {
 
 		this.firstCategoryList
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					public void onItemClick(AdapterView<?> paramAnonymousAdapterView,
-							View paramAnonymousView, int paramAnonymousInt,
-							long paramAnonymousLong) {
+					public void onItemClick(AdapterView<?> parent,
+							View view, int position,
+							long id) {
 						ShopHomeFragment.this.firstCategoryAdapter
-								.setSelectedPosition(paramAnonymousInt);
+								.setSelectedPosition(position);
 						ShopHomeFragment.this.firstCategoryAdapter
 								.notifyDataSetChanged();
-						if (paramAnonymousInt > 0) {
+						if (position > 0) {
 							currentCategoryId = ((Category) categories
-									.get(paramAnonymousInt - 1)).getCount();
+									.get(position - 1)).getCount();
 							secondCategoryAdapter = new SecondCategoryAdapter(
 									activity,
 									((Category) categories
-											.get(paramAnonymousInt - 1))
+											.get(position - 1))
 											.getSubCategories());
 							secondCategories = ((Category) categories
-									.get(paramAnonymousInt - 1))
+									.get(position - 1))
 									.getSubCategories();
 							secondCategoryList
 									.setAdapter(secondCategoryAdapter);
@@ -624,17 +624,17 @@ public class ShopHomeFragment extends Fragment {
 				});
 
 		this.secondItemClickListener = new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> paramAnonymousAdapterView,
-					View paramAnonymousView, int paramAnonymousInt,
-					long paramAnonymousLong) {
-				if (paramAnonymousInt == 0) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position,
+					long id) {
+				if (position == 0) {
 					reload();
 					categoryPopup.dismiss();
 				} else {
-					thirdCategories = secondCategories[paramAnonymousInt - 1]
+					thirdCategories = secondCategories[position - 1]
 							.getThirdCategories();
 					if (thirdCategories.length != 0) {
-						currentCategoryId = secondCategories[paramAnonymousInt - 1]
+						currentCategoryId = secondCategories[position - 1]
 								.getId();
 						thirdCategoryAdapter = new ThirdCategoryAdapter(
 								activity, thirdCategories);
@@ -643,7 +643,7 @@ public class ShopHomeFragment extends Fragment {
 								.setOnItemClickListener(thirdItemClickListener);
 					} else {
 						categoryPopup.dismiss();
-						currentCategoryId = secondCategories[paramAnonymousInt - 1]
+						currentCategoryId = secondCategories[position - 1]
 								.getId();
 						reload();
 					}
@@ -651,12 +651,12 @@ public class ShopHomeFragment extends Fragment {
 			}
 		};
 		this.thirdItemClickListener = new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> paramAnonymousAdapterView,
-					View paramAnonymousView, int paramAnonymousInt,
-					long paramAnonymousLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position,
+					long id) {
 				categoryPopup.dismiss();
-				if (paramAnonymousInt > 0)
-					currentCategoryId = thirdCategories[paramAnonymousInt - 1].getId();
+				if (position > 0)
+					currentCategoryId = thirdCategories[position - 1].getId();
 				reload();
 			}
 		};
@@ -671,14 +671,14 @@ public class ShopHomeFragment extends Fragment {
 					this.columnWidth, this.columnWidth * 3 / 2);
 			layoutParams.setMargins(10, 10, 10, 10);
 			view.setLayoutParams(layoutParams);
-			int j = View.MeasureSpec.makeMeasureSpec(0, 0);
-			int k = View.MeasureSpec.makeMeasureSpec(0, 0);
-			this.firstColumn.measure(j, k);
-			this.secondColumn.measure(j, k);
-			this.topColumnHeight = this.firstColumn.getMeasuredHeight();
-			this.bottomColumnHeight = this.secondColumn.getMeasuredHeight();
-			int m = i % 2;
-			this.columns[m].addView(view);
+			int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+			int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+			this.firstColumn.measure(widthSpec, heightSpec);
+			this.secondColumn.measure(widthSpec, heightSpec);
+			this.firstColumnHeight = this.firstColumn.getMeasuredHeight();
+			this.secondColumnHeight = this.secondColumn.getMeasuredHeight();
+			int columnIndex = i % 2;
+			this.columns[columnIndex].addView(view);
 		}
 		if (this.products == null || this.products.size() == 0) {
 			resetText.setVisibility(View.VISIBLE);
@@ -706,7 +706,7 @@ public class ShopHomeFragment extends Fragment {
 		addProductViews();
 	}
 
-	class ViewHolder2 {
+	class CategoryViewHolder {
 		ImageView icon;
 		TextView label;
 	}
