@@ -142,7 +142,7 @@ public class ShopActivity extends Activity implements
 							new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 									loadCategories();
 								}
 							}).setCancelable(false).create().show();

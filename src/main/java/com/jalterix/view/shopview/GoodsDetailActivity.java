@@ -97,7 +97,7 @@ public class GoodsDetailActivity extends Activity {
      * 下面是用户选择规格、商品颜色和尺寸所需要的属性
      **/
     View previousFirstView, selectedFirstView;
-    TextView selectedSecondText2, selectedSecondText;
+    TextView selectedSecondText, selectedSecondTextView;
     View selectedSecondView, previousSecondView;
 
     /**
@@ -156,15 +156,12 @@ public class GoodsDetailActivity extends Activity {
         }
         Log.i("allType", allTypes.toString());
         if (allTypes.size() == 1) {
-            int index = 0;
-            firstTypeList = new ArrayList(((Collection) allTypes.get(index)));
+            firstTypeList = new ArrayList(((Collection) allTypes.get(0)));
             Log.i("firstType", firstTypeList.toString());
         } else if (allTypes.size() == 2) {
-            int index = 1;
-            firstTypeList = new ArrayList(((Collection) allTypes.get(index)));
+            firstTypeList = new ArrayList(((Collection) allTypes.get(1)));
 
-            index = 0;
-            secondTypeList = new ArrayList(((Collection) allTypes.get(index)));
+            secondTypeList = new ArrayList(((Collection) allTypes.get(0)));
             Log.i("firstType", firstTypeList.toString());
             Log.i("secondType", secondTypeList.toString());
         }
@@ -287,7 +284,7 @@ public class GoodsDetailActivity extends Activity {
         cartButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 quantityText.setText(quantityDisplay.getText().toString());
 
                 showPopup();
@@ -456,7 +453,7 @@ public class GoodsDetailActivity extends Activity {
         secondTypeLayout = (RelativeLayout) view.findViewById(R.id.secondTypeLayout);
         firstTypeGrid = (GridView) view.findViewById(R.id.firstTypeGrid);
         secondTypeGrid = (GridView) view.findViewById(R.id.secondTypeGrid);
-        selectedSecondText2 = (TextView) view.findViewById(R.id.selectedSecondText);
+        selectedSecondText = (TextView) view.findViewById(R.id.selectedSecondText);
         selectedFirstText = (TextView) view.findViewById(R.id.selectedFirstText);
         addToCartButton = (Button) view.findViewById(R.id.addToCartButton);
         imagePager = (ViewPager) findViewById(R.id.mainImage);
@@ -482,7 +479,7 @@ public class GoodsDetailActivity extends Activity {
      * 弹出选择规格对话框
      */
     private void showPopup() {
-        selectedSecondText2.setText("");
+        selectedSecondText.setText("");
         selectedFirstText.setText("");
         selectedSpecs = new String[4];
         stockText.setText("(库存:" + stockCount + ")");
@@ -601,7 +598,7 @@ public class GoodsDetailActivity extends Activity {
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView arg0, View view,
+                    public void onItemClick(AdapterView parent, View view,
                                             int position, long id) {
                         if (position < firstTypeList.size()) {
                             if (selectedFirstView != null) {
@@ -645,7 +642,7 @@ public class GoodsDetailActivity extends Activity {
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView arg0, View view,
+                    public void onItemClick(AdapterView parent, View view,
                                             int position, long id) {
 
                         if (position < secondTypeList.size()) {
@@ -659,11 +656,11 @@ public class GoodsDetailActivity extends Activity {
                             }
                             selectedSecondView
                                     .setBackgroundResource(R.drawable.item_size_button_select_selector);
-                            selectedSecondText = (TextView) selectedSecondView;
-                            selectedSecondText2.setText(selectedSecondText
+                            selectedSecondTextView = (TextView) selectedSecondView;
+                            selectedSecondText.setText(selectedSecondTextView
                                     .getText().toString());
                         }
-                        selectedSpecs[1] = selectedSecondText2.getText().toString();
+                        selectedSpecs[1] = selectedSecondText.getText().toString();
                         selectedSkuKey = ResponseParserBiz.joinBracketed(selectedSpecs);
                         Sku sku = (Sku) skuMap.get(selectedSkuKey);
 
@@ -746,7 +743,7 @@ public class GoodsDetailActivity extends Activity {
                             + "\n商品颜色:"
                             + activity.selectedFirstTextView.getText().toString()
                             + "\n商品尺码:"
-                            + activity.selectedSecondText.getText().toString()
+                            + activity.selectedSecondTextView.getText().toString()
                             + "\n数量:" + activity.quantityText.getText().toString()
                             + "\n收货地址信息:" + AddressMenuActivity.extraIdea;
                     Log.i("content", orderinfo);

@@ -219,10 +219,10 @@ public class PaymentActivity extends BaseActivity {
         paymentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
-                paymentType = arg0.getItemAtPosition(arg2).toString();
-                switch (arg2) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
+                paymentType = parent.getItemAtPosition(position).toString();
+                switch (position) {
                     case 0:
                         bankLayout.setVisibility(View.GONE);
                         break;
@@ -232,7 +232,7 @@ public class PaymentActivity extends BaseActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
