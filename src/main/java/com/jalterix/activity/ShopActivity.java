@@ -55,7 +55,7 @@ import java.util.List;
 
 // 商城首页的Activity
 public class ShopActivity extends Activity implements
-		ShopCartFragment.onUpdateCartListener {
+		ShopCartFragment.OnUpdateCartListener {
 
 	private RadioGroup tabGroup;
 	RadioButton tabHome;// 首页，投资，分类，购物车，我的
@@ -95,7 +95,7 @@ public class ShopActivity extends Activity implements
 	private void initBadge(Button tab) {
 		badge = new BadgeView(ShopActivity.this, tab);
 		badge.setText("12");// 显示的消息显示
-		badge.setBadgePosition(2);// 显示位置
+		badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);// 显示位置
 		badge.setTextColor(Color.WHITE);
 		badge.setBadgeBackgroundColor(Color.RED);// 背景
 		badge.setTextSize(12);
@@ -119,12 +119,12 @@ public class ShopActivity extends Activity implements
 					{
 						Const.isLogin = true;
 					}
-					String loginkey = preferences.getString("loginkey", "");
-					String un = preferences.getString("loginname", "");
-					if (!"".equals(loginkey) && !"".equals(un)) {
-						Const.loginKey = loginkey;
-						Const.loginName = un;
-						Const.userName = preferences.getString("nickname", un);
+					String loginKey = preferences.getString("loginkey", "");
+					String loginName = preferences.getString("loginname", "");
+					if (!"".equals(loginKey) && !"".equals(loginName)) {
+						Const.loginKey = loginKey;
+						Const.loginName = loginName;
+						Const.userName = preferences.getString("nickname", loginName);
 						CheckState.start(ShopActivity.this);
 					}
 					int tab = currentTab;// 加载时已选中的标签
@@ -294,7 +294,7 @@ public class ShopActivity extends Activity implements
 
 					if (apObj.getBoolean("success") && obj.getBoolean("success")) {
 
-						GlobalVar.pageSize = apObj.getJSONObject("data").getInt("cid");
+						GlobalVar.rootCategoryId = apObj.getJSONObject("data").getInt("cid");
 
 						Message msg = handler.obtainMessage();
 						Bundle bundle = new Bundle();
@@ -396,36 +396,36 @@ public class ShopActivity extends Activity implements
 	public void initFragments() {
 
 		// 首页
-		ShopHomeFragment fragment1 = ShopHomeFragment.newInstance();
-		Bundle b = new Bundle();
-		b.putString("fragmentType", "fragment1");
-		fragment1.setArguments(b);
-		fragments.add(fragment1);
+		ShopHomeFragment homeFragment = ShopHomeFragment.newInstance();
+		Bundle homeArgs = new Bundle();
+		homeArgs.putString("fragmentType", "fragment1");
+		homeFragment.setArguments(homeArgs);
+		fragments.add(homeFragment);
 
 		// 投资页面
-		InvestHomeFragment fragment4 = InvestHomeFragment.newInstance();
-		Bundle b4 = new Bundle();
-		b4.putString("fragmentType", "fragment4");
-		fragment4.setArguments(b4);
-		fragments.add(fragment4);
+		InvestHomeFragment investFragment = InvestHomeFragment.newInstance();
+		Bundle investArgs = new Bundle();
+		investArgs.putString("fragmentType", "fragment4");
+		investFragment.setArguments(investArgs);
+		fragments.add(investFragment);
 
 		// 分类
-		CategoryFragment fragment3 = new CategoryFragment();
-		Bundle b3 = new Bundle();
-		b3.putString("fragmentType", "fragment3");
-		fragment3.setArguments(b3);
-		fragments.add(fragment3);
+		CategoryFragment categoryFragment = new CategoryFragment();
+		Bundle categoryArgs = new Bundle();
+		categoryArgs.putString("fragmentType", "fragment3");
+		categoryFragment.setArguments(categoryArgs);
+		fragments.add(categoryFragment);
 
 		// 购物车
-		ShopCartFragment fragment2 = new ShopCartFragment();
-		fragments.add(fragment2);
+		ShopCartFragment cartFragment = new ShopCartFragment();
+		fragments.add(cartFragment);
 
 		// 客户端主页
-		MineFragment fragment5 = new MineFragment();
-		fragments.add(fragment5);
+		MineFragment mineFragment = new MineFragment();
+		fragments.add(mineFragment);
 
 		FragmentTransaction ft = fragmentManager.beginTransaction();
-		ft.add(R.id.content_id, fragment1, "fragment1");
+		ft.add(R.id.content_id, homeFragment, "fragment1");
 
 		currentTab = 0; // 初始化为fragment1
 		ft.commit();

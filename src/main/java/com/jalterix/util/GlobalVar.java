@@ -8,9 +8,9 @@ import android.graphics.Bitmap;
 
 public class GlobalVar {
 
-	public static int pageSize;
+	public static int rootCategoryId;
 	public static boolean flagB;
-	public static boolean flagC;
+	public static boolean isCartOrder;
 	public static boolean isBuyNow;
 	public static boolean orderFromCart;
 	public static boolean cartOrderStarted;

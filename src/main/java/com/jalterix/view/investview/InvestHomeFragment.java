@@ -172,7 +172,7 @@ public class InvestHomeFragment extends Fragment{
 	void loadPage(int pageIndex) {
 
 		String url = Const.investQueryUrl + "ap=lcbappi" + "&pages=" + pageSize + "&page="
-				+ pageIndex + "&id=" + GlobalVar.pageSize;
+				+ pageIndex + "&id=" + GlobalVar.rootCategoryId;
 		new InvestQueryBiz(this).execute(url);
 	}
 

@@ -89,7 +89,7 @@ public class CategoryFragment extends Fragment {
     boolean running = true;
     private HashMap imageCache = new HashMap();
     private Map productMap = Collections.synchronizedMap(new HashMap());
-    int categoryId = GlobalVar.pageSize;        //默认查询全部
+    int categoryId = GlobalVar.rootCategoryId;        //默认查询全部
 
     public CategoryFragment() {
     }
@@ -313,7 +313,7 @@ public class CategoryFragment extends Fragment {
                     secondListView.setOnItemClickListener(secondLevelClickListener);
                 } else {
                     secondListView.setAdapter(null);
-                    categoryId = GlobalVar.pageSize;
+                    categoryId = GlobalVar.rootCategoryId;
                     categoryPopup.dismiss();
                     reset();
                 }

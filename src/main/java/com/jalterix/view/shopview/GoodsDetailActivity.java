@@ -222,7 +222,7 @@ public class GoodsDetailActivity extends Activity {
                 Intent intent = new Intent(this, OrderActivity.class);
                 intent.putExtra("order", map);
                 GlobalVar.isBuyNow = true;
-                GlobalVar.flagC = false;
+                GlobalVar.isCartOrder = false;
                 this.startActivity(intent);
                 DialogUtil.dismiss();
             } else {

@@ -64,7 +64,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 		intent.putExtra("orderId", id);
 		intent.putExtra("data", cartMap);
 		startActivity(intent);
-		GlobalVar.flagC = false;
+		GlobalVar.isCartOrder = false;
 		GlobalVar.flagB = false;
 		finish();
 	}
@@ -97,7 +97,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 							Toast.makeText(OrderActivity.this, "订单处理异常",
 									Toast.LENGTH_SHORT).show();
 							DialogUtil.dismiss();
-							GlobalVar.flagC = false;
+							GlobalVar.isCartOrder = false;
 						}
 					});
 					e.printStackTrace();
@@ -177,7 +177,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 	 */
 	private void initData() {
 		Intent intent = getIntent();
-		if (GlobalVar.flagC == true) {
+		if (GlobalVar.isCartOrder == true) {
 			cartMap = (HashMap) intent.getExtras().get("data");
 			if (cartMap != null) {
 				ShopOrderAdapter shopListAdapter = new ShopOrderAdapter(
@@ -279,7 +279,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.OrderBack:
 			onBackPressed();
-			GlobalVar.flagC = false;
+			GlobalVar.isCartOrder = false;
 			GlobalVar.flagB = false;
 			break;
 		case R.id.addressTitleLayout:
@@ -296,7 +296,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 			address.setPhone(phoneView.getText().toString());
 			address.setAddress(addressView.getText().toString());
 			address.setZipcode(this.address.getZipcode());
-			if (GlobalVar.flagC == true) {
+			if (GlobalVar.isCartOrder == true) {
 				submitCart(address);
 			} else {
 				submitNormalOrder();

@@ -97,7 +97,7 @@ public class ServiceFragment extends Fragment {
 		// 加载积分排行
 		new TopTenQueryBiz(this)
 				.execute("http://203.0.113.10:6636/sr/GAME/BOARD/ALL/MEMBER/get.ashx?ap=YOUR_APP_ID&cid="
-						+ GlobalVar.pageSize);
+						+ GlobalVar.rootCategoryId);
 
 	}
 
@@ -317,7 +317,7 @@ public class ServiceFragment extends Fragment {
 		new InvestQueryBiz(this)
 				.execute(
 						"http://203.0.113.10:6636/sr/GAME/BOARD/ALL/get.ashx?ap=YOUR_APP_ID&cid="
-								+ GlobalVar.pageSize
+								+ GlobalVar.rootCategoryId
 								+ "&act=accumulation&page=0&pages=100",
 						"accumulation");
 

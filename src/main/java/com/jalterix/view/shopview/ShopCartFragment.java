@@ -104,7 +104,7 @@ public class ShopCartFragment extends Fragment {
 	 */
 	private void bindListeners() {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView adap, View view, int position,
+			public void onItemClick(AdapterView parent, View view, int position,
 					long id) {
 				ViewHolder holder = (ViewHolder) view.getTag();
 				holder.checkBox.toggle();
@@ -175,7 +175,7 @@ public class ShopCartFragment extends Fragment {
 				else{
 					ArrayList<Integer> selected = new ArrayList<Integer>();
 					Intent intent = new Intent(getActivity(), OrderActivity.class);
-					GlobalVar.flagC = true;
+					GlobalVar.isCartOrder = true;
 					GlobalVar.cartOrderStarted = true;
 					for (int i = 0; i < cartItems.size(); i++) {
 						if ((Boolean) ShopCartAdapter.getCheckedStates().get(i)) {
@@ -265,7 +265,7 @@ public class ShopCartFragment extends Fragment {
             if(updateCartListener != null){
                 throw new Exception("activity必须实现接口");
             }else{
-                updateCartListener = (onUpdateCartListener)activity;
+                updateCartListener = (OnUpdateCartListener)activity;
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -301,7 +301,7 @@ public class ShopCartFragment extends Fragment {
                 }
                 else {
                     Intent intent = new Intent(hostActivity, OrderActivity.class);
-                    GlobalVar.flagC = true;
+                    GlobalVar.isCartOrder = true;
                     GlobalVar.cartOrderStarted = true;
                     selectedItems.put(0, cartItems.get(p));
                     intent.putExtra("data", selectedItems);
@@ -375,16 +375,16 @@ public class ShopCartFragment extends Fragment {
     /**
      * 购物车发生改变时,宿主活动必须实现该接口
      */
-    private onUpdateCartListener updateCartListener;
+    private OnUpdateCartListener updateCartListener;
 
     /**
      * 定义一个更新购物车的接口
      */
-    public interface onUpdateCartListener {
+    public interface OnUpdateCartListener {
         /**
          * 购物车数目变更时
          * @param count 变更个数
          */
-        public void onCartCountChanged(int count);
+        void onCartCountChanged(int count);
     }
 }

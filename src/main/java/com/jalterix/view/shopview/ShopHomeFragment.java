@@ -95,7 +95,7 @@ public class ShopHomeFragment extends Fragment {
 	private RelativeLayout loadingLayout;
 	private TextView resetText;
 	private TextView loadingText;
-	int currentCategoryId = GlobalVar.pageSize;
+	int currentCategoryId = GlobalVar.rootCategoryId;
 	private int columnWidth;
 	ArrayList homeCategories;
 	private MyViewPager viewPager;
@@ -616,7 +616,7 @@ public class ShopHomeFragment extends Fragment {
 									.setOnItemClickListener(secondItemClickListener);
 						} else {
 							secondCategoryList.setAdapter(null);
-							currentCategoryId = GlobalVar.pageSize;
+							currentCategoryId = GlobalVar.rootCategoryId;
 							categoryPopup.dismiss();
 							reload();
 						}
