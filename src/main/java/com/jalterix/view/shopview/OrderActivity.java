@@ -126,31 +126,31 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("订单明细");
 		View contentView = View.inflate(this, R.layout.ordercontent, null);
-		TextView oder_number_view = (TextView) contentView
+		TextView numberView = (TextView) contentView
 				.findViewById(R.id.oder_number_view);
-		TextView oder_quantity_view = (TextView) contentView
+		TextView quantityView = (TextView) contentView
 				.findViewById(R.id.oder_quantity_view);
-		TextView oder_total_view = (TextView) contentView
+		TextView amountView = (TextView) contentView
 				.findViewById(R.id.oder_total_view);
-		TextView oder_coupon_view = (TextView) contentView
+		TextView couponView = (TextView) contentView
 				.findViewById(R.id.oder_coupon_view);
-		TextView oder_evoucher_view = (TextView) contentView
+		TextView voucherView = (TextView) contentView
 				.findViewById(R.id.oder_evoucher_view);
-		TextView oder_paying_view = (TextView) contentView
+		TextView payingView = (TextView) contentView
 				.findViewById(R.id.oder_paying_view);
 
 		final String orderNo = order.getString("ordernum");
-		int count_t = order.getInt("count");
-		Double price_t = order.getDouble("price");
-		Double coupon_t = order.getDouble("deductioncoupon");
-		Double evoucher_t = order.getDouble("voucher");
+		int count = order.getInt("count");
+		Double amount = order.getDouble("price");
+		Double coupon = order.getDouble("deductioncoupon");
+		Double voucher = order.getDouble("voucher");
 		final double price = order.getDouble("cash");
-		oder_number_view.setText(orderNo + "");
-		oder_quantity_view.setText(count_t + "");
-		oder_total_view.setText(price_t + "");
-		oder_coupon_view.setText(coupon_t + "");
-		oder_evoucher_view.setText(evoucher_t + "");
-		oder_paying_view.setText(price + "");
+		numberView.setText(orderNo + "");
+		quantityView.setText(count + "");
+		amountView.setText(amount + "");
+		couponView.setText(coupon + "");
+		voucherView.setText(voucher + "");
+		payingView.setText(price + "");
 
 		builder.setView(contentView);
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {

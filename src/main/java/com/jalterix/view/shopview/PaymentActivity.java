@@ -79,7 +79,7 @@ public class PaymentActivity extends BaseActivity {
     private String[] paymentTypes = {"支付宝"};
     int state = 100;
     Order order;
-    private final int requestCode = 1002;
+    private final int chargeMessage = 1002;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,8 +129,7 @@ public class PaymentActivity extends BaseActivity {
                         new Thread() {
                             public void run() {
                                 String msg = amountView.getText().toString();
-                                String json = null;
-                                json = HttpUtil.addOrderMessage(order, msg, 2);
+                                String json = HttpUtil.addOrderMessage(order, msg, 2);
                                 try {
                                     if (new JSONObject(json).getBoolean("success")) {
                                         Message m = messageHandler.obtainMessage();
@@ -252,8 +251,7 @@ public class PaymentActivity extends BaseActivity {
                         public void run() {
 
                             String msg = messageInput.getText().toString();
-                            String json = null;
-                            json = HttpUtil.addOrderMessage(order, msg, 3);
+                            String json = HttpUtil.addOrderMessage(order, msg, 3);
                             try {
                                 if (new JSONObject(json).getBoolean("success")) {
                                     Message m = messageHandler.obtainMessage();
@@ -294,7 +292,7 @@ public class PaymentActivity extends BaseActivity {
                             chargeData = obj.getString("data");
                             Log.i("charge", chargeData);
                             Message m = messageHandler.obtainMessage();
-                            m.what = requestCode;
+                            m.what = chargeMessage;
                             Bundle bundle = new Bundle();
                             bundle.putString("charge", chargeData);
                             m.setData(bundle);
@@ -317,9 +315,8 @@ public class PaymentActivity extends BaseActivity {
         messageHandler = new Handler() {
             public void handleMessage(Message message) {
                 StringBuilder messageBuilder = new StringBuilder();
-                int currentRequestCode = message.what;
-                switch (currentRequestCode) {
-                    case 1002:
+                switch (message.what) {
+                    case chargeMessage:
                         try {
                             String charge = message.getData().getString("charge");
                             if (charge != null) {
@@ -413,7 +410,7 @@ public class PaymentActivity extends BaseActivity {
 
     final void appendMessages(String json, StringBuilder data) throws JSONException {
 
-        org.json.JSONObject result = new org.json.JSONObject(json);
+        JSONObject result = new JSONObject(json);
         JSONObject jsonObject = result.getJSONObject("data");
         for (int i = 0; i < jsonObject.length() - 2; i++) {
 

@@ -84,15 +84,15 @@ public class ScanActivity extends Activity{
 		new Thread() {
 			public void run() {
 				if (Const.isLogin) {// 用户已登录
-					String lattice_info = (String) HttpUtil  	// 开启线程，发送请求，获取网点信息
+					String latticeInfo = (String) HttpUtil  	// 开启线程，发送请求，获取网点信息
 							.fetchUrl(1, "http://203.0.113.10:6636/sr/EXPRESS/COMPANY/get.ashx?"
 									+ PhoneUtil.getDeviceInfo(ScanActivity.this)
 									+ "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey), null);
 
-					Log.i("lattice", "lattice_info=" + lattice_info); // 记录
+					Log.i("lattice", "lattice_info=" + latticeInfo); // 记录
 
 					try {
-						JSONObject object= new JSONObject(lattice_info); // 建立对象来获取信息，并需要对解析信息处理
+						JSONObject object= new JSONObject(latticeInfo); // 建立对象来获取信息，并需要对解析信息处理
 
 						if (!"".equals(object.getString("data"))) {// 记录，并且获取到数据
 
@@ -128,16 +128,16 @@ public class ScanActivity extends Activity{
 		new Thread() {
 			public void run() {
 				if (Const.isLogin) {
-					String lattice_info = (String) HttpUtil
+					String expressInfo = (String) HttpUtil
 							.fetchUrl(1, "http://203.0.113.10:6636/sr/EXPRESS/MAN/get.ashx?"
 									+ PhoneUtil.getDeviceInfo(ScanActivity.this)
 									+ "&ln=" + StringUtil.encode(Const.loginName) + "&k=" + StringUtil.encode(Const.loginKey),
 									null);
 
-					Log.i("express", "express_info=" + lattice_info);
+					Log.i("express", "express_info=" + expressInfo);
 
 					try {
-						JSONObject object = new JSONObject(lattice_info);
+						JSONObject object = new JSONObject(expressInfo);
 
 						if (!"".equals(object.getString("data"))) {
 

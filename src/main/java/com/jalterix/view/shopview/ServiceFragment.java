@@ -48,32 +48,32 @@ public class ServiceFragment extends Fragment {
 
 	/**数据为空时显示的界面 * showEmptyState() * **/
 	private void showEmptyState() {
-		View whiteView1 = View.inflate(getActivity(),
+		View memberEmptyView = View.inflate(getActivity(),
 				R.layout.item_toptentext, null);
-		View whiteView2 = View.inflate(getActivity(),
+		View saleEmptyView = View.inflate(getActivity(),
 				R.layout.item_toptentext, null);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 
-		whiteView1.setLayoutParams(params);
-		whiteView2.setLayoutParams(params);
+		memberEmptyView.setLayoutParams(params);
+		saleEmptyView.setLayoutParams(params);
 
 		// 将会员排行界面中的控件设为GONE，即隐藏
-		int num = memberRankLayout.getChildCount();
-		for (int i = 0; i < num; i++) {
+		int memberChildCount = memberRankLayout.getChildCount();
+		for (int i = 0; i < memberChildCount; i++) {
 			memberRankLayout.getChildAt(i).setVisibility(View.GONE);
 		}
-		memberRankLayout.addView(whiteView1);
+		memberRankLayout.addView(memberEmptyView);
 
 		// 销售排行界面没有子控件时才加入空白视图
-		int num1 = saleRankLayout.getChildCount();
-		if (num1 == 0) {
-			for (int i = 0; i < num1; i++) {
+		int saleChildCount = saleRankLayout.getChildCount();
+		if (saleChildCount == 0) {
+			for (int i = 0; i < saleChildCount; i++) {
 				saleRankLayout.getChildAt(i).setVisibility(View.GONE);
 			}
-			saleRankLayout.addView(whiteView2);
+			saleRankLayout.addView(saleEmptyView);
 		}
 
 	}
@@ -115,14 +115,14 @@ public class ServiceFragment extends Fragment {
 				R.raw.rank_bg3);
 
 		// 为位图设定字节流等参数，生成bitMap图片
-		Bitmap image1 = BitmapFactory
+		Bitmap memberImage = BitmapFactory
 				.decodeStream(memberStream, null, option);  // 新建一个图片对象
-		Bitmap image2 = BitmapFactory.decodeStream(saleStream,
+		Bitmap saleImage = BitmapFactory.decodeStream(saleStream,
 				null, option);
-		final BitmapDrawable drawable = new BitmapDrawable(  // 新建一个背景资源
-				getResources(), image1);
+		final BitmapDrawable memberDrawable = new BitmapDrawable(  // 新建一个背景资源
+				getResources(), memberImage);
 		final BitmapDrawable saleDrawable = new BitmapDrawable(  // 新建一个销售榜背景资源
-				getResources(), image2);
+				getResources(), saleImage);
 
 
 		memberRankButton.setOnClickListener(new View.OnClickListener() { // 点击排行事件的监听器
@@ -133,7 +133,7 @@ public class ServiceFragment extends Fragment {
 						memberRankLayout.setVisibility(View.VISIBLE); // 显示会员排行
 						saleRankLayout.setVisibility(View.INVISIBLE);  // 隐藏销售榜
 				
-						contentLayout.setBackgroundDrawable(drawable); // 资源文件，背景切换
+						contentLayout.setBackgroundDrawable(memberDrawable); // 资源文件，背景切换
 
 					}
 				});
