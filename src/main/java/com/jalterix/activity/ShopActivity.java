@@ -184,8 +184,8 @@ public class ShopActivity extends Activity implements
 							}
 						}// 用户信息获取成功就跳转
 
-					} catch (JSONException e1) {
-						e1.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
 
 					break;
@@ -242,8 +242,7 @@ public class ShopActivity extends Activity implements
 
 					try {
 						JSONObject obj = new JSONObject(str);
-						String base = null;
-						base = obj.getJSONObject("data").toString();// 数据
+						String base = obj.getJSONObject("data").toString();// 数据
 
 						Message msg = handler.obtainMessage();// 参数传递
 						Bundle bundle = new Bundle();
