@@ -17,6 +17,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -95,7 +97,7 @@ public class GoodsDetailActivity extends Activity {
      * 下面是用户选择规格、商品颜色和尺寸所需要的属性
      **/
     View previousFirstView, selectedFirstView;
-    TextView selectedSecondText2, selectedSecondText;
+    TextView selectedSecondText, selectedSecondTextView;
     View selectedSecondView, previousSecondView;
 
     /**
@@ -154,15 +156,12 @@ public class GoodsDetailActivity extends Activity {
         }
         Log.i("allType", allTypes.toString());
         if (allTypes.size() == 1) {
-            int index = 0;
-            firstTypeList = new ArrayList(((Collection) allTypes.get(index)));
+            firstTypeList = new ArrayList(((Collection) allTypes.get(0)));
             Log.i("firstType", firstTypeList.toString());
         } else if (allTypes.size() == 2) {
-            int index = 1;
-            firstTypeList = new ArrayList(((Collection) allTypes.get(index)));
+            firstTypeList = new ArrayList(((Collection) allTypes.get(1)));
 
-            index = 0;
-            secondTypeList = new ArrayList(((Collection) allTypes.get(index)));
+            secondTypeList = new ArrayList(((Collection) allTypes.get(0)));
             Log.i("firstType", firstTypeList.toString());
             Log.i("secondType", secondTypeList.toString());
         }
@@ -223,7 +222,7 @@ public class GoodsDetailActivity extends Activity {
                 Intent intent = new Intent(this, OrderActivity.class);
                 intent.putExtra("order", map);
                 GlobalVar.isBuyNow = true;
-                GlobalVar.flagC = false;
+                GlobalVar.isCartOrder = false;
                 this.startActivity(intent);
                 DialogUtil.dismiss();
             } else {
@@ -285,7 +284,7 @@ public class GoodsDetailActivity extends Activity {
         cartButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 quantityText.setText(quantityDisplay.getText().toString());
 
                 showPopup();
@@ -454,7 +453,7 @@ public class GoodsDetailActivity extends Activity {
         secondTypeLayout = (RelativeLayout) view.findViewById(R.id.secondTypeLayout);
         firstTypeGrid = (GridView) view.findViewById(R.id.firstTypeGrid);
         secondTypeGrid = (GridView) view.findViewById(R.id.secondTypeGrid);
-        selectedSecondText2 = (TextView) view.findViewById(R.id.selectedSecondText);
+        selectedSecondText = (TextView) view.findViewById(R.id.selectedSecondText);
         selectedFirstText = (TextView) view.findViewById(R.id.selectedFirstText);
         addToCartButton = (Button) view.findViewById(R.id.addToCartButton);
         imagePager = (ViewPager) findViewById(R.id.mainImage);
@@ -467,20 +466,20 @@ public class GoodsDetailActivity extends Activity {
 
         buyButton = (Button) findViewById(R.id.buyButton);
         favoriteButton = (ImageView) findViewById(R.id.favoriteButton);
-        findViewById(R.id.quantityAddButton).setOnClickListener(new GoodsDetailActivityClosure3(this));
-        findViewById(R.id.quantityMinusButton).setOnClickListener(new GoodsDetailActivityClosure4(this));
-        view.findViewById(R.id.popupAddButton).setOnClickListener(new GoodsDetailActivityClosure5(this));
-        view.findViewById(R.id.popupMinusButton).setOnClickListener(new GoodsDetailActivityClosure6(this));
-        view.findViewById(R.id.popupCancelButton).setOnClickListener(new GoodsDetailActivityClosure7(this));
-        findViewById(R.id.shareCancelButton).setOnClickListener(new GoodsDetailActivityClosure8(this));
-        findViewById(R.id.shareButton).setOnClickListener(new GoodsDetailActivityClosure9(this));
+        findViewById(R.id.quantityAddButton).setOnClickListener(new QuantityIncreaseListener(this));
+        findViewById(R.id.quantityMinusButton).setOnClickListener(new QuantityDecreaseListener(this));
+        view.findViewById(R.id.popupAddButton).setOnClickListener(new PopupQuantityIncreaseListener(this));
+        view.findViewById(R.id.popupMinusButton).setOnClickListener(new PopupQuantityDecreaseListener(this));
+        view.findViewById(R.id.popupCancelButton).setOnClickListener(new PopupCancelListener(this));
+        findViewById(R.id.shareCancelButton).setOnClickListener(new ShareHideListener(this));
+        findViewById(R.id.shareButton).setOnClickListener(new ShareShowListener(this));
     }
 
     /**
      * 弹出选择规格对话框
      */
     private void showPopup() {
-        selectedSecondText2.setText("");
+        selectedSecondText.setText("");
         selectedFirstText.setText("");
         selectedSpecs = new String[4];
         stockText.setText("(库存:" + stockCount + ")");
@@ -599,7 +598,7 @@ public class GoodsDetailActivity extends Activity {
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView arg0, View view,
+                    public void onItemClick(AdapterView parent, View view,
                                             int position, long id) {
                         if (position < firstTypeList.size()) {
                             if (selectedFirstView != null) {
@@ -643,7 +642,7 @@ public class GoodsDetailActivity extends Activity {
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView arg0, View view,
+                    public void onItemClick(AdapterView parent, View view,
                                             int position, long id) {
 
                         if (position < secondTypeList.size()) {
@@ -657,11 +656,11 @@ public class GoodsDetailActivity extends Activity {
                             }
                             selectedSecondView
                                     .setBackgroundResource(R.drawable.item_size_button_select_selector);
-                            selectedSecondText = (TextView) selectedSecondView;
-                            selectedSecondText2.setText(selectedSecondText
+                            selectedSecondTextView = (TextView) selectedSecondView;
+                            selectedSecondText.setText(selectedSecondTextView
                                     .getText().toString());
                         }
-                        selectedSpecs[1] = selectedSecondText2.getText().toString();
+                        selectedSpecs[1] = selectedSecondText.getText().toString();
                         selectedSkuKey = ResponseParserBiz.joinBracketed(selectedSpecs);
                         Sku sku = (Sku) skuMap.get(selectedSkuKey);
 
@@ -744,7 +743,7 @@ public class GoodsDetailActivity extends Activity {
                             + "\n商品颜色:"
                             + activity.selectedFirstTextView.getText().toString()
                             + "\n商品尺码:"
-                            + activity.selectedSecondText.getText().toString()
+                            + activity.selectedSecondTextView.getText().toString()
                             + "\n数量:" + activity.quantityText.getText().toString()
                             + "\n收货地址信息:" + AddressMenuActivity.receiverInfo;
                     Log.i("content", orderinfo);
@@ -771,4 +770,151 @@ public class GoodsDetailActivity extends Activity {
 
     }
 
+    /**
+     * 立即购买数量增加
+     */
+    static class QuantityIncreaseListener implements View.OnClickListener {
+
+        final GoodsDetailActivity activity;
+
+        QuantityIncreaseListener(GoodsDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.quantity = Integer.valueOf(activity.quantityDisplay.getText()
+                    .toString().trim());
+            if (activity.quantity < activity.maxStock) {
+                activity.quantity++;
+                activity.quantityDisplay.setText(activity.quantity + "");
+            }
+            if (activity.quantity >= activity.maxStock)
+                activity.buyNowButton.setEnabled(false);
+        }
+    }
+
+    /**
+     * 立即购买数量递减
+     */
+    static class QuantityDecreaseListener implements View.OnClickListener {
+
+        final GoodsDetailActivity activity;
+
+        QuantityDecreaseListener(GoodsDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.quantity = Integer.valueOf(activity.quantityDisplay.getText()
+                    .toString().trim());
+            if (activity.quantity > 1) {
+                activity.quantity--;
+                activity.quantityDisplay.setText(activity.quantity + "");
+            }
+            if (activity.quantity < activity.maxStock)
+                activity.buyNowButton.setEnabled(true);
+        }
+    }
+
+    /**
+     * 选规格递增
+     */
+    static class PopupQuantityIncreaseListener implements View.OnClickListener {
+
+        final GoodsDetailActivity activity;
+
+        PopupQuantityIncreaseListener(GoodsDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (activity.quantity < activity.maxStock) {
+                activity.quantity++;
+                activity.quantityText.setText(activity.quantity + "");
+                activity.quantityDisplay.setText(activity.quantity + "");
+            }
+            if (activity.quantity >= activity.maxStock)
+                activity.confirmButton.setEnabled(false);
+        }
+    }
+
+    /**
+     * 选规格递减
+     */
+    static class PopupQuantityDecreaseListener implements View.OnClickListener {
+
+        final GoodsDetailActivity activity;
+
+        PopupQuantityDecreaseListener(GoodsDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.quantity = Integer.valueOf(activity.quantityText.getText()
+                    .toString().trim());
+            if (activity.quantity > 1) {
+                activity.quantity--;
+                activity.quantityText.setText(activity.quantity + "");
+                activity.quantityDisplay.setText(activity.quantity + "");
+            }
+            if (activity.quantity < activity.maxStock)
+                activity.confirmButton.setEnabled(true);
+        }
+    }
+
+    // 选规格取消
+    static class PopupCancelListener implements View.OnClickListener {
+        final GoodsDetailActivity activity;
+
+        PopupCancelListener(GoodsDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.popupWindow.dismiss();
+        }
+    }
+
+    // 动画布局隐藏
+    static class ShareHideListener implements View.OnClickListener {
+
+        final GoodsDetailActivity activity;
+
+        ShareHideListener(GoodsDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Animation translateAnimation = new TranslateAnimation(0F, 0F, 0F,
+                    activity.hiddenLayout.getHeight());
+            translateAnimation.setDuration(300);
+            activity.hiddenLayout.startAnimation(translateAnimation);
+            activity.hiddenLayout.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    // 动画布局显示
+    static class ShareShowListener implements View.OnClickListener {
+
+        final GoodsDetailActivity activity;
+
+        ShareShowListener(GoodsDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.hiddenLayout.setVisibility(View.VISIBLE);
+            Animation translateAnimation = new TranslateAnimation(0F, 0F,
+                    activity.hiddenLayout.getHeight(), 0F);
+            translateAnimation.setDuration(500);
+            activity.hiddenLayout.startAnimation(translateAnimation);
+        }
+    }
 }
