@@ -1,5 +1,5 @@
 // Stand-in for the Tencent QQ SDK (com.tencent.tauth.Tencent): only the members the app
-// calls, under the obfuscated names the app uses (a = login / share to QQ, b = share to Qzone).
+// calls.
 // There is no QQ client here, so nothing is sent anywhere. Each call keeps what the app asked
 // for in a static field (so a test can read it) and then answers the listener at once with
 // onError(new UiError("QQ is not installed ...")). It never calls onComplete or onCancel.
@@ -16,11 +16,11 @@ public class Tencent {
 
     /** App id passed to the last createInstance. */
     public static String lastAppId;
-    /** Scope passed to the last login call a(Activity, String, IUiListener). */
+    /** Scope passed to the last login call. */
     public static String lastLoginScope;
-    /** Copy of the params of the last share-to-QQ call a(Activity, Bundle, IUiListener). */
+    /** Copy of the params of the last share-to-QQ call. */
     public static Bundle lastQQShare;
-    /** Copy of the params of the last share-to-Qzone call b(Activity, Bundle, IUiListener). */
+    /** Copy of the params of the last share-to-Qzone call. */
     public static Bundle lastQzoneShare;
 
     private Tencent() {
@@ -32,19 +32,19 @@ public class Tencent {
     }
 
     /** Login with the given scope. */
-    public void a(Activity activity, String scope, IUiListener listener) {
+    public void login(Activity activity, String scope, IUiListener listener) {
         lastLoginScope = scope;
         notInstalled(listener);
     }
 
     /** Share to QQ. */
-    public void a(Activity activity, Bundle params, IUiListener listener) {
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         lastQQShare = params == null ? null : new Bundle(params);
         notInstalled(listener);
     }
 
     /** Share to Qzone. */
-    public void b(Activity activity, Bundle params, IUiListener listener) {
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
         lastQzoneShare = params == null ? null : new Bundle(params);
         notInstalled(listener);
     }

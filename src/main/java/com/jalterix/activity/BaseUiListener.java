@@ -42,7 +42,7 @@ class BaseUiListener implements IUiListener {
 
     public void onError(UiError error)
     {
-        Util.showToast(activity, "onError: " + error.c);
+        Util.showToast(activity, "onError: " + error.errorMessage);
         Util.dismissDialog();
     }
 

@@ -28,30 +28,30 @@ public class CallWeibo extends Activity implements IWeiboHandler.Response
 	ImageView imageView;
 	private TextObject createTextObject() {
         TextObject textObject = new TextObject();
-        textObject.g ="http://www.shop.example";
+        textObject.text ="http://www.shop.example";
         return textObject;
     }
 	final void shareContent(boolean shareText, boolean shareImage) {
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         if (shareText) {
-            weiboMessage.a = createTextObject();
+            weiboMessage.textObject = createTextObject();
         }
         if (shareImage) {
-            weiboMessage.b = createImageObject();
+            weiboMessage.imageObject = createImageObject();
         }
         String text = createTextObject().toString();
         
         Log.i("weibo", "text="+text);
         SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.b = weiboMessage;
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.multiMessage = weiboMessage;
 
         shareApi.sendRequest(CallWeibo.this, request);
     }
 	 private ImageObject createImageObject() {
 	        ImageObject imageObject = new ImageObject();
 	        BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
-	        imageObject.a(drawable.getBitmap());
+	        imageObject.setImageObject(drawable.getBitmap());
 	        return imageObject;
 	    }
 
@@ -59,7 +59,7 @@ public class CallWeibo extends Activity implements IWeiboHandler.Response
 	@Override
 	 public void onResponse(BaseResponse baseResp) {
         // 0: success, 1: cancelled, 2: failed
-        switch (baseResp.b) {
+        switch (baseResp.errCode) {
         case 0:
             Toast.makeText(this, "ERR_OK", Toast.LENGTH_LONG).show();
             break;
@@ -81,7 +81,7 @@ public class CallWeibo extends Activity implements IWeiboHandler.Response
 		imageView=(ImageView)findViewById(R.id.shareImage);
 		
 		shareApi=WeiboShareSDK.createWeiboAPI(CallWeibo.this, "YOUR_WEIBO_APP_KEY");
-		shareApi.a();
+		shareApi.registerApp();
 		
 		
 		 if (savedInstanceState != null) {

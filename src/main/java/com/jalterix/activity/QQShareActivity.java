@@ -50,7 +50,7 @@ public class QQShareActivity extends Activity {
 
 	final void login() {
 		LoginUiListener listener = new LoginUiListener(this);
-		tencent.a(this, "all", listener);
+		tencent.login(this, "all", listener);
 	}
 
 	final void share() {
@@ -66,7 +66,7 @@ public class QQShareActivity extends Activity {
 		params.putString("summary", "摘要");
 		params.putString("targetUrl", "http://www.shop.example");
 		params.putStringArrayList("imageUrl", imageUrl);
-		tencent.b(this, params, new BaseUiListener(this));
+		tencent.shareToQzone(this, params, new BaseUiListener(this));
 	}
 
 }

@@ -41,7 +41,7 @@ public class QQShare {
 
 		@Override
 		public void onError(UiError e) {
-			Util.showToast(activity, "onError: " + e.c);
+			Util.showToast(activity, "onError: " + e.errorMessage);
 			Util.dismissDialog();
 		}
 
@@ -74,7 +74,7 @@ public class QQShare {
 		params.putString("imageUrl", image_url);// 网络图片地址
 		params.putString("appName", app_name);
 		params.putInt("cflag", 0x00);
-		tencent.a(activity, params, new BaseUiListener());
+		tencent.shareToQQ(activity, params, new BaseUiListener());
 	}
 
 }

@@ -129,8 +129,8 @@ public class OtherScreensTest extends ExpressTestBase {
 		CallWeibo weibo = Robolectric.buildActivity(CallWeibo.class).setup().get();
 		weibo.findViewById(R.id.share_textBtn).performClick();
 		SendMultiMessageToWeiboRequest sent = ((LocalWeiboShareAPI) weibo.shareApi).lastRequest;
-		assertEquals("http://www.shop.example", sent.b.a.g);
-		assertTrue(sent.b.b.imageData.length > 0);
+		assertEquals("http://www.shop.example", sent.multiMessage.textObject.text);
+		assertTrue(sent.multiMessage.imageObject.imageData.length > 0);
 	}
 
 	@Test

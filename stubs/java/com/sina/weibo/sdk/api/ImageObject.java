@@ -1,5 +1,5 @@
 // Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk.api.ImageObject): image part of a
-// Weibo share. a(Bitmap) (obfuscated name the app uses) stores the bitmap as JPEG bytes.
+// Weibo share. setImageObject(Bitmap) stores the bitmap as JPEG bytes.
 package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
@@ -7,11 +7,11 @@ import android.graphics.Bitmap;
 import java.io.ByteArrayOutputStream;
 
 public class ImageObject {
-    /** The image as JPEG bytes, set by a(Bitmap). */
+    /** The image as JPEG bytes, set by setImageObject(Bitmap). */
     public byte[] imageData;
 
     /** Sets the image; a null bitmap clears it. */
-    public void a(Bitmap bitmap) {
+    public void setImageObject(Bitmap bitmap) {
         if (bitmap == null) {
             imageData = null;
             return;

@@ -1,10 +1,10 @@
 // Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk.api.WeiboMultiMessage): a share made
-// of a text part (field a) and an image part (field b), the obfuscated names the app uses.
+// of a text part and an image part.
 package com.sina.weibo.sdk.api;
 
 public class WeiboMultiMessage {
     /** Text part. */
-    public TextObject a;
+    public TextObject textObject;
     /** Image part. */
-    public ImageObject b;
+    public ImageObject imageObject;
 }

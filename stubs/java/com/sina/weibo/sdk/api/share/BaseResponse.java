@@ -1,6 +1,5 @@
 // Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk.api.share.BaseResponse): the result of
-// a share. Field b (obfuscated name the app uses) is the error code: 0 ok, 1 cancelled,
-// 2 failed.
+// a share. errCode is 0 ok, 1 cancelled, 2 failed.
 package com.sina.weibo.sdk.api.share;
 
 public class BaseResponse {
@@ -9,5 +8,5 @@ public class BaseResponse {
     public static final int ERR_FAIL = 2;
 
     /** Error code. */
-    public int b;
+    public int errCode;
 }

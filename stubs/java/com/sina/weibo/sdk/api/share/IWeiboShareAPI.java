@@ -1,5 +1,5 @@
 // Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk.api.share.IWeiboShareAPI): the API
-// handle the app gets from WeiboShareSDK. a() is registerApp (obfuscated name the app uses).
+// handle the app gets from WeiboShareSDK.
 // The only implementation is LocalWeiboShareAPI (see there).
 package com.sina.weibo.sdk.api.share;
 
@@ -8,7 +8,7 @@ import android.content.Intent;
 
 public interface IWeiboShareAPI {
     /** Register the app. */
-    boolean a();
+    boolean registerApp();
 
     boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request);
 

@@ -1,6 +1,6 @@
 // Stand-in for the Sina Weibo SDK's IWeiboShareAPI implementation
 // (com.sina.weibo.sdk.api.share). There is no Weibo client here, so nothing is sent:
-// a() (register) and sendRequest only record what the app passed and return false, and no
+// registerApp and sendRequest only record what the app passed and return false, and no
 // response ever comes back by itself. handleWeiboResponse answers the handler only when the
 // intent carries the int extra EXTRA_ERR_CODE (a test can put it there); otherwise it does
 // nothing and returns false.
@@ -11,12 +11,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 public class LocalWeiboShareAPI implements IWeiboShareAPI {
-    /** Int extra read by handleWeiboResponse as the response's error code (BaseResponse.b). */
+    /** Int extra read by handleWeiboResponse as the response's error code (BaseResponse.errCode). */
     public static final String EXTRA_ERR_CODE = "_weibo_resp_errcode";
 
     /** App key given to WeiboShareSDK.createWeiboAPI. */
     public final String appKey;
-    /** True once a() was called. */
+    /** True once registerApp() was called. */
     public boolean registered;
     /** Last request given to sendRequest. */
     public SendMultiMessageToWeiboRequest lastRequest;
@@ -26,7 +26,7 @@ public class LocalWeiboShareAPI implements IWeiboShareAPI {
     }
 
     @Override
-    public boolean a() {
+    public boolean registerApp() {
         registered = true;
         return false;
     }
@@ -43,7 +43,7 @@ public class LocalWeiboShareAPI implements IWeiboShareAPI {
             return false;
         }
         BaseResponse response = new BaseResponse();
-        response.b = intent.getIntExtra(EXTRA_ERR_CODE, BaseResponse.ERR_FAIL);
+        response.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResponse.ERR_FAIL);
         handler.onResponse(response);
         return true;
     }
