@@ -25,7 +25,7 @@ public class AboutActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
 		CloseActivityUtil.activityList.add(this);
-		Log.i("bm", "" + GlobalVar.qrBitmap);	
+		Log.i("bm", "" + GlobalVar.avatarBitmap);	
 		ImageView titleBack=(ImageView)findViewById(R.id.title_back);
 		titleBack.setOnClickListener(new View.OnClickListener() 
 		{			

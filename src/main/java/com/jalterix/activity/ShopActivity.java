@@ -110,7 +110,7 @@ public class ShopActivity extends Activity implements
 				case 300:// 网络请求成功
 					DialogUtil.dismiss();
 					Const.deviceModel = PhoneUtil.getModel();
-					Const.deviceId = PhoneUtil.getDeviceId2(ShopActivity.this);
+					Const.deviceId = PhoneUtil.getDeviceId(ShopActivity.this);
 					Const.osVersion = PhoneUtil.getOsVersion();
 					SharedPreferences preferences = getSharedPreferences("data",
 							Context.MODE_PRIVATE);

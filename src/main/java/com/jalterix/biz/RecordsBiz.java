@@ -81,7 +81,7 @@ public class RecordsBiz extends AsyncTask {
     private String buildUrl() {
         //构建url
         Const.deviceModel = PhoneUtil.getModel();
-        Const.deviceId = PhoneUtil.getDeviceId2(context);
+        Const.deviceId = PhoneUtil.getDeviceId(context);
         Const.osVersion = PhoneUtil.getOsVersion();
 
         String recordsUrl = "http://203.0.113.10:6636/sr/USER/GAME/get.ashx?" +

@@ -58,15 +58,15 @@ public class VersionCheckService extends IntentService {
 								"url",
 								"http://203.0.113.10:6636/apk/dapk.ashx?ap=lcbappi&g=android&g2=development&v="
 										+ v);
-				PendingIntent pinterntDownload = PendingIntent.getService(c, 0,
+				PendingIntent pendingDownload = PendingIntent.getService(c, 0,
 						downloadIntent, 0);
 				notification.setLatestEventInfo(c, contentTitle, contentText,
-						pinterntDownload);
+						pendingDownload);
 				notification.defaults = Notification.DEFAULT_SOUND;
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
-				NotificationManager nManger = (NotificationManager) c
+				NotificationManager notificationManager = (NotificationManager) c
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				nManger.notify(101, notification);
+				notificationManager.notify(101, notification);
 			} else {
 				NotificationManager nm=(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				Notification.Builder builder = new Notification.Builder(this);

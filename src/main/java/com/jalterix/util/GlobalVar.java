@@ -14,7 +14,7 @@ public class GlobalVar {
 	public static boolean isBuyNow;
 	public static boolean orderFromCart;
 	public static boolean cartOrderStarted;
-	public static boolean qrBitmapLoaded;
-	public static Bitmap qrBitmap;
+	public static boolean avatarBitmapLoaded;
+	public static Bitmap avatarBitmap;
 	public static String productUrl;
 }

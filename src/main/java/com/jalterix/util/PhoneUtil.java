@@ -13,10 +13,10 @@ public class PhoneUtil {
 		return android.os.Build.MODEL.replaceAll(" ", "");
 	}
 
-	public static String getDeviceId2(Context context) {
-		TelephonyManager TelephonyMgr = (TelephonyManager) context
+	public static String getDeviceId(Context context) {
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		return TelephonyMgr.getDeviceId();
+		return telephonyManager.getDeviceId();
 	}
 
 	public static String getOsVersion() {
@@ -26,9 +26,9 @@ public class PhoneUtil {
 	public static String getDeviceInfo(Context context) {
 		String model = android.os.Build.MODEL.replaceAll(" ", "");
 		String osVersion = android.os.Build.VERSION.RELEASE.replaceAll(" ", "");
-		TelephonyManager TelephonyMgr = (TelephonyManager) context
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = TelephonyMgr.getDeviceId();
+		String imei = telephonyManager.getDeviceId();
 		return "ap=lcbappi&io=Android&imei=" + imei + "&dv=" + model
 				+ "&vr=" + osVersion;
 

@@ -223,7 +223,7 @@ public class InvestDetailActivity extends Activity {
                             startActivityForResult(intent, 255);
                         } else if (message.indexOf("投资后将剩余") > 0) {
                             Const.deviceModel = PhoneUtil.getModel();
-                            Const.deviceId = PhoneUtil.getDeviceId2(getApplicationContext());
+                            Const.deviceId = PhoneUtil.getDeviceId(getApplicationContext());
                             Const.osVersion = PhoneUtil.getOsVersion();
                             String url = "http://203.0.113.1:6636/sr/USER/GAME/add.ashx?t="
                                     + StringUtil.encode(preferences.getString("tel", ""))

@@ -87,7 +87,7 @@ public class MemberChatActivity extends Activity {
 
     private void initDeviceInfo() {
         Const.deviceModel = PhoneUtil.getModel();
-        Const.deviceId = PhoneUtil.getDeviceId2(getApplicationContext());
+        Const.deviceId = PhoneUtil.getDeviceId(getApplicationContext());
         Const.osVersion = PhoneUtil.getOsVersion();
     }
 

@@ -133,8 +133,8 @@ public class MineFragment extends Fragment
 							null);
 					mBitmap = BitmapUtil.decodeSampledBitmap(bytes, 90, 90);
 					mhandler.sendEmptyMessage(3);
-					GlobalVar.qrBitmap = mBitmap;
-					GlobalVar.qrBitmapLoaded = true;
+					GlobalVar.avatarBitmap = mBitmap;
+					GlobalVar.avatarBitmapLoaded = true;
 				} catch (Exception e) {
 				}
 			};

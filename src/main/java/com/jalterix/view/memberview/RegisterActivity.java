@@ -157,7 +157,7 @@ public class RegisterActivity extends Activity implements OnClickListener{
 					public void run() {
 						try {
 							Const.deviceModel = PhoneUtil.getModel();
-							Const.deviceId = PhoneUtil.getDeviceId2(RegisterActivity.this);
+							Const.deviceId = PhoneUtil.getDeviceId(RegisterActivity.this);
 							Const.osVersion = PhoneUtil.getOsVersion();
 							String url = "http://203.0.113.10:6636/sr/OO/ur.ashx?"
 									+ PhoneUtil.getDeviceInfo(RegisterActivity.this) + "&"
