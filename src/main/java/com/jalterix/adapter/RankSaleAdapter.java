@@ -131,7 +131,7 @@ public class RankSaleAdapter extends BaseAdapter  {
 		if (infos.get(position) != null) {
 			InvestInfo info = (InvestInfo)infos.get(position);
 //			对应图片标签
-			String key = ""+info.getMaxCount();
+			String key = ""+info.getProductId();
 			viewHolder.imageView.setTag(key);
 			viewHolder.amountView.setText(""+info.getSaleCount());
 			viewHolder.totalView.setText(""+info.getStandardNumber());

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * 投资项目(游戏)
  *
  * ResponseParserBiz 用接口字段名的 setter 赋值(setAd, setInvestment, ...),
- * 界面和 Serializer 用另一套名字(isRecommended, getRate, ...), 每个值只存一份,
+ * 界面和 Serializer 用另一套名字(isRecommended, getInvestment, ...), 每个值只存一份,
  * 对应关系见各字段的注释(括号里是接口字段名)。
  */
 public class InvestInfo implements Serializable {
@@ -26,7 +26,7 @@ public class InvestInfo implements Serializable {
 	// productname
 	private String productName;
 	// 每份投资额(investment)
-	private double rate;
+	private double investment;
 	// 已投份数(accumulation)
 	private int sold;
 	// 基础奖金(basebonus)
@@ -42,7 +42,7 @@ public class InvestInfo implements Serializable {
 	// 分类id(categoryid)
 	private int categoryId;
 	// 商品id(productid)
-	private int maxCount;
+	private int productId;
 	// 游戏开始时间(gamestarttime)
 	private String gameStartTime;
 	// 游戏结束时间(gamestoptime)
@@ -58,7 +58,7 @@ public class InvestInfo implements Serializable {
 	// 达标数量(standardnumber)
 	private int standardNumber;
 	// 总份数(sharesnumber)
-	private int cycle;
+	private int sharesNumber;
 	// 保证金(performancebond)
 	private double performanceBond;
 	// 图片名(img1)
@@ -138,16 +138,12 @@ public class InvestInfo implements Serializable {
 		this.productName = productName;
 	}
 
-	public double getRate() {
-		return rate;
+	public double getInvestment() {
+		return investment;
 	}
 
-	public void setRate(double rate) {
-		this.rate = rate;
-	}
-
-	public void setInvestment(double rate) {
-		this.rate = rate;
+	public void setInvestment(double investment) {
+		this.investment = investment;
 	}
 
 	public int getSold() {
@@ -214,16 +210,12 @@ public class InvestInfo implements Serializable {
 		this.categoryId = categoryId;
 	}
 
-	public int getMaxCount() {
-		return maxCount;
+	public int getProductId() {
+		return productId;
 	}
 
-	public void setMaxCount(int maxCount) {
-		this.maxCount = maxCount;
-	}
-
-	public void setProductId(int maxCount) {
-		this.maxCount = maxCount;
+	public void setProductId(int productId) {
+		this.productId = productId;
 	}
 
 	public String getGameStartTime() {
@@ -290,16 +282,12 @@ public class InvestInfo implements Serializable {
 		this.standardNumber = standardNumber;
 	}
 
-	public int getCycle() {
-		return cycle;
+	public int getSharesNumber() {
+		return sharesNumber;
 	}
 
-	public void setCycle(int cycle) {
-		this.cycle = cycle;
-	}
-
-	public void setSharesNumber(int cycle) {
-		this.cycle = cycle;
+	public void setSharesNumber(int sharesNumber) {
+		this.sharesNumber = sharesNumber;
 	}
 
 	public double getPerformanceBond() {
@@ -349,8 +337,8 @@ public class InvestInfo implements Serializable {
 	@Override
 	public String toString() {
 		return "InvestInfo [id=" + id + ", name=" + name + ", productName="
-				+ productName + ", rate=" + rate + ", maxCount=" + maxCount
+				+ productName + ", investment=" + investment + ", productId=" + productId
 				+ ", saleCount=" + saleCount + ", standardNumber=" + standardNumber + ", targetsNumber="
-				+ targetsNumber + ", cycle=" + cycle + ", sold=" + sold + "]";
+				+ targetsNumber + ", sharesNumber=" + sharesNumber + ", sold=" + sold + "]";
 	}
 }

@@ -6,10 +6,10 @@ package com.jalterix.entity;
  * AnonymousChatActivity 和 MemberChatActivity 用两套名字赋值, 同一个值只存一份:
  * username  -> setUserName / setUsername
  * guest     -> setGuest                 = isGuest
- * createtime-> setTitle    / setCreateTime
+ * createtime-> setCreateTime
  * message   -> setContent  / setMessage
- * ip        -> setTime     / setIp
- * id        -> setType     / setId      = getType
+ * ip        -> setIp
+ * id        -> setId                    = getType
  */
 public class Msg {
 
@@ -54,10 +54,6 @@ public class Msg {
 		this.createTime = createTime;
 	}
 
-	public void setTitle(String title) {
-		this.createTime = title;
-	}
-
 	public String getContent() {
 		return content;
 	}
@@ -74,16 +70,8 @@ public class Msg {
 		this.ip = ip;
 	}
 
-	public void setTime(String time) {
-		this.ip = time;
-	}
-
 	public int getType() {
 		return type;
-	}
-
-	public void setType(int type) {
-		this.type = type;
 	}
 
 	public void setId(int id) {

@@ -128,7 +128,7 @@ public  class Serializer {
 		e3.addText(""+invest.getId());
 		e4.addText(invest.getName());
 		e5.addText(invest.getProductName());
-		e6.addText(""+invest.getRate());
+		e6.addText(""+invest.getInvestment());
 		e7.addText(""+invest.getSold());
 		
 		e8.addText(""+invest.getBaseBonus());
@@ -138,7 +138,7 @@ public  class Serializer {
 		e11.addText(""+invest.getBonus());
 		e12.addText(""+invest.getIntroduce());
 		e13.addText(""+invest.getCategoryId());
-		e14.addText(""+invest.getMaxCount());
+		e14.addText(""+invest.getProductId());
 		e15.addText(""+invest.getGameStartTime());
 		e16.addText(""+invest.getGameStopTime());
 		e17.addText(""+invest.getStartTime());
@@ -146,7 +146,7 @@ public  class Serializer {
 		e19.addText(""+invest.getSaleCount());
 		e20.addText(""+invest.getTargetsNumber());
 		e21.addText(""+invest.getStandardNumber());
-		e22.addText(""+invest.getCycle());
+		e22.addText(""+invest.getSharesNumber());
 		e23.addText(""+invest.getPerformanceBond());
 		e24.addText(""+invest.getImageName());
 		
@@ -287,7 +287,7 @@ public  class Serializer {
 		
 		invest.setProductName(e5.getTextTrim());
 		
-		invest.setRate(Double.parseDouble(e6.getTextTrim()));
+		invest.setInvestment(Double.parseDouble(e6.getTextTrim()));
 		
 		invest.setSold(Integer.parseInt(e7.getTextTrim()));
 		
@@ -303,7 +303,7 @@ public  class Serializer {
 		
 		invest.setCategoryId(Integer.parseInt(e13.getTextTrim()));
 		
-		invest.setMaxCount(Integer.parseInt(e14.getTextTrim()));
+		invest.setProductId(Integer.parseInt(e14.getTextTrim()));
 		
 		invest.setGameStartTime(e15.getTextTrim());
 		
@@ -319,7 +319,7 @@ public  class Serializer {
 		
 		invest.setStandardNumber(Integer.parseInt(e21.getTextTrim()));
 		
-		invest.setCycle(Integer.parseInt(e22.getTextTrim()));
+		invest.setSharesNumber(Integer.parseInt(e22.getTextTrim()));
 		
 		invest.setPerformanceBond(Double.parseDouble(e23.getTextTrim()));
 		

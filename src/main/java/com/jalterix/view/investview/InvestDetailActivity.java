@@ -105,7 +105,7 @@ public class InvestDetailActivity extends Activity {
         }
         int totalCount = investInfo.getTargetsNumber();
         int period = investInfo.getStandardNumber();
-        int cycle = investInfo.getCycle();
+        int cycle = investInfo.getSharesNumber();
         double total = investInfo.getBaseValue();
         double amount = investInfo.getAfterSaleValue();
         double remain = investInfo.getStandardValue();
@@ -247,9 +247,9 @@ public class InvestDetailActivity extends Activity {
     final void bindDetails() {
         try {
             new BigPicBiz(this, viewPager, product).loadPics();
-            int gift = (int) investInfo.getRate();
+            int gift = (int) investInfo.getInvestment();
             giftCountText.setText("" + gift);
-            profitText.setText("" + investInfo.getCycle());
+            profitText.setText("" + investInfo.getSharesNumber());
             priceText.setText(product.getPrice() + "元");
             nameText.setText(productName);
             String startDate = investInfo.getStartTime().substring(
@@ -435,8 +435,8 @@ public class InvestDetailActivity extends Activity {
             showConfirmDialog("您还未申请礼多宝，现在就前往申请吗？");
         } else if (investInfo == null) {
             Toast.makeText(InvestDetailActivity.this, "Please wait!", Toast.LENGTH_SHORT).show();
-        } else if (giftBalance >= investInfo.getRate()) {
-            String remaining = String.valueOf(giftBalance - investInfo.getRate());
+        } else if (giftBalance >= investInfo.getInvestment()) {
+            String remaining = String.valueOf(giftBalance - investInfo.getInvestment());
             showConfirmDialog("您目前有" + giftBalance + "礼多宝，投资后将剩余" + remaining
                     + "礼多宝。");
         } else {

@@ -149,10 +149,10 @@ public class InvestHomeFragment extends Fragment{
 			viewHolder = (ViewHolder) article.getTag();
 		}
 		InvestInfo info = (InvestInfo) products.get(position);
-		if (info.getSold() == info.getCycle())
+		if (info.getSold() == info.getSharesNumber())
 			viewHolder.fullBadgeView.setVisibility(View.VISIBLE);
 		viewHolder.titleView.setText(info.getName());
-		viewHolder.subtitleView.setText("@"+(int) info.getRate());
+		viewHolder.subtitleView.setText("@"+(int) info.getInvestment());
 		String imageId = "" + info.getId();
 		viewHolder.imageView.setTag(imageId);
 		ImageTask task = new ImageTask(this);
@@ -167,7 +167,7 @@ public class InvestHomeFragment extends Fragment{
 		ImageView markView = (ImageView) article
 				.findViewById(R.id.invest_item_mark);
 		article.setOnLongClickListener(new ItemLongClickListener(this, markView, info));
-		imageViewsById.put(info.getMaxCount(), viewHolder.investedIconView);
+		imageViewsById.put(info.getProductId(), viewHolder.investedIconView);
 		return article;
 	}
 
@@ -771,7 +771,7 @@ public class InvestHomeFragment extends Fragment{
 		@Override
 		public void onClick(View view)
 		{
-			int id = info.getMaxCount();
+			int id = info.getProductId();
 			Log.i("info", "id=" + info.getId());
 			fragment.loadProductDetail(id);
 		}
@@ -801,9 +801,9 @@ public class InvestHomeFragment extends Fragment{
 				if(fragment.investRecords == null)
 					Toast.makeText(fragment.activity, "正在获取用户投资记录，请稍候。", Toast.LENGTH_SHORT).show();
 				else
-				if(fragment.investRecords == null || fragment.investRecords != null && fragment.investRecords.size() == 0 || fragment.investRecords != null && fragment.investRecords.size() != 0 && !fragment.containsId(info.getMaxCount(), fragment.investRecords))
+				if(fragment.investRecords == null || fragment.investRecords != null && fragment.investRecords.size() == 0 || fragment.investRecords != null && fragment.investRecords.size() != 0 && !fragment.containsId(info.getProductId(), fragment.investRecords))
 				{
-					if(info.getCycle() == info.getSold())
+					if(info.getSharesNumber() == info.getSold())
 					{
 						Drawable drawable = fragment.activity.getResources().getDrawable(R.mipmap.invest_popup_full);
 						InvestHomeFragment.popup.setBackgroundDrawable(drawable);
@@ -812,7 +812,7 @@ public class InvestHomeFragment extends Fragment{
 					if(fragment.qualifyStatus == 0)
 						Toast.makeText(fragment.activity, "尚未申请大投家资格，请前往「个人信息-->大投家帐户」申请", Toast.LENGTH_LONG).show();
 					else
-					if(fragment.balance < info.getRate())
+					if(fragment.balance < info.getInvestment())
 					{
 						Drawable drawable = fragment.activity.getResources().getDrawable(R.mipmap.invest_popup_no_balance);
 						InvestHomeFragment.popup.setBackgroundDrawable(drawable);
@@ -822,13 +822,13 @@ public class InvestHomeFragment extends Fragment{
 						markView.setVisibility(View.VISIBLE);
 						fragment.selectedViews.add(markView);
 						fragment.selectedIds.add(Integer.valueOf(info.getId()));
-						fragment.balance = (int)(fragment.balance - info.getRate());
+						fragment.balance = (int)(fragment.balance - info.getInvestment());
 						fragment.balanceText.setText("投资余额\n @" + fragment.balance);
 						fragment.actionButton.setText("确认\n申购");
 						fragment.hintText.setText("目前勾选" + fragment.selectedIds.size() + "项商品\n点击-->「确认申购」才完成投资");
 					}
 				} else
-				if(fragment.investRecords != null && fragment.investRecords.size() != 0 && fragment.containsId(info.getMaxCount(), fragment.investRecords))
+				if(fragment.investRecords != null && fragment.investRecords.size() != 0 && fragment.containsId(info.getProductId(), fragment.investRecords))
 				{
 					Drawable drawable = fragment.activity.getResources().getDrawable(R.mipmap.invest_popup_invested);
 					InvestHomeFragment.popup.setBackgroundDrawable(drawable);
@@ -842,7 +842,7 @@ public class InvestHomeFragment extends Fragment{
 					if(info.getId() == ((Integer)fragment.selectedIds.get(j)).intValue())
 						fragment.selectedIds.remove(j);
 
-				fragment.balance = (int)(fragment.balance + info.getRate());
+				fragment.balance = (int)(fragment.balance + info.getInvestment());
 				fragment.balanceText.setText("投资余额\n @" + fragment.balance);
 				if(fragment.selectedIds.size() == 0)
 				{

@@ -57,8 +57,8 @@ public class InvestHomeTest extends InvestTestBase {
 			InvestInfo g = (InvestInfo) games.get(i);
 			View v = items(f).get(i);
 			assertEquals(g.getName(), text(v, R.id.invest_item_title));
-			assertEquals("@" + (int) g.getRate(), text(v, R.id.invest_item_subtitle));
-			assertEquals(g.getSold() == g.getCycle(), v.findViewById(R.id.invest_item_full_badge).getVisibility() == View.VISIBLE);
+			assertEquals("@" + (int) g.getInvestment(), text(v, R.id.invest_item_subtitle));
+			assertEquals(g.getSold() == g.getSharesNumber(), v.findViewById(R.id.invest_item_full_badge).getVisibility() == View.VISIBLE);
 		}
 		assertTrue(items(f).get(0).isShown());
 		waitFor("images", () -> items(f).stream().allMatch(v -> ((ImageView) v.findViewById(R.id.invest_item_image)).getDrawable() != null));

@@ -49,7 +49,7 @@ public class InvestRulesTest extends InvestTestBase {
 		List all = ResponseParserBiz.parseInvestInfoList(list(game(7), game(8), game(9)));
 		assertEquals(3, all.size());
 		assertEquals(9, ((InvestInfo) all.get(2)).getId());
-		assertEquals(1008, ((InvestInfo) all.get(2)).getMaxCount());
+		assertEquals(1008, ((InvestInfo) all.get(2)).getProductId());
 		JSONObject bad = game(8);
 		bad.remove("img1");
 		assertEquals(1, ResponseParserBiz.parseInvestInfoList(list(game(7), bad, game(9))).size());
